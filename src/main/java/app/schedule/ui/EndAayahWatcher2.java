@@ -1,0 +1,94 @@
+package app.schedule.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Toast;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textview.MaterialTextView;
+import com.selvetix.quranmemorizationschedulerandtracker.R;
+
+import app.quran.model.SurahDetail;
+import app.util.StringUtils;
+
+public class EndAayahWatcher2 implements TextWatcher {
+    public final TextInputEditText startInput, endInput;
+    public final AppDialogs owner;
+    public final int[] totalAayahs;
+    public final String[] typeNames;
+    public final MaterialTextView typeLabel;
+    public final MaterialTextView dateText;
+    public final SurahDetail[] surahs;
+    public String lastText;
+    public int startAayah, endAayah;
+
+    public EndAayahWatcher2(AppDialogs owner, TextInputEditText startInput, TextInputEditText endInput, int[] totalAayahs, String[] typeNames, SurahDetail[] surahs, MaterialTextView typeLabel, MaterialTextView dateText) {
+        this.owner = owner;
+        this.startInput = startInput;
+        this.endInput = endInput;
+        this.totalAayahs = totalAayahs;
+        this.typeNames = typeNames;
+        this.surahs = surahs;
+        this.typeLabel = typeLabel;
+        this.dateText = dateText;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        if (startInput.isFocused()) {
+            lastText = s.toString();
+        }
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (startInput.isFocused()) {
+            startAayah = endInput.getText() != null && !endInput.getText().toString().isEmpty() ? Integer.parseInt(endInput.getText().toString()) : 0;
+            endAayah = !s.toString().isEmpty() ? Integer.parseInt(s.toString()) : 0;
+            if (endAayah < 0 || endAayah > totalAayahs[0]) {
+                if (endAayah != 0) {
+                    if (totalAayahs[0] > 0 && endAayah > totalAayahs[0]) {
+                        Toast.makeText(owner.context, "End Aayah should not exceed " + totalAayahs[0] + " (total Aayah count)", Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                if (endAayah < 0) {
+                    Toast.makeText(owner.context, "End Aayah should be greater than 0", Toast.LENGTH_SHORT).show();
+                }
+
+                startInput.setText(lastText);
+                startInput.setSelection(startInput.length());
+
+                if (!lastText.isEmpty()) {
+                    endAayah = Integer.parseInt(lastText);
+                }
+            } else if (endAayah != 0 && startAayah != 0 && endAayah < startAayah) {
+                startInput.setError("End Aayah should not be lesser than " + startAayah + " (Start Aayah)");
+                endInput.setError(null);
+            } else if (endAayah == 0 && !s.toString().isEmpty()) {
+                startInput.setText(null);
+            }
+
+            if (startAayah <= endAayah) {
+                startInput.setError(null);
+                endInput.setError(null);
+            }
+
+            if (startAayah > 0 && endAayah > 0 && endAayah >= startAayah && endAayah <= totalAayahs[0]) {
+                typeNames[0] = owner.getMemorizationStatus(startAayah, endAayah, surahs[0]);
+                if (typeNames[0].equals("MEMORIZED")) {
+                    StringUtils.setText(owner.context, R.string.revision, typeLabel);
+                    dateText.setText(owner.context.getResources().getString(R.string.schedule_date_time_text_revision));
+                } else {
+                    StringUtils.setText(owner.context, R.string.memorization, typeLabel);
+                    dateText.setText(owner.context.getResources().getString(R.string.schedule_date_time_text_memorization));
+                }
+            }
+        }
+    }
+}

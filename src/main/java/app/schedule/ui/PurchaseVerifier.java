@@ -1,0 +1,205 @@
+package app.schedule.ui;
+
+import android.widget.Toast;
+
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.selvetix.quranmemorizationschedulerandtracker.R;
+
+import app.util.StringUtils;
+import d.a.a.a.c_2;
+import d.a.a.a.e_2;
+import d.d.a.a.c.r.f_2;
+import d.d.a.a.i.h0;
+import d.d.a.a.i.j;
+import d.d.d.w.k;
+import d.d.d.w.l;
+import d.d.d.w.p;
+import d.d.d.w.r;
+import d.d.d.w.t.c0;
+import d.d.d.w.t.i;
+import d.d.d.w.t.m0;
+import d.d.d.w.t.o;
+import d.d.d.w.v.g;
+import d.d.d.w.v.o.m;
+import d.d.d.w.y.d0;
+import d.d.d.w.y.v;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PurchaseVerifier {
+    public final AppDialogs owner;
+
+    public PurchaseVerifier(AppDialogs owner) {
+        this.owner = owner;
+    }
+
+    public void verifyPurchase(c_2 billingResult) {
+        if (billingResult.a == 0) {
+            // store the purchase details in Firestore
+            String serverPurchaseTime = StringUtils.getCurrentDateTime();
+            k.a settingsBuilder = new k.a();
+            settingsBuilder.c = false;
+            k firestoreSettings = settingsBuilder.a();
+            d.d.d.k firebaseApp = d.d.d.k.b();
+            f_2.m(firebaseApp, "Provided FirebaseApp must not be null.");
+            firebaseApp.a();
+            l firestoreComponent = firebaseApp.d_3.a(l.class);
+            f_2.m(firestoreComponent, "Firestore component is not present.");
+            FirebaseFirestore firestore;
+            synchronized (firestoreComponent) {
+                firestore = firestoreComponent.a.get("(default)");
+                if (firestore == null) {
+                    firestore = FirebaseFirestore.a(firestoreComponent.c, firestoreComponent.b, firestoreComponent.d_3, "(default)", firestoreComponent, firestoreComponent.e);
+                    firestoreComponent.a.put("(default)", firestore);
+                }
+            }
+            synchronized (firestore.b) {
+                f_2.m(firestoreSettings, "Provided settings must not be null.");
+                if (firestore.h != null && !firestore.g.equals(firestoreSettings)) {
+                    throw new IllegalStateException("FirebaseFirestore has already been started and its settings can no longer be changed. You can only call setFirestoreSettings() before calling any other methods on a FirebaseFirestore object.");
+                }
+                firestore.g = firestoreSettings;
+            }
+            Map<String, Object> user = new HashMap<>();
+
+            user.put("GoogleOrderId", owner.billingClient2.c.optString("orderId"));
+            JSONObject purchaseJson = owner.billingClient2.c;
+            user.put("GooglePurchaseToken", purchaseJson.optString("token", purchaseJson.optString("purchaseToken")));
+            e_2 purchase = owner.billingClient2;
+            ArrayList<String> skus = new ArrayList<>();
+            if (purchase.c.has("productIds")) {
+                JSONArray productIds = purchase.c.optJSONArray("productIds");
+                if (productIds != null) {
+                    for (int index = 0; index < productIds.length(); index++) {
+                        skus.add(productIds.optString(index));
+                    }
+                }
+            } else if (purchase.c.has("productId")) {
+                skus.add(purchase.c.optString("productId"));
+            }
+            user.put("GoogleSkuId", skus.get(0));
+            // purchase state 4 in the purchase data means pending, anything else counts as purchased
+            int purchaseState = owner.billingClient2.c.optInt("purchaseState", 1) != 4 ? 1 : 2;
+            user.put("GooglePurchaseStatus", purchaseState == 1 ? "PURCHASED" : purchaseState == 2 ? "PENDING" : purchaseState == 0 ? "UNSPECIFIED_STATE" : "UNDEFINED");
+            user.put("GooglePurchaseTime", owner.billingClient2.c.optLong("purchaseTime"));
+            user.put("PurchaseTime", serverPurchaseTime);
+            user.put("VersionCode", owner.context.getResources().getString(R.string.app_version_code));
+
+            f_2.m("quranmemorizationschedulerandtrackersupportus", "Provided collection path must not be null.");
+            if (firestore.h == null) {
+                synchronized (firestore.b) {
+                    if (firestore.h == null) {
+                        i databaseInfo = new i(firestore.b, firestore.c, firestore.g.a_3, firestore.g.b);
+                        firestore.h = new o(firestore.a, databaseInfo, firestore.g, firestore.d_3, firestore.e, firestore.i);
+                    }
+                }
+            }
+            d.d.d.w.v.l collectionPath = d.d.d.w.v.l.n("quranmemorizationschedulerandtrackersupportus");
+            c0 query = c0.a(collectionPath);
+            if (collectionPath.j() % 2 != 1) {
+                throw new IllegalArgumentException("Invalid collection reference. Collection references must have an odd number of segments, but " + collectionPath.c() + " has " + collectionPath.j());
+            }
+            f_2.m(user, "Provided data must not be null.");
+            String documentId = d0.a();
+            f_2.m(documentId, "Provided document path must not be null.");
+            d.d.d.w.v.l documentPath = (d.d.d.w.v.l) query.e.a(d.d.d.w.v.l.n(documentId));
+            if (documentPath.j() % 2 != 0) {
+                throw new IllegalArgumentException("Invalid document reference. Document references must have an even number of segments, but " + documentPath.c() + " has " + documentPath.j());
+            }
+            d.d.d.w.v.f_2 documentKey = new d.d.d.w.v.f_2(documentPath);
+            d.d.d.w.d_2 document = new d.d.d.w.d_2(documentKey, firestore);
+            p setOptions = p.c;
+            f_2.m(user, "Provided data must not be null.");
+            f_2.m(setOptions, "Provided options must not be null.");
+            m0 setData;
+            if (setOptions.a) {
+                r dataReader = document.b.f;
+                d.d.d.w.v.o.e_2 fieldMask = setOptions.b;
+                d.d.d.w.t.k0 parseAccumulator = new d.d.d.w.t.k0(d.d.d.w.t.n0.MergeSet);
+                d.d.d.w.v.k parsedData = dataReader.a(user, parseAccumulator.a());
+                if (fieldMask != null) {
+                    // every field in the mask must appear in the input data
+                    for (g maskPath : fieldMask.a_3) {
+                        boolean covered = false;
+                        for (g parsedField : parseAccumulator.b) {
+                            if (maskPath.i(parsedField)) {
+                                covered = true;
+                                break;
+                            }
+                        }
+                        if (!covered) {
+                            for (d.d.d.w.v.o.f_2 transform : parseAccumulator.c) {
+                                if (maskPath.i(transform.a)) {
+                                    covered = true;
+                                    break;
+                                }
+                            }
+                        }
+                        if (!covered) {
+                            throw new IllegalArgumentException("Field '" + maskPath.c() + "' is specified in your field mask but not in your input data.");
+                        }
+                    }
+                    ArrayList<d.d.d.w.v.o.f_2> maskedTransforms = new ArrayList<>();
+                    for (d.d.d.w.v.o.f_2 transform : parseAccumulator.c) {
+                        g transformPath = transform.a;
+                        for (g maskPath : fieldMask.a_3) {
+                            if (maskPath.i(transformPath)) {
+                                maskedTransforms.add(transform);
+                                break;
+                            }
+                        }
+                    }
+                    List transforms = Collections.unmodifiableList(maskedTransforms);
+                    setData = new m0(parsedData, fieldMask, transforms);
+                } else {
+                    d.d.d.w.v.o.e_2 parsedMask = new d.d.d.w.v.o.e_2(parseAccumulator.b);
+                    List transforms = Collections.unmodifiableList(parseAccumulator.c);
+                    setData = new m0(parsedData, parsedMask, transforms);
+                }
+            } else {
+                r dataReader = document.b.f;
+                d.d.d.w.t.k0 parseAccumulator = new d.d.d.w.t.k0(d.d.d.w.t.n0.Set);
+                d.d.d.w.v.k parsedData = dataReader.a(user, parseAccumulator.a());
+                List transforms = Collections.unmodifiableList(parseAccumulator.c);
+                setData = new m0(parsedData, null, transforms);
+            }
+            o client = document.b.h;
+            d.d.d.w.v.f_2 key = document.a;
+            m precondition = m.c;
+            d.d.d.w.v.o.e_2 dataMask = setData.b;
+            d.d.d.w.v.o.g mutation;
+            if (dataMask != null) {
+                mutation = new d.d.d.w.v.o.l(key, setData.a, dataMask, precondition, setData.c);
+            } else {
+                mutation = new d.d.d.w.v.o.o(key, setData.a, precondition, setData.c);
+            }
+            List mutations = Collections.singletonList(mutation);
+            d.d.d.w.y.o queueExecutor = client.c.a_3;
+            boolean terminated;
+            synchronized (queueExecutor) {
+                terminated = queueExecutor.d;
+            }
+            if (terminated) {
+                throw new IllegalStateException("The client has already been terminated");
+            }
+            j writeSource = new j<>();
+            client.c.b(() -> client.e(mutations, writeSource));
+            d.d.a.a.i.i writeTask = writeSource.a.f(v.a, d0.c).f(v.a, new d.d.d.w.a(document));
+            d.d.a.a.i.f_2 successListener = (d.d.a.a.i.f_2<d.d.d.w.d_2>) documentReference -> owner.onPurchaseSaved(documentReference);
+            h0 taskImpl = (h0) writeTask;
+            taskImpl.e(d.d.a.a.i.k.a, successListener);
+            d.d.a.a.i.e_2 failureListener = exception -> owner.onPurchaseSaveFailed(exception);
+            taskImpl.d(d.d.a.a.i.k.a, failureListener);
+        } else {
+            owner.dialog.dismiss();
+            Toast.makeText(owner.context, "Unable to verify your purchase from Google Play Billing end. Please contact support for any queries.", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,335 @@
+package com.selvetix.quranmemorizationschedulerandtracker;
+
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.navigation.NavController;
+
+import c.b.k.d0;
+import c.b.k.l;
+import c.b.k.o;
+import c.g.d.e_2;
+import c.o.w0.a;
+import c.o.w0.c_2;
+import c.o.w0.f_2;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.textfield.TextInputEditText;
+
+import d.d.a.a.i.h0;
+import d.d.a.a.i.i;
+import d.d.a.b.v.b_2;
+import d.d.d.b0.q;
+import app.quran.model.SessionData;
+import app.schedule.ui.NotesWatcher;
+import app.schedule.ui.AppDialogs;
+import app.schedule.ui.SchedulerDatabase;
+
+import java.lang.ref.WeakReference;
+
+public class MainActivity extends o {
+    public AppDialogs helper = new AppDialogs(MainActivity.this, this);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        u(toolbar);
+
+        // Passing each menu ID as a set of Ids because each
+        // menu should be considered as top level destinations.
+        BottomNavigationView navView = findViewById(R.id.nav_view);
+        navView.setBackground(d0.Y(this.getResources(), R.drawable.gradient_background, null));
+
+        int[] mTopLevelDestinations = new int[5];
+        mTopLevelDestinations[0] = R.id.navigation_dashboard;
+        mTopLevelDestinations[1] = R.id.navigation_assign;
+        mTopLevelDestinations[2] = R.id.navigation_progress;
+        mTopLevelDestinations[3] = R.id.navigation_history;
+        mTopLevelDestinations[4] = R.id.navigation_settings;
+
+        c_2.a builder = new c_2.a(mTopLevelDestinations);
+
+        c_2 appBarConfiguration = new c_2(builder.a, null, null, null);
+        NavController navController = d0.Q(e_2.g(this, R.id.nav_host_fragment));
+
+        if (navController == null) {
+            throw new IllegalStateException("Activity " + this + " does not have a NavController set on " + R.id.nav_host_fragment);
+        }
+        // The bottom bar listener holds navView through a WeakReference, so the controller does
+        // not keep the view alive.
+        navController.a(new a(this, appBarConfiguration));
+        navView.setOnNavigationItemSelectedListener(new c.o.w0.e_2(navController));
+        navController.a(new f_2(new WeakReference<BottomNavigationView>(navView), navController));
+
+        //Remote config fetch
+        final d.d.d.b0.k mFirebaseRemoteConfig = d.d.d.b0.k.d();
+        // The product below is int arithmetic: 10 days gives 864,000,000 ms, and any value above
+        // 24 days overflows int.
+        int checkInterval = 10;
+        //If no data in cache or outdated fetch
+        if(mFirebaseRemoteConfig.c().b == 0 || mFirebaseRemoteConfig.c().a == -1
+                || (mFirebaseRemoteConfig.c().a + (checkInterval * 24 * 60 * 60 * 1000)) < System.currentTimeMillis())
+        {
+            q.a configSettings = new q.a();
+
+            configSettings.b(3600);
+            q mFirebaseRemoteConfigSettings = configSettings.a();
+            d.d.a.a.c.r.f_2.f(mFirebaseRemoteConfig.c, () -> mFirebaseRemoteConfig.i(mFirebaseRemoteConfigSettings));
+
+            //Set defaults values
+            mFirebaseRemoteConfig.l(R.xml.remote_config_default_values);
+            // Both branches end in applyRemoteConfig then fetchRemoteConfig(true). Here that
+            // happens only after the task from b() completes.
+            mFirebaseRemoteConfig.b().c(task -> {
+                helper.applyRemoteConfig();
+                helper.fetchRemoteConfig(true);
+            });
+        }
+        else {
+            helper.applyRemoteConfig();
+            helper.fetchRemoteConfig(true);
+        }
+
+        //Show the manage progress dialog until it has been displayed once
+        SharedPreferences preferences = getSharedPreferences("SETTINGS", MODE_PRIVATE);
+        boolean manageProgressTourDisplayed = preferences.getBoolean("MANAGE_PROGRESS_DISPLAYED", false);
+        // Nothing in this method stores the flag, so the dialog appears on each onCreate while it
+        // stays false.
+        if(!manageProgressTourDisplayed) {
+            b_2 progressDialogBuilder = new b_2(helper.context, R.style.AlertDialogTheme);
+            progressDialogBuilder.a_3.f = "Manage your progress";
+            TextView messageView = helper.createMessageView(helper.context.getResources().getString(R.string.progress_edit_request));
+            c.b.k.i dialogParams = progressDialogBuilder.a_3;
+            dialogParams.v = messageView;
+            dialogParams.u = 0;
+            dialogParams.w = false;
+            Drawable progressIcon = d0.Y(helper.context.getResources(), R.drawable.ic_edit_progress_icon, null);
+            progressDialogBuilder.a_3.d = progressIcon;
+            progressDialogBuilder.d(helper.context.getResources().getString(R.string.manage),
+                    (dialog, which) -> helper.onManageProgressClicked(dialog, which));
+            progressDialogBuilder.c(helper.context.getResources().getString(R.string.cancel),
+                    (dialog, which) -> helper.onManageProgressCancelled(dialog, which));
+            progressDialogBuilder.a_3.o = false;
+
+            l progressDialog = progressDialogBuilder.a();
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.show();
+
+            // set dimensions of dialog
+            if(progressDialog.getWindow() != null) {
+                WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+                DisplayMetrics displaymetrics = new DisplayMetrics();
+                helper.activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+                double dialogScreenWidth = displaymetrics.widthPixels;
+                d.a.b.a.a.i(progressDialog, layoutParams);
+
+                // Plain assignment replaces any other flags in layoutParams with the dim flag
+                // alone.
+                layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                layoutParams.dimAmount = 0.55f;
+                // The dialog takes 90% of the screen width, so a 1080 px wide screen gives 972 px.
+                layoutParams.width = (int) (dialogScreenWidth * 0.9);
+                progressDialog.getWindow().setBackgroundDrawable(helper.context.getResources().getDrawable(R.drawable.popup_background));
+                progressDialog.getWindow().setAttributes(layoutParams);
+            }
+        }
+
+        // Record this launch
+        AppDialogs.putLongPreference("APP_LAUNCH_COUNT", AppDialogs.getLongPreference("APP_LAUNCH_COUNT", 0L, helper.context) + 1L, helper.context);
+        AppDialogs.putLongPreference("APP_LAST_OPEN_TIME", System.currentTimeMillis(), helper.context);
+        // Alarms are rescheduled on every launch as well as at boot.
+        AppDialogs.refreshAlarms(helper.context);
+
+        // Find the most recently completed task
+        SchedulerDatabase database = helper.dbHelper;
+        // 0 means no completed task was found, so a TaskId of 0 is treated the same as none.
+        int lastCompletedTaskId = 0;
+        // Rows come newest first, and only the first row is read.
+        Cursor cursor = database.getReadableDatabase()
+                .rawQuery("SELECT TaskId FROM Tasks WHERE TaskStatus = 'COMPLETED' ORDER BY TaskUpdatedDate DESC", null);
+        if (cursor.getCount() > 0) {
+            cursor.moveToNext();
+            lastCompletedTaskId = cursor.getInt(cursor.getColumnIndex("TaskId"));
+        }
+        cursor.close();
+        SessionData lastCompletedTask = null;
+        if (lastCompletedTaskId != 0) {
+            lastCompletedTask = database.getTaskById(lastCompletedTaskId);
+        }
+
+        // Prompt when no task was completed within the last five days
+        if (lastCompletedTask == null
+                || AppDialogs.parseDate(lastCompletedTask.updatedDate).getTime() + 432000000L < System.currentTimeMillis()) {
+            helper.showInactivityPrompt();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main_menu, menu);return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // handle the selected menu item.
+        switch (item.getItemId()){
+            case R.id.action_share:
+                helper.shareApp();
+                return true;
+
+            case R.id.action_rate:
+                helper.rateApp();
+                return true;
+
+            case R.id.action_support_us:
+                helper.startBillingConnection2();
+                return true;
+
+            case R.id.action_notes:
+
+                // Inflated with no parent, so layout params on the layout root are dropped.
+                View view = helper.activity.getLayoutInflater().inflate(R.layout.notes_layout,null);
+
+                b_2 materialAlertDialogBuilder = new b_2(helper.context, R.style.AlertDialogTheme);
+
+                // material alert dialog Settings
+                materialAlertDialogBuilder.a_3.f = "Edit notes";
+                Drawable drawable = helper.context.getResources().getDrawable(R.drawable.ic_notes_dark_icon);
+                materialAlertDialogBuilder.a_3.d = drawable;
+
+                materialAlertDialogBuilder.e(view);
+
+                materialAlertDialogBuilder.a_3.o = false;
+                materialAlertDialogBuilder.a_3.i = "Done";
+                materialAlertDialogBuilder.a_3.j = null;
+
+                // create and show the alert dialog
+                l notesDialog = materialAlertDialogBuilder.a();
+
+                //Set dialog cancel function
+                notesDialog.setCanceledOnTouchOutside(true);
+
+                //Set the dialog background
+                if(notesDialog.getWindow() != null) {
+                    notesDialog.getWindow().setBackgroundDrawableResource(R.drawable.popup_background);
+                }
+
+                //Show dialog
+                notesDialog.show();
+
+                // set dimensions of dialog
+                if(notesDialog.getWindow() != null) {
+                    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+                    DisplayMetrics displaymetrics = new DisplayMetrics();
+                    helper.activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+                    // This is 95% of the width, so 1080 px gives 1026 px.
+                    double dialogScreenWidth = displaymetrics.widthPixels * 0.95;
+                    d.a.b.a.a.i(notesDialog, layoutParams);
+
+                    layoutParams.width = (int) (dialogScreenWidth);
+                    layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                    layoutParams.dimAmount = 0.5f;
+                    notesDialog.getWindow().setAttributes(layoutParams);
+                }
+
+                TextInputEditText input = view.findViewById(R.id.notesInput);
+                SharedPreferences preferences =
+                        helper.context.getSharedPreferences("NOTES", MODE_PRIVATE);
+
+                //Get previous saved notes if present and update edit text
+                String lastEdit = preferences.getString("Notes", "");
+                input.setText(lastEdit);
+
+                //Save the typed notes in sharedPreference
+                input.addTextChangedListener(new NotesWatcher(helper, preferences));
+
+                return true;
+
+            case R.id.action_about:
+                helper.showAbout();
+                return true;
+
+            case R.id.action_send_feedback:
+                helper.sendFeedback();
+                return true;
+
+            case R.id.action_benefits:
+            {
+                // Refresh remote config, the listeners show the result
+                d.d.d.b0.k remoteConfig = d.d.d.b0.k.d();
+                q.a settingsBuilder = new q.a();
+                settingsBuilder.b(3600L);
+                q fetchSettings = settingsBuilder.a();
+                d.d.a.a.c.r.f_2.f(remoteConfig.c, () -> remoteConfig.i(fetchSettings));
+                remoteConfig.l(R.xml.remote_config_default_values);
+                // Progress is shown before the fetch starts, and both callbacks receive
+                // remoteConfig to report the result.
+                helper.prepareRemoteFetch();
+                helper.showFetchProgress();
+                i fetchTask = remoteConfig.b();
+                // The success listener is tied to helper.activity, while the failure listener is
+                // registered with d.d.a.a.i.k.a.
+                fetchTask.b(helper.activity, task -> helper.onBenefitsFetched(remoteConfig, task));
+                d.d.a.a.i.e_2 failureListener = exception -> helper.onBenefitsFetchFailed(remoteConfig, exception);
+                ((h0) fetchTask).d(d.d.a.a.i.k.a, failureListener);
+                return true;
+            }
+
+            case R.id.action_tips:
+            {
+                // Refresh remote config, the listeners show the result
+                d.d.d.b0.k remoteConfig = d.d.d.b0.k.d();
+                q.a settingsBuilder = new q.a();
+                settingsBuilder.b(3600L);
+                q fetchSettings = settingsBuilder.a();
+                d.d.a.a.c.r.f_2.f(remoteConfig.c, () -> remoteConfig.i(fetchSettings));
+                remoteConfig.l(R.xml.remote_config_default_values);
+                helper.prepareRemoteFetch();
+                helper.showFetchProgress();
+                i fetchTask = remoteConfig.b();
+                fetchTask.b(helper.activity, task -> helper.onTipsFetched(remoteConfig, task));
+                d.d.a.a.i.e_2 failureListener = exception -> helper.onTipsFetchFailed(remoteConfig, exception);
+                ((h0) fetchTask).d(d.d.a.a.i.k.a, failureListener);
+                return true;
+            }
+
+            case R.id.action_updates:
+                // Passes false, where onCreate passes true.
+                helper.fetchRemoteConfig(false);
+                return true;
+
+            case R.id.action_privacy:
+            {
+                // Refresh remote config, the listeners show the result
+                d.d.d.b0.k remoteConfig = d.d.d.b0.k.d();
+                q.a settingsBuilder = new q.a();
+                settingsBuilder.b(3600L);
+                q fetchSettings = settingsBuilder.a();
+                d.d.a.a.c.r.f_2.f(remoteConfig.c, () -> remoteConfig.i(fetchSettings));
+                remoteConfig.l(R.xml.remote_config_default_values);
+                helper.prepareRemoteFetch();
+                helper.showFetchProgress();
+                i fetchTask = remoteConfig.b();
+                fetchTask.b(helper.activity, task -> helper.onPrivacyPolicyFetched(remoteConfig, task));
+                d.d.a.a.i.e_2 failureListener = exception -> helper.onPrivacyPolicyFetchFailed(remoteConfig, exception);
+                ((h0) fetchTask).d(d.d.a.a.i.k.a, failureListener);
+                return true;
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
