@@ -54,7 +54,7 @@ public class b_2 extends a {
                 e,
                 e.dataPosition(),
                 j == f ? g : j,
-                d.a.b.a.a.q(new StringBuilder(), h, "  "),
+                app.common.text.util.StringUtils.buildHtmlMessage(h, "  "),
                 a_3,
                 b,
                 c);

@@ -3,20 +3,20 @@ package app.quran.model;
 import java.util.ArrayList;
 
 public class SessionData {
-    public int rowCount;
-    public int pageNumber;
+    public int categoryNumber;
+    public int taskId;
     public String title;
-    public int count;
-    public int position;
-    public String label;
-    public boolean isEnabled;
-    public ArrayList<String> tags;
-    public ArrayList<SurahSummary> items;
-    public ArrayList<String> selectedNames;
-    public String subtitle;
-    public String message;
-    public String note;
-    public String color;
-    public String startDate;
-    public String endDate;
+    public int aayahEnd;
+    public int aayahStart;
+    public String scheduledDate;
+    public boolean hasSajdah;
+    public ArrayList<String> rangeLabels;
+    public ArrayList<SurahSummary> ranges;
+    public ArrayList<String> sajdahLabels;
+    public String category;
+    public String updatedDate;
+    public String notes;
+    public String createdBy;
+    public String status;
+    public String mode;
 }

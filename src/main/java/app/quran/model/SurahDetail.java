@@ -6,14 +6,14 @@ public class SurahDetail {
     public int surahNumber;
     public String surahName;
     public int aayahCount;
-    public int lastScheduledAayah;
-    public String lastUpdated;
-    public int lastMemorizedAayah;
-    public int readCount;
+    public int lastAayahScheduled;
+    public String memorizationStatus;
+    public int lastAayahMemorized;
+    public int wordCount;
     public ArrayList<Integer> memorizedAayahs;
-    public ArrayList<Integer> unmemorizedAayahs;
+    public ArrayList<Integer> notMemorizedAayahs;
     public ArrayList<Integer> inProgressAayahs;
-    public int memorizedCount;
-    public int inProgressCount;
-    public int unmemorizedCount;
+    public int memorizedWordCount;
+    public int inProgressWordCount;
+    public int notMemorizedWordCount;
 }

@@ -6,13 +6,13 @@ public class SurahSummary {
     public int surahNumber;
     public String surahName;
     public int aayahCount;
-    public int memorizedCount;
-    public int inProgressCount;
-    public int unmemorizedCount;
-    public ArrayList<Integer> memorizedIndexes;
-    public ArrayList<Integer> inProgressIndexes;
-    public ArrayList<Integer> unmemorizedIndexes;
-    public ArrayList<Integer> scheduledIndexes;
+    public int aayahStart;
+    public int aayahEnd;
+    public int juzNumber;
+    public ArrayList<Integer> sajdahAayahs;
+    public ArrayList<Integer> memorizedAayahs;
+    public ArrayList<Integer> notMemorizedAayahs;
+    public ArrayList<Integer> inProgressAayahs;
     public ArrayList<Integer> reviewedIndexes;
 
     @Override

@@ -18,7 +18,7 @@ import c.b.k.l;
 import com.selvetix.quranmemorizationschedulerandtracker.R;
 import com.selvetix.quranmemorizationschedulerandtracker.custom.CheckBoxTriStates;
 
-import app.base.util.common.StringUtils;
+import app.common.text.util.StringUtils;
 import d.d.a.b.v.b_2;
 import app.quran.model.SurahProgress;
 import app.quran.model.SurahDetail;
@@ -249,7 +249,7 @@ public class SurahListAdapter extends BaseExpandableListAdapter {
         alertDialog.show();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         if (alertDialog.getWindow() != null){
-            StringUtils.copyWindowAttributes(alertDialog,lp);
+            StringUtils.copyWindowParams(alertDialog,lp);
             lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             lp.dimAmount = 0.55F;
             alertDialog.getWindow().setAttributes(lp);
@@ -310,7 +310,7 @@ public class SurahListAdapter extends BaseExpandableListAdapter {
         alertDialog.show();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         if (alertDialog.getWindow() != null){
-            StringUtils.copyWindowAttributes(alertDialog,lp);
+            StringUtils.copyWindowParams(alertDialog,lp);
             lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             lp.dimAmount = 0.55F;
             alertDialog.getWindow().setAttributes(lp);
@@ -424,7 +424,7 @@ public class SurahListAdapter extends BaseExpandableListAdapter {
     public final void updateAayahStatus(int surahNumber, int aayahNumber, String status)
     {
         SQLiteDatabase db = database.getWritableDatabase();
-        String currentDate = StringUtils.currentDateString();
+        String currentDate = StringUtils.currentTimestamp();
 
         ArrayList<Integer> taskIds = database.getTaskIdsForAayah(surahNumber, aayahNumber);
         if (taskIds.size() > 0)
@@ -460,7 +460,7 @@ public class SurahListAdapter extends BaseExpandableListAdapter {
         }
         else
         {
-            if (sd.unmemorizedAayahs.size() == sd.aayahCount)
+            if (sd.notMemorizedAayahs.size() == sd.aayahCount)
             {
                 cv.put("SurahIsMemorized", "NOT_MEMORIZED");
             }
@@ -478,7 +478,7 @@ public class SurahListAdapter extends BaseExpandableListAdapter {
     public final void updateSurahStatus(int surahNumber, String newStatus)
     {
         SQLiteDatabase db = database.getWritableDatabase();
-        String currentDate = StringUtils.currentDateString();
+        String currentDate = StringUtils.currentTimestamp();
 
         ArrayList<Integer> taskIds = database.getTaskIdsForSurah(surahNumber);
         for (Integer taskId : taskIds)

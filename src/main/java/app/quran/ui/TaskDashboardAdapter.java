@@ -49,9 +49,10 @@ import org.json.JSONObject;
 
 /**
  * Adapter for the dashboard list of scheduled tasks. It edits the list passed to it in place, so
- * the caller's list and this adapter always show the same rows. On each SessionData, startDate
- * holds the status, endDate the mode, color the creator, label the stored scheduled date, subtitle
- * the category, rowCount the surah number, and position and count the aayah start and end.
+ * the caller's list and this adapter always show the same rows. On each SessionData, status
+ * holds the status, mode the mode, createdBy the creator, scheduledDate the stored scheduled date,
+ * category the category, categoryNumber the surah number, and aayahStart and aayahEnd the aayah
+ * start and end.
  */
 public class TaskDashboardAdapter extends BaseAdapter implements ListAdapter {
     public Context context;
@@ -82,15 +83,15 @@ public class TaskDashboardAdapter extends BaseAdapter implements ListAdapter {
      * follow-up task that gets created is put at the top and raises pendingCount.
      */
     public void updateTaskStatus(int position) {
-        String status = this.id.get(position).startDate;
-        String mode = this.id.get(position).endDate;
-        String createdBy = this.id.get(position).color;
+        String status = this.id.get(position).status;
+        String mode = this.id.get(position).mode;
+        String createdBy = this.id.get(position).createdBy;
         SessionData sessionData = this.id.get(position);
         if (status.equals("NOT_STARTED")) {
             this.database.setTaskStatus(sessionData, "IN_PROGRESS");
             // The in-memory copy is updated too, so the row redraws with its new status without
             // reloading from the database.
-            this.id.get(position).startDate = "IN_PROGRESS";
+            this.id.get(position).status = "IN_PROGRESS";
             this.dialogs.showSnackbar("Task status updated successfully.", this.rootView, R.id.nav_view);
         } else {
             this.database.setTaskStatus(sessionData, "COMPLETED");
@@ -110,10 +111,10 @@ public class TaskDashboardAdapter extends BaseAdapter implements ListAdapter {
                     // revision due at 21:30 on the 4th.
                     scheduledDate.add(5, 1);
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("TaskCategoryNumber", Integer.valueOf(sessionData.rowCount));
-                    contentValues.put("TaskAayahStart", Integer.valueOf(sessionData.position));
-                    contentValues.put("TaskAayahEnd", Integer.valueOf(sessionData.count));
-                    contentValues.put("TaskCategory", sessionData.subtitle);
+                    contentValues.put("TaskCategoryNumber", Integer.valueOf(sessionData.categoryNumber));
+                    contentValues.put("TaskAayahStart", Integer.valueOf(sessionData.aayahStart));
+                    contentValues.put("TaskAayahEnd", Integer.valueOf(sessionData.aayahEnd));
+                    contentValues.put("TaskCategory", sessionData.category);
                     contentValues.put("TaskStatus", "NOT_STARTED");
                     contentValues.put("TaskMode", "REVISION");
                     contentValues.put("TaskNotes", "");
@@ -167,9 +168,9 @@ public class TaskDashboardAdapter extends BaseAdapter implements ListAdapter {
      */
     public void confirmStatusChange(int position) {
         boolean showDialog;
-        String status = this.id.get(position).startDate;
+        String status = this.id.get(position).status;
         String title = "Memorization";
-        if (this.id.get(position).endDate.equals("REVISION")) {
+        if (this.id.get(position).mode.equals("REVISION")) {
             title = "Revision";
         }
         boolean proceed = true;
@@ -297,16 +298,16 @@ public class TaskDashboardAdapter extends BaseAdapter implements ListAdapter {
         ImageView surahInfoButton = (ImageView) itemView.findViewById(R.id.scheduledTaskSurahInfo);
         ImageView sajdahButton = (ImageView) itemView.findViewById(R.id.scheduledTaskSajdah);
         ImageView surahListButton = (ImageView) itemView.findViewById(R.id.scheduledTaskSurahList);
-        Date scheduledDate = AppDialogs.parseStoredDateTime(this.id.get(position).label);
+        Date scheduledDate = AppDialogs.parseStoredDateTime(this.id.get(position).scheduledDate);
         surahNameView.setText(Html.fromHtml(surahName));
         // Clears range views left over from a previous task before new ones are added.
         aayahRangeLayout.removeAllViews();
-        if (this.id.get(position).subtitle.equals("SURAH")) {
+        if (this.id.get(position).category.equals("SURAH")) {
             Context itemContext = this.context;
             StringBuilder aayahText = new StringBuilder("Aayah: <b>");
-            aayahText.append(this.id.get(position).position);
+            aayahText.append(this.id.get(position).aayahStart);
             aayahText.append("</b> - <b>");
-            aayahText.append(this.id.get(position).count);
+            aayahText.append(this.id.get(position).aayahEnd);
             aayahText.append("</b>");
             appendAdapter(itemContext, aayahRangeLayout, aayahText.toString());
         } else {
@@ -315,17 +316,17 @@ public class TaskDashboardAdapter extends BaseAdapter implements ListAdapter {
             // reaches items.size(). For example, tags a to e give "a", "b" and "c<br>d<br>e".
             int index = 1;
             String overflow = "";
-            for (String name : this.id.get(position).tags) {
-                if (this.id.get(position).items.size() <= 3 || index < 3) {
+            for (String name : this.id.get(position).rangeLabels) {
+                if (this.id.get(position).ranges.size() <= 3 || index < 3) {
                     appendAdapter(this.context, aayahRangeLayout, name);
                 } else {
                     // From the third entry on, the remaining names are collected into one text view
                     overflow = overflow + name;
                     // The last tag gets no trailing line break.
-                    if (index != this.id.get(position).tags.size()) {
+                    if (index != this.id.get(position).rangeLabels.size()) {
                         overflow = overflow + "<br>";
                     }
-                    if (this.id.get(position).items.size() == index) {
+                    if (this.id.get(position).ranges.size() == index) {
                         appendAdapter(this.context, aayahRangeLayout, overflow);
                     }
                 }
@@ -333,11 +334,11 @@ public class TaskDashboardAdapter extends BaseAdapter implements ListAdapter {
             }
         }
         timeView.setText(new SimpleDateFormat("dd MMM yyyy hh:mm aa", Locale.ENGLISH).format(scheduledDate));
-        if (this.id.get(position).startDate.equals("COMPLETED")) {
+        if (this.id.get(position).status.equals("COMPLETED")) {
             statusView.setText(this.context.getResources().getString(R.string.completed));
             statusView.setTextColor(this.context.getResources().getColor(R.color.green));
             actionButton.setVisibility(View.GONE);
-        } else if (this.id.get(position).startDate.equals("IN_PROGRESS")) {
+        } else if (this.id.get(position).status.equals("IN_PROGRESS")) {
             statusView.setText(this.context.getResources().getString(R.string.in_progress));
             statusView.setTextColor(this.context.getResources().getColor(R.color.extraDarkGrayShade));
             actionButton.setText(this.context.getResources().getString(R.string.complete));
@@ -362,7 +363,7 @@ public class TaskDashboardAdapter extends BaseAdapter implements ListAdapter {
                 timeView.setTypeface(null, Typeface.BOLD);
             }
         }
-        if (this.id.get(position).endDate.equals("MEMORIZATION")) {
+        if (this.id.get(position).mode.equals("MEMORIZATION")) {
             StringBuilder builder = new StringBuilder("<b>");
             builder.append(this.context.getResources().getString(R.string.memorization));
             builder.append("</b>");
@@ -375,28 +376,28 @@ public class TaskDashboardAdapter extends BaseAdapter implements ListAdapter {
         }
         modeView.setText(Html.fromHtml(modeHtml));
         botIcon.setOnClickListener(v -> Toast.makeText(this.context, "Task created by Taskizy.", Toast.LENGTH_SHORT).show());
-        if (this.id.get(position).color.equals("BOT")) {
+        if (this.id.get(position).createdBy.equals("BOT")) {
             botIcon.setVisibility(View.VISIBLE);
         } else {
             botIcon.setVisibility(View.GONE);
         }
         // The full-list button is shown only when some tags were folded together above, which
         // means more than three tags on a non-SURAH task.
-        if (this.id.get(position).subtitle.equals("SURAH") || this.id.get(position).tags.size() <= 3) {
+        if (this.id.get(position).category.equals("SURAH") || this.id.get(position).rangeLabels.size() <= 3) {
             surahListButton.setVisibility(View.GONE);
         } else {
             surahListButton.setVisibility(View.VISIBLE);
         }
-        surahListButton.setOnClickListener(v -> this.dialogs.showAssignedSurahs(this.id.get(position).tags));
+        surahListButton.setOnClickListener(v -> this.dialogs.showAssignedSurahs(this.id.get(position).rangeLabels));
         // The sajdah button needs both isEnabled and at least one entry in selectedNames.
-        if (!this.id.get(position).isEnabled || this.id.get(position).selectedNames.size() <= 0) {
+        if (!this.id.get(position).hasSajdah || this.id.get(position).sajdahLabels.size() <= 0) {
             sajdahButton.setVisibility(View.GONE);
         } else {
             sajdahButton.setVisibility(View.VISIBLE);
         }
-        sajdahButton.setOnClickListener(v -> this.dialogs.showSajdahDialog(this.id.get(position).selectedNames));
-        if (this.id.get(position).subtitle.equals("SURAH")) {
-            int surahNumber = this.id.get(position).rowCount;
+        sajdahButton.setOnClickListener(v -> this.dialogs.showSajdahDialog(this.id.get(position).sajdahLabels));
+        if (this.id.get(position).category.equals("SURAH")) {
+            int surahNumber = this.id.get(position).categoryNumber;
             // Look up the surah's entry in the remote config list of benefits
             JSONObject surahBenefits = null;
             try {

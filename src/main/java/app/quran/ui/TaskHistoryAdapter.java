@@ -35,9 +35,9 @@ import app.schedule.ui.SchedulerDatabase;
 import java.util.ArrayList;
 
 /**
- * Lists SessionData rows as task history. The fields carry coded values: startDate holds the
- * status ("COMPLETED", "IN_PROGRESS", otherwise not started), endDate holds the mode
- * ("MEMORIZATION" or "REVISION"), color "BOT" marks bot-created tasks, and subtitle "SURAH" marks
+ * Lists SessionData rows as task history. The fields carry coded values: status holds the
+ * status ("COMPLETED", "IN_PROGRESS", otherwise not started), mode holds the mode
+ * ("MEMORIZATION" or "REVISION"), createdBy "BOT" marks bot-created tasks, and category "SURAH" marks
  * a single aayah range.
  */
 public class TaskHistoryAdapter extends BaseAdapter implements ListAdapter {
@@ -75,10 +75,10 @@ public class TaskHistoryAdapter extends BaseAdapter implements ListAdapter {
         TextView messageTV;
         // The revision message takes precedence over the completed message, even for a completed
         // revision task.
-        if (tasks.get(position).endDate.equals("REVISION")) {
+        if (tasks.get(position).mode.equals("REVISION")) {
             messageTV = taskHelper.buildMessageView(context.getResources().getString(R.string.revision_task_delete_text));
 
-        } else if (tasks.get(position).startDate.equals("COMPLETED")) {
+        } else if (tasks.get(position).status.equals("COMPLETED")) {
             messageTV = taskHelper.buildMessageView(context.getResources().getString(R.string.completed_task_delete_text));
 
         } else {
@@ -134,18 +134,18 @@ public class TaskHistoryAdapter extends BaseAdapter implements ListAdapter {
 
         Intent intent = new Intent(context, NotificationBroadcastReceiver.class);
 
-        intent.putExtra("NotificationId", String.valueOf(tempSessionData.pageNumber));
+        intent.putExtra("NotificationId", String.valueOf(tempSessionData.taskId));
 
         // To cancel, this PendingIntent must match the one the alarm was scheduled with. Extras
         // are ignored in that match, so only the receiver class and the request code (the page
         // number) identify the alarm.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                context, tempSessionData.pageNumber, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                context, tempSessionData.taskId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         alarmManager.cancel(pendingIntent);
 
         SchedulerDatabase dbHelper = databaseHelper;
-        int pageNumber = tempSessionData.pageNumber;
+        int pageNumber = tempSessionData.taskId;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         dbHelper.deleteTask(db, pageNumber);
         db.close();
@@ -156,12 +156,12 @@ public class TaskHistoryAdapter extends BaseAdapter implements ListAdapter {
 
         // A deleted bot task is replaced only while BOT_ENABLED is on. The mode decides whether a
         // memorization or a revision bot task is created.
-        if (tempSessionData.color.equals("BOT")) {
+        if (tempSessionData.createdBy.equals("BOT")) {
 
             if (AppDialogs.getBooleanPref("BOT_ENABLED", false, context)) {
 
                 int botId;
-                if (tempSessionData.endDate.equals("MEMORIZATION"))
+                if (tempSessionData.mode.equals("MEMORIZATION"))
                     botId = taskHelper.assignBot(rootView,true);
                 else
                     botId = taskHelper.startRevision(rootView,true);
@@ -231,10 +231,10 @@ public class TaskHistoryAdapter extends BaseAdapter implements ListAdapter {
         // are added.
         scheduledTaskAayahRange.removeAllViews();
 
-        if (tasks.get(position).subtitle.equals("SURAH")) {
+        if (tasks.get(position).category.equals("SURAH")) {
 
             TextView textView = new MaterialTextView(new ContextThemeWrapper(context, R.style.HistoryTaskAayahRangeText), null);
-            textView.setText(Html.fromHtml("Aayah: <b>" + tasks.get(position).position + "</b> - <b>" + tasks.get(position).count + "</b>"));
+            textView.setText(Html.fromHtml("Aayah: <b>" + tasks.get(position).aayahStart + "</b> - <b>" + tasks.get(position).aayahEnd + "</b>"));
 
             scheduledTaskAayahRange.addView(textView);
         } else {
@@ -245,16 +245,16 @@ public class TaskHistoryAdapter extends BaseAdapter implements ListAdapter {
             String tempAssignedSurahs = "";
 
             // With more than three entries, everything from the third on is merged into one view
-            for (String tag : tasks.get(position).tags) {
+            for (String tag : tasks.get(position).rangeLabels) {
 
-                if (tasks.get(position).items.size() > 3 && assignedCount >= 3) {
+                if (tasks.get(position).ranges.size() > 3 && assignedCount >= 3) {
                     tempAssignedSurahs += tag;
-                    if (assignedCount != tasks.get(position).tags.size())
+                    if (assignedCount != tasks.get(position).rangeLabels.size())
                         tempAssignedSurahs += "<br>";
 
                     // The merged view is added only when the counter equals items.size(), so the
                     // tag and item counts must agree for it to appear.
-                    if (tasks.get(position).items.size() == assignedCount) {
+                    if (tasks.get(position).ranges.size() == assignedCount) {
                         TextView textView = new MaterialTextView(new ContextThemeWrapper(context,
                                 R.style.HistoryTaskAayahRangeText), null);
                         textView.setText(Html.fromHtml(tempAssignedSurahs));
@@ -278,24 +278,24 @@ public class TaskHistoryAdapter extends BaseAdapter implements ListAdapter {
 
         // Completed tasks show message as the completion time. All other tasks show label as the
         // scheduled time.
-        if (tasks.get(position).startDate.equals("COMPLETED")) {
+        if (tasks.get(position).status.equals("COMPLETED")) {
 
             scheduledTaskStatus.setText(context.getResources().getString(R.string.completed));
             scheduledTaskStatus.setTextColor(context.getResources().getColor(R.color.green));
 
 
             scheduledTaskUpdatedDate.setText(Html.fromHtml(context.getResources().getString(R.string.completed_time)
-                    + "\t<b>" + AppDialogs.formatStoredToDisplay(tasks.get(position).message) + "</b>"));
+                    + "\t<b>" + AppDialogs.formatStoredToDisplay(tasks.get(position).updatedDate) + "</b>"));
 
             // Only completed tasks hide the edit button. Every branch sets it because the row may
             // be recycled.
             scheduledTaskEditButton.setVisibility(View.GONE);
-        } else if (tasks.get(position).startDate.equals("IN_PROGRESS")) {
+        } else if (tasks.get(position).status.equals("IN_PROGRESS")) {
             scheduledTaskStatus.setText(context.getResources().getString(R.string.in_progress));
             scheduledTaskStatus.setTextColor(context.getResources().getColor(R.color.extraDarkGrayShade));
 
             scheduledTaskUpdatedDate.setText(Html.fromHtml(context.getResources().getString(R.string.scheduled_time)
-                    + "\t<b>" + AppDialogs.formatStoredToDisplay(tasks.get(position).label) + "</b>"));
+                    + "\t<b>" + AppDialogs.formatStoredToDisplay(tasks.get(position).scheduledDate) + "</b>"));
 
             scheduledTaskEditButton.setVisibility(View.VISIBLE);
         } else {
@@ -303,7 +303,7 @@ public class TaskHistoryAdapter extends BaseAdapter implements ListAdapter {
             scheduledTaskStatus.setTextColor(context.getResources().getColor(R.color.orange));
 
             scheduledTaskUpdatedDate.setText(Html.fromHtml(context.getResources().getString(R.string.scheduled_time)
-                    + "\t<b>" + AppDialogs.formatStoredToDisplay(tasks.get(position).label) + "</b>"));
+                    + "\t<b>" + AppDialogs.formatStoredToDisplay(tasks.get(position).scheduledDate) + "</b>"));
 
             scheduledTaskEditButton.setVisibility(View.VISIBLE);
         }
@@ -311,7 +311,7 @@ public class TaskHistoryAdapter extends BaseAdapter implements ListAdapter {
 
         // Any mode other than "MEMORIZATION" is shown as revision.
         scheduledTaskMode.setText
-                (context.getResources().getString(tasks.get(position).endDate.equals("MEMORIZATION") ?
+                (context.getResources().getString(tasks.get(position).mode.equals("MEMORIZATION") ?
                         R.string.memorization : R.string.revision));
 
         scheduledBotTaskButton.setOnClickListener(v -> {
@@ -319,21 +319,21 @@ public class TaskHistoryAdapter extends BaseAdapter implements ListAdapter {
         });
 
 
-        if (tasks.get(position).color.equals("BOT"))
+        if (tasks.get(position).createdBy.equals("BOT"))
             scheduledBotTaskButton.setVisibility(View.VISIBLE);
         else
             scheduledBotTaskButton.setVisibility(View.GONE);
 
         // This matches the merging above: the more button appears only when some tags were folded
         // into one view.
-        if (!tasks.get(position).subtitle.equals("SURAH") && tasks.get(position).tags.size() > 3) {
+        if (!tasks.get(position).category.equals("SURAH") && tasks.get(position).rangeLabels.size() > 3) {
 
             scheduledTaskMoreButton.setVisibility(View.VISIBLE);
         } else
             scheduledTaskMoreButton.setVisibility(View.GONE);
 
         // These listeners read the tasks field when clicked, using the index bound here.
-        scheduledTaskMoreButton.setOnClickListener(v -> taskHelper.showAssignedSurahs(tasks.get(position).tags));
+        scheduledTaskMoreButton.setOnClickListener(v -> taskHelper.showAssignedSurahs(tasks.get(position).rangeLabels));
 
         scheduledTaskNotesButton.setOnClickListener(v -> taskHelper.showNotesDialog(position, tasks, null, this));
 

@@ -67,21 +67,18 @@ public class EndAayahWatcher implements TextWatcher {
             endAayah = !s.toString().isEmpty() ? Integer.parseInt(s.toString()) : 0;
             if (endAayah >= 0 && endAayah <= endMaxAayahs[0]) {
                 if (endAayah < endMinAayahs[0])
-                    endAayahField.setError(StringUtils.builderOf("End Surah's Aayah should be greater than or equal to ").append(endMinAayahs[0])
-                            .append(" (End Surah's min Aayah)").toString());
+                    endAayahField.setError(StringUtils.buildHtmlMessage("End Surah's Aayah should be greater than or equal to ", endMinAayahs[0], " (End Surah's min Aayah)"));
                 else {
                     if (startSurahIndexes[0] == endSurahIndexes[0] && startAayah != 0 && endAayah != 0) {
                         if (startAayah > endAayah) {
-                            endAayahField.setError(StringUtils.builderOf("End Surah's Aayah should not be lesser than ").append(startAayah)
-                                    .append(" (Start Surah's Aayah)").toString());
+                            endAayahField.setError(StringUtils.buildHtmlMessage("End Surah's Aayah should not be lesser than ", startAayah, " (Start Surah's Aayah)"));
                             startAayahField.setError(null);
                         }
                     } else if (endAayah == 0 && !s.toString().isEmpty()) endAayahField.setText(null);
                 }
             } else {
                 if (endAayah != 0 && endMaxAayahs[0] > 0 && endAayah > endMaxAayahs[0])
-                    Toast.makeText(owner.context, StringUtils.builderOf("End Surah's Aayah should not exceed ").append(endMaxAayahs[0])
-                                    .append(" (End Surah's max Aayah)").toString(),
+                    Toast.makeText(owner.context, StringUtils.buildHtmlMessage("End Surah's Aayah should not exceed ", endMaxAayahs[0], " (End Surah's max Aayah)"),
                             Toast.LENGTH_SHORT).show();
                 if (endAayah < 0)
                     Toast.makeText(owner.context, "End Surah's Aayah should be greater than 0", Toast.LENGTH_SHORT).show();

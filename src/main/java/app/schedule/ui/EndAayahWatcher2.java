@@ -9,7 +9,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.selvetix.quranmemorizationschedulerandtracker.R;
 
 import app.quran.model.SurahDetail;
-import app.util.StringUtils;
+import app.common.text.util.StringUtils;
 
 public class EndAayahWatcher2 implements TextWatcher {
     public final TextInputEditText startInput, endInput;
@@ -82,10 +82,10 @@ public class EndAayahWatcher2 implements TextWatcher {
             if (startAayah > 0 && endAayah > 0 && endAayah >= startAayah && endAayah <= totalAayahs[0]) {
                 typeNames[0] = owner.getMemorizationStatus(startAayah, endAayah, surahs[0]);
                 if (typeNames[0].equals("MEMORIZED")) {
-                    StringUtils.setText(owner.context, R.string.revision, typeLabel);
+                    StringUtils.setStringResource(owner.context, R.string.revision, typeLabel);
                     dateText.setText(owner.context.getResources().getString(R.string.schedule_date_time_text_revision));
                 } else {
-                    StringUtils.setText(owner.context, R.string.memorization, typeLabel);
+                    StringUtils.setStringResource(owner.context, R.string.memorization, typeLabel);
                     dateText.setText(owner.context.getResources().getString(R.string.schedule_date_time_text_memorization));
                 }
             }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Mirror of StartAayahWatcher3 for the end entry. It prefills the end aayah with the entry's
- * maximum (inProgressCount) and recomputes the task type when the range is valid.
+ * maximum (aayahEnd) and recomputes the task type when the range is valid.
  */
 public class EndAayahWatcher3 implements TextWatcher {
     public final AppDialogs owner;
@@ -65,18 +65,18 @@ public class EndAayahWatcher3 implements TextWatcher {
             if (!s.toString().equals("") && AppDialogs.indexOfByName(s.toString(), aayahLists[0]) > -1) {
                 selectedIndex[0] = AppDialogs.indexOfByName(s.toString(), aayahLists[0]);
                 surahNumber[0] = ((SurahSummary) aayahLists[0].get(selectedIndex[0])).surahNumber;
-                minAayah[0] = ((SurahSummary) aayahLists[0].get(selectedIndex[0])).memorizedCount;
+                minAayah[0] = ((SurahSummary) aayahLists[0].get(selectedIndex[0])).aayahStart;
                 maxAayah[0] = ((SurahSummary) aayahLists[0].get(selectedIndex[0]))
-                        .inProgressCount;
+                        .aayahEnd;
                 aayahInput.setText(String.valueOf(((SurahSummary) aayahLists[0].get(selectedIndex[0]))
-                        .inProgressCount));
+                        .aayahEnd));
                 // Here notMemorized holds the start aayah typed in the other field, and memorized
-                // holds this entry's inProgressCount, the prefilled end aayah.
+                // holds this entry's aayahEnd, the prefilled end aayah.
                 int notMemorized = (otherAayahInput.getText() != null && !otherAayahInput.getText()
                         .toString().isEmpty()) ?
                         Integer.parseInt(otherAayahInput.getText().toString()) : 0;
                 int memorized = ((SurahSummary) aayahLists[0].get(selectedIndex[0]))
-                        .inProgressCount;
+                        .aayahEnd;
                 // Either the same entry is on both sides with start <= end, or each value lies
                 // within its own side's bounds.
                 if (notMemorized > 0 && memorized > 0 && ((lastSelectedIndex[0] ==
@@ -84,11 +84,11 @@ public class EndAayahWatcher3 implements TextWatcher {
                         memorized && notMemorized >= minOtherAayah[0] && memorized <= maxAayah[0])
                         || (notMemorized >= minOtherAayah[0] && notMemorized <= maxOtherAayah[0]
                         && memorized >= minAayah[0] && memorized <= maxAayah[0]))) {
-                    // The start value passed is the memorizedCount of the entry at
+                    // The start value passed is the aayahStart of the entry at
                     // lastSelectedIndex, not the typed start aayah. Arguments follow
                     // start-then-end order.
                     taskType[0] = owner.computeMemorizationStatus(((SurahSummary)
-                                    aayahLists[0].get(lastSelectedIndex[0])).memorizedCount,
+                                    aayahLists[0].get(lastSelectedIndex[0])).aayahStart,
                             memorized, lastSelectedIndex[0], selectedIndex[0],
                             aayahLists[0]);
                     otherAayahInput.setError(null);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.selvetix.quranmemorizationschedulerandtracker.R;
 
-import app.util.StringUtils;
+import app.common.text.util.StringUtils;
 import d.a.a.a.c_2;
 import d.a.a.a.e_2;
 import d.d.a.a.c.r.f_2;
@@ -43,7 +43,7 @@ public class PurchaseVerifier {
     public void verifyPurchase(c_2 billingResult) {
         if (billingResult.a == 0) {
             // store the purchase details in Firestore
-            String serverPurchaseTime = StringUtils.getCurrentDateTime();
+            String serverPurchaseTime = StringUtils.currentTimestamp();
             k.a settingsBuilder = new k.a();
             settingsBuilder.c = false;
             k firestoreSettings = settingsBuilder.a();

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.selvetix.quranmemorizationschedulerandtracker.R;
 
-import app.core.text.util.StringUtils;
+import app.common.text.util.StringUtils;
 import app.quran.model.SurahSummary;
 import app.quran.model.SurahDetail;
 import app.quran.model.SessionData;
@@ -1885,6 +1885,16 @@ public class SchedulerDatabase extends SQLiteOpenHelper {
         if(c.getCount() > 0) {
             rCount = c.getCount();
         }
+        c.close();
+
+        return rCount;
+    }
+
+    public int getCompletedTaskCount() {
+        SQLiteDatabase db = getReadableDatabase();
+
+        Cursor c = db.query("Tasks", new String[]{"TaskId"}, "TaskStatus =?", new String[]{"COMPLETED"}, null, null, null);
+        int rCount = c.getCount();
         c.close();
 
         return rCount;

@@ -67,13 +67,11 @@ public class StartAayahWatcher implements TextWatcher {
                     Integer.parseInt(endAayahField.getText().toString()) : 0;
             if (startAayah >= 0 && startAayah <= startMaxAayahs[0]) {
                 if (startAayah < startMinAayahs[0])
-                    startAayahField.setError(StringUtils.builderOf("Start Surah's Aayah should be greater than or equal to ").append(startMinAayahs[0])
-                            .append(" (Start Surah's min Aayah)").toString());
+                    startAayahField.setError(StringUtils.buildHtmlMessage("Start Surah's Aayah should be greater than or equal to ", startMinAayahs[0], " (Start Surah's min Aayah)"));
                 else {
                     if (startSurahIndexes[0] == endSurahIndexes[0] && startAayah != 0 && endAayah != 0) {
                         if (startAayah > endAayah && endAayah <= endMaxAayahs[0]) {
-                            startAayahField.setError(StringUtils.builderOf("Start Surah's Aayah should not exceed ").append(endAayah)
-                                    .append(" (End Surah's Aayah)").toString());
+                            startAayahField.setError(StringUtils.buildHtmlMessage("Start Surah's Aayah should not exceed ", endAayah, " (End Surah's Aayah)"));
                             endAayahField.setError(null);
                         }
                     } else if (startAayah == 0 && !s.toString().isEmpty()) {
@@ -83,8 +81,7 @@ public class StartAayahWatcher implements TextWatcher {
                 }
             } else {
                 if (startAayah != 0 && startMaxAayahs[0] > 0 && startAayah > startMaxAayahs[0])
-                    Toast.makeText(owner.context, StringUtils.builderOf("Start Surah's Aayah should not exceed ").append(startMaxAayahs[0])
-                                    .append(" (Start Surah's max Aayah)").toString(),
+                    Toast.makeText(owner.context, StringUtils.buildHtmlMessage("Start Surah's Aayah should not exceed ", startMaxAayahs[0], " (Start Surah's max Aayah)"),
                             Toast.LENGTH_SHORT).show();
                 if (startAayah < 0)
                     Toast.makeText(owner.context, "Start Surah's Aayah should be greater than 0", Toast.LENGTH_SHORT).show();

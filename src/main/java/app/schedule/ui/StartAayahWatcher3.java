@@ -67,13 +67,13 @@ public class StartAayahWatcher3 implements TextWatcher {
                 selectedIndex[0] = AppDialogs.indexOfByName(s.toString(), aayahLists[0]);
                 surahNumber[0] = ((SurahSummary) aayahLists[0].get(selectedIndex[0]))
                         .surahNumber;
-                // memorizedCount and inProgressCount serve as this entry's min and max aayah.
-                minAayah[0] = ((SurahSummary) aayahLists[0].get(selectedIndex[0])).memorizedCount;
+                // aayahStart and aayahEnd serve as this entry's min and max aayah.
+                minAayah[0] = ((SurahSummary) aayahLists[0].get(selectedIndex[0])).aayahStart;
                 maxAayah[0] = ((SurahSummary) aayahLists[0].get(selectedIndex[0]))
-                        .inProgressCount;
+                        .aayahEnd;
                 aayahInput.setText(String.valueOf(((SurahSummary) aayahLists[0].get(selectedIndex[0]))
-                        .memorizedCount));
-                int memorized = ((SurahSummary) aayahLists[0].get(selectedIndex[0])).memorizedCount;
+                        .aayahStart));
+                int memorized = ((SurahSummary) aayahLists[0].get(selectedIndex[0])).aayahStart;
                 // An empty end aayah counts as 0, which fails the check below, so the task type is
                 // left unchanged.
                 int notMemorized = (otherAayahInput.getText() != null &&
@@ -89,7 +89,7 @@ public class StartAayahWatcher3 implements TextWatcher {
                                         notMemorized >= minOtherAayah[0] &&
                                         notMemorized <= maxOtherAayah[0])))) {
                     taskType[0] = owner.computeMemorizationStatus(((SurahSummary)
-                                    aayahLists[0].get(selectedIndex[0])).memorizedCount,
+                                    aayahLists[0].get(selectedIndex[0])).aayahStart,
                             notMemorized, selectedIndex[0], lastSelectedIndex[0],
                             aayahLists[0]);
 

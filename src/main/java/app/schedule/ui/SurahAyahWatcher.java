@@ -9,7 +9,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textview.MaterialTextView;
 import com.selvetix.quranmemorizationschedulerandtracker.R;
 
-import app.common.util.StringUtils;
+import app.common.text.util.StringUtils;
 import app.quran.model.SurahDetail;
 
 import java.util.ArrayList;
@@ -70,26 +70,26 @@ public class SurahAyahWatcher implements TextWatcher {
 
             progressView.findViewById(R.id.aayahProgress).setVisibility(View.VISIBLE);
 
-            taskStates[0] = parent.dbHelper.getSurahDetail(surahIndexes[0]);
+            taskStates[0] = parent.dbHelper.getSurahProgress(surahIndexes[0]);
             totalAayahs[0] = taskStates[0].aayahCount;
 
             // Every aayah the loops below visit must have an entry here, because get(i) is unboxed
             // into an int and a missing key throws.
-            HashMap<Integer, Integer> aayahLengths = parent.dbHelper.getAayahLengths(surahIndexes[0]);
+            HashMap<Integer, Integer> aayahLengths = parent.dbHelper.getAayahWordCounts(surahIndexes[0]);
 
             int firstAayah = 0;
             int secondAayah = 0;
             int totalLength = 0;
 
-            if (taskStates[0].lastUpdated.equals("MEMORIZED")) {
-                int currentAayah = taskStates[0].unmemorizedCount;
+            if (taskStates[0].memorizationStatus.equals("MEMORIZED")) {
+                int currentAayah = taskStates[0].lastAayahMemorized;
                 Toast.makeText(parent.context, "You have a memorization task assigned for this Surah " + taskStates[0].surahName + ". You can still be able to add revision tasks for the memorized Aayah in this Surah.", Toast.LENGTH_SHORT).show();
 
                 // Collect consecutive memorized aayahs until about four units (with 10% tolerance) are covered
                 for (int i : taskStates[0].memorizedAayahs) {
-                    // Starts just after the aayah numbered unmemorizedCount and only accepts i
+                    // Starts just after the aayah numbered lastAayahMemorized and only accepts i
                     // when it directly follows currentAayah, so the chosen range has no gaps.
-                    if (i <= taskStates[0].unmemorizedCount || currentAayah + 1 != i) {
+                    if (i <= taskStates[0].lastAayahMemorized || currentAayah + 1 != i) {
                         continue;
                     }
 
@@ -121,7 +121,7 @@ public class SurahAyahWatcher implements TextWatcher {
                 }
 
                 // Second pass from the beginning of the list
-                if (currentAayah == taskStates[0].inProgressCount) {
+                if (currentAayah == taskStates[0].lastAayahScheduled) {
                     for (int i : taskStates[0].memorizedAayahs) {
                         if (firstAayah == 0) {
                             currentAayah = i - 1;
@@ -154,15 +154,15 @@ public class SurahAyahWatcher implements TextWatcher {
                 endInput.setText(secondAayah != 0 ? String.valueOf(secondAayah) : String.valueOf(totalAayahs[0]));
 
                 typeOutput[0] = "MEMORIZED";
-                StringUtils.setLabelText(parent.context, R.string.revision, typeLabel);
-                StringUtils.setLabelText(parent.context, R.string.schedule_date_time_text_revision, dateLabel);
-            } else if (!taskStates[0].lastUpdated.equals("IN_PROGRESS")) {
+                StringUtils.setStringResource(parent.context, R.string.revision, typeLabel);
+                StringUtils.setStringResource(parent.context, R.string.schedule_date_time_text_revision, dateLabel);
+            } else if (!taskStates[0].memorizationStatus.equals("IN_PROGRESS")) {
                 // Requires at least one unmemorized aayah, because get(0) throws on an empty list.
-                int currentAayah = taskStates[0].unmemorizedAayahs.get(0);
+                int currentAayah = taskStates[0].notMemorizedAayahs.get(0);
 
                 // Walk forward through unmemorized aayahs until about one unit (with 10% tolerance) is covered
                 while (true) {
-                    if ((currentAayah <= totalAayahs[0]) && taskStates[0].unmemorizedAayahs.contains(currentAayah)) {
+                    if ((currentAayah <= totalAayahs[0]) && taskStates[0].notMemorizedAayahs.contains(currentAayah)) {
                         totalLength += aayahLengths.get(currentAayah);
 
                         if (firstAayah == 0) {
@@ -190,21 +190,21 @@ public class SurahAyahWatcher implements TextWatcher {
                 startInput.setText(String.valueOf(firstAayah));
                 endInput.setText(String.valueOf(currentAayah));
 
-                StringUtils.setLabelText(parent.context, R.string.memorization, typeLabel);
-                StringUtils.setLabelText(parent.context, R.string.schedule_date_time_text_memorization, dateLabel);
+                StringUtils.setStringResource(parent.context, R.string.memorization, typeLabel);
+                StringUtils.setStringResource(parent.context, R.string.schedule_date_time_text_memorization, dateLabel);
                 typeOutput[0] = "NOT_MEMORIZED";
             } else {
-                StringUtils.setLabelText(parent.context, R.string.memorization, typeLabel);
-                StringUtils.setLabelText(parent.context, R.string.schedule_date_time_text_memorization, dateLabel);
+                StringUtils.setStringResource(parent.context, R.string.memorization, typeLabel);
+                StringUtils.setStringResource(parent.context, R.string.schedule_date_time_text_memorization, dateLabel);
                 typeOutput[0] = "NOT_MEMORIZED";
 
-                // Surah-type units are offered the next memorization chunk after inProgressCount,
+                // Surah-type units are offered the next memorization chunk after lastAayahScheduled,
                 // using the same one-unit band.
-                if (parent.dbHelper.isUnitOfType(surahIndexes[0], "SURAH")) {
-                    int currentAayah = taskStates[0].inProgressCount;
+                if (parent.dbHelper.isCategoryAvailable(surahIndexes[0], "SURAH")) {
+                    int currentAayah = taskStates[0].lastAayahScheduled;
 
-                    for (int i : taskStates[0].unmemorizedAayahs) {
-                        if (i <= taskStates[0].inProgressCount || currentAayah + 1 != i) {
+                    for (int i : taskStates[0].notMemorizedAayahs) {
+                        if (i <= taskStates[0].lastAayahScheduled || currentAayah + 1 != i) {
                             continue;
                         }
 
@@ -230,8 +230,8 @@ public class SurahAyahWatcher implements TextWatcher {
                         break;
                     }
 
-                    if (currentAayah == taskStates[0].inProgressCount) {
-                        for (int i : taskStates[0].unmemorizedAayahs) {
+                    if (currentAayah == taskStates[0].lastAayahScheduled) {
+                        for (int i : taskStates[0].notMemorizedAayahs) {
                             if (firstAayah == 0) {
                                 currentAayah = i - 1;
                                 firstAayah = i;
@@ -259,11 +259,11 @@ public class SurahAyahWatcher implements TextWatcher {
                     // Any other unit type only gets a revision range, and only when some aayahs
                     // are memorized. Otherwise both fields are cleared.
                     if (taskStates[0].memorizedAayahs.size() > 0) {
-                        int currentAayah = taskStates[0].unmemorizedCount;
+                        int currentAayah = taskStates[0].lastAayahMemorized;
                         Toast.makeText(parent.context, "You have a memorization task assigned for this Surah " + taskStates[0].surahName + ". You can still be able to add revision tasks for the memorized Aayah in this Surah.", Toast.LENGTH_SHORT).show();
 
                         for (int i : taskStates[0].memorizedAayahs) {
-                            if (i <= taskStates[0].unmemorizedCount || currentAayah + 1 != i) {
+                            if (i <= taskStates[0].lastAayahMemorized || currentAayah + 1 != i) {
                                 continue;
                             }
 
@@ -289,7 +289,7 @@ public class SurahAyahWatcher implements TextWatcher {
                             break;
                         }
 
-                        if (currentAayah == taskStates[0].inProgressCount) {
+                        if (currentAayah == taskStates[0].lastAayahScheduled) {
                             for (int i : taskStates[0].memorizedAayahs) {
                                 if (firstAayah == 0) {
                                     currentAayah = i - 1;
@@ -314,8 +314,8 @@ public class SurahAyahWatcher implements TextWatcher {
                             }
                         }
 
-                        StringUtils.setLabelText(parent.context, R.string.revision, typeLabel);
-                        StringUtils.setLabelText(parent.context, R.string.schedule_date_time_text_revision, dateLabel);
+                        StringUtils.setStringResource(parent.context, R.string.revision, typeLabel);
+                        StringUtils.setStringResource(parent.context, R.string.schedule_date_time_text_revision, dateLabel);
                         typeOutput[0] = "MEMORIZED";
                     } else {
                         Toast.makeText(parent.context, "You have already assigned a memorization task for this Surah " + taskStates[0].surahName + ".", Toast.LENGTH_SHORT).show();

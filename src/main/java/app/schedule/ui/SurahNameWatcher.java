@@ -65,15 +65,15 @@ public class SurahNameWatcher implements TextWatcher {
             if (!s.toString().equals("") && AppDialogs.indexOfByName(s.toString(), scheduleLists[0]) > -1) {
                 selectedIndexes[0] = AppDialogs.indexOfByName(s.toString(), scheduleLists[0]);
                 surahIds[0] = ((SurahSummary) scheduleLists[0].get(selectedIndexes[0])).surahNumber;
-                surahMinAayahs[0] = ((SurahSummary) scheduleLists[0].get(selectedIndexes[0])).memorizedCount;
-                surahMaxAayahs[0] = ((SurahSummary) scheduleLists[0].get(selectedIndexes[0])).inProgressCount;
-                startAayahField.setText(String.valueOf(((SurahSummary) scheduleLists[0].get(selectedIndexes[0])).inProgressCount));
+                surahMinAayahs[0] = ((SurahSummary) scheduleLists[0].get(selectedIndexes[0])).aayahStart;
+                surahMaxAayahs[0] = ((SurahSummary) scheduleLists[0].get(selectedIndexes[0])).aayahEnd;
+                startAayahField.setText(String.valueOf(((SurahSummary) scheduleLists[0].get(selectedIndexes[0])).aayahEnd));
                 int endAayah = endAayahField.getText() != null && !endAayahField.getText().toString().isEmpty() ? Integer.parseInt(endAayahField.getText().toString()) : 0;
-                int startAayah = ((SurahSummary) scheduleLists[0].get(selectedIndexes[0])).inProgressCount;
+                int startAayah = ((SurahSummary) scheduleLists[0].get(selectedIndexes[0])).aayahEnd;
                 if (endAayah > 0 && startAayah > 0 &&
                         ((startSurahIndexes[0] == selectedIndexes[0] && endAayah <= startAayah && endAayah >= startMinAayahs[0] && startAayah <= surahMaxAayahs[0]) ||
                         (endAayah >= startMinAayahs[0] && endAayah <= startMaxAayahs[0] && startAayah >= surahMinAayahs[0] && startAayah <= surahMaxAayahs[0]))) {
-                    resultTexts[0] = owner.computeMemorizationStatus(((SurahSummary) scheduleLists[0].get(startSurahIndexes[0])).memorizedCount,
+                    resultTexts[0] = owner.computeMemorizationStatus(((SurahSummary) scheduleLists[0].get(startSurahIndexes[0])).aayahStart,
                             startAayah, startSurahIndexes[0], selectedIndexes[0], scheduleLists[0]);
                     endAayahField.setError(null);
                     startAayahField.setError(null);

@@ -80,11 +80,11 @@ public class SurahNameWatcher2 implements TextWatcher {
             // A result above -1 means a match; the lookup runs again below to store the index.
             if (!s.toString().equals("") && AppDialogs.indexOfByName(s.toString(), this.surahLists[0]) > -1) {
                 this.surahIndex[0] = AppDialogs.indexOfByName(s.toString(), this.surahLists[0]);
-                this.surahNumber[0] = ((SurahSummary) this.surahLists[0].get(surahIndex[0])).surahNumber; // If the surah is found, set the surah number to the surah number of the surah in surahList
-                // surahAayahCount takes memorizedCount and surahMaxAayah takes inProgressCount.
-                this.surahAayahCount[0] = ((SurahSummary) this.surahLists[0].get(surahIndex[0])).memorizedCount;
-                this.surahMaxAayah[0] = ((SurahSummary) this.surahLists[0].get(surahIndex[0])).inProgressCount;
-                this.aayahInput.setText(String.valueOf(((SurahSummary) this.surahLists[0].get(this.surahIndex[0])).memorizedCount));
+                this.surahNumber[0] = ((SurahSummary) this.surahLists[0].get(surahIndex[0])).surahNumber; // If the surah is found, set the surah number to the surah number of the surah in ranges
+                // surahAayahCount takes aayahStart and surahMaxAayah takes aayahEnd.
+                this.surahAayahCount[0] = ((SurahSummary) this.surahLists[0].get(surahIndex[0])).aayahStart;
+                this.surahMaxAayah[0] = ((SurahSummary) this.surahLists[0].get(surahIndex[0])).aayahEnd;
+                this.aayahInput.setText(String.valueOf(((SurahSummary) this.surahLists[0].get(this.surahIndex[0])).aayahStart));
                 int start = this.surahAayahCount[0];
                 int end = this.surahMaxAayah[0];
                 // A blank start field counts as 0, which skips the status update below.
@@ -92,9 +92,9 @@ public class SurahNameWatcher2 implements TextWatcher {
                 // start was just copied from surahAayahCount[0], so the start >=
                 // surahAayahCount[0] terms always hold and the outcome rests on the other terms.
                 if ((start > 0 && startAayahCount > 0) && ((surahIndex[0] == startSurahIndex[0] && start <= startAayahCount && start >= this.surahAayahCount[0] && startAayahCount <= endSurahIndex[0]) || (start >= this.surahAayahCount[0] && start <= end && startAayahCount >= minAayah[0] && startAayahCount <= endSurahIndex[0]))) {
-                    // The status uses memorizedCount as the first aayah and the start field's
+                    // The status uses aayahStart as the first aayah and the start field's
                     // value as the second.
-                    results[0] = screen.computeMemorizationStatus(((SurahSummary) this.surahLists[0].get(this.surahIndex[0])).memorizedCount, startAayahCount, this.surahIndex[0], this.startSurahIndex[0], this.surahLists[0]);
+                    results[0] = screen.computeMemorizationStatus(((SurahSummary) this.surahLists[0].get(this.surahIndex[0])).aayahStart, startAayahCount, this.surahIndex[0], this.startSurahIndex[0], this.surahLists[0]);
                     this.aayahInput.setError(null);
                     this.startAayahInput.setError(null);
                     if (results[0].equals("MEMORIZED")) {

@@ -97,7 +97,7 @@ public class SurahSelectionWatcher implements TextWatcher {
             surahIndex[0] = ((NamedItem) surahLists[0].get(owner.indexOfSurah(s.toString(), surahLists[0]))).itemId;
             // The same list backs both adapters, so the start and end pickers offer identical
             // entries.
-            aayahLists[0] = owner.dbHelper.getSurahSummaries(typeIndices[0], surahIndex[0],
+            aayahLists[0] = owner.dbHelper.getJuzRanges(typeIndices[0], surahIndex[0],
                     type);
             startAdapter.clear();
             startAdapter.addAll(aayahLists[0]);
@@ -161,14 +161,14 @@ public class SurahSelectionWatcher implements TextWatcher {
             }
 
             // This runs even when the min is 0, so both positions must index into a non-empty
-            // list. The summary fields are reused here: surahNumber as page, memorizedCount as
-            // rub, inProgressCount as hizb.
+            // list. The summary fields are reused here: surahNumber as page, aayahStart as
+            // rub, aayahEnd as hizb.
             startPage[0] = ((SurahSummary) aayahLists[0].get(startPosition[0])).surahNumber;
             endPage[0] = ((SurahSummary) aayahLists[0].get(endPosition[0])).surahNumber;
-            startRub[0] = ((SurahSummary) aayahLists[0].get(startPosition[0])).memorizedCount;
-            startHizb[0] = ((SurahSummary) aayahLists[0].get(startPosition[0])).inProgressCount;
-            endRub[0] = ((SurahSummary) aayahLists[0].get(endPosition[0])).memorizedCount;
-            endHizb[0] = ((SurahSummary) aayahLists[0].get(endPosition[0])).inProgressCount;
+            startRub[0] = ((SurahSummary) aayahLists[0].get(startPosition[0])).aayahStart;
+            startHizb[0] = ((SurahSummary) aayahLists[0].get(startPosition[0])).aayahEnd;
+            endRub[0] = ((SurahSummary) aayahLists[0].get(endPosition[0])).aayahStart;
+            endHizb[0] = ((SurahSummary) aayahLists[0].get(endPosition[0])).aayahEnd;
             scheduleLabel.setVisibility(View.VISIBLE);
             startLayout.setEnabled(true);
             endLayout.setEnabled(true);

@@ -44,12 +44,12 @@ public class TaskNotesWatcher implements TextWatcher {
         SQLiteOpenHelper dbHelper = owner.dbHelper;
         String note = s.toString();
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
-        String updatedDate = StringUtils.currentDateTime();
+        String updatedDate = StringUtils.currentTimestamp();
         ContentValues values = new ContentValues();
         values.put("TaskNotes", note);
         values.put("TaskUpdatedDate", updatedDate);
         writableDatabase.update("Tasks", values, "TaskId=?", new String[]{String.valueOf(taskId)});
-        ((SessionData) tasks.get(position)).note = s.toString();
+        ((SessionData) tasks.get(position)).notes = s.toString();
         if (memorizationAdapter != null) memorizationAdapter.notifyDataSetChanged();
         if (revisionAdapter != null) revisionAdapter.notifyDataSetChanged();
     }

@@ -14,7 +14,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 import com.selvetix.quranmemorizationschedulerandtracker.R;
 
-import app.common.util.StringUtils;
+import app.common.text.util.StringUtils;
 import app.quran.model.JuzOption;
 import app.quran.model.NamedItem;
 import app.quran.model.SurahSummary;
@@ -108,7 +108,7 @@ public class UnitSelectionWatcher implements TextWatcher {
 
             if (unitType.equals("JUZ")) {
                 selectedStartId[0] = selectedId[0];
-                itemLists[0] = parent.dbHelper.queryItems(selectedId[0], 0, unitType);
+                itemLists[0] = parent.dbHelper.getJuzRanges(selectedId[0], 0, unitType);
 
                 startAdapter.clear();
                 startAdapter.addAll(itemLists[0]);
@@ -126,15 +126,15 @@ public class UnitSelectionWatcher implements TextWatcher {
                 startIndex[0] = resultArray[2]; endIndex[0] = resultArray[3];
 
                 if (resultArray[4] == 1) {
-                    StringUtils.setLabelText(parent.context, R.string.revision, typeLabel);
-                    StringUtils.setLabelText(parent.context, R.string.schedule_date_time_text_revision, dateLabel);
+                    StringUtils.setStringResource(parent.context, R.string.revision, typeLabel);
+                    StringUtils.setStringResource(parent.context, R.string.schedule_date_time_text_revision, dateLabel);
                     typeOutput[0] = "REVISION";
                     typeOutput2[0] = "REVISION";
                 } else {
                     typeOutput[0] = "MEMORIZATION";
                     typeOutput2[0] = "MEMORIZATION";
-                    StringUtils.setLabelText(parent.context, R.string.memorization, typeLabel);
-                    StringUtils.setLabelText(parent.context, R.string.schedule_date_time_text_memorization, dateLabel);
+                    StringUtils.setStringResource(parent.context, R.string.memorization, typeLabel);
+                    StringUtils.setStringResource(parent.context, R.string.schedule_date_time_text_memorization, dateLabel);
                 }
 
                 if (resultArray[5] == 1) {
@@ -162,15 +162,15 @@ public class UnitSelectionWatcher implements TextWatcher {
                 }
 
                 // Runs even when startCount is 0, so itemLists[0] must be non-empty and both
-                // indexes valid. surahNumber, memorizedCount and inProgressCount are read here as
+                // indexes valid. surahNumber, aayahStart and aayahEnd are read here as
                 // page, rub and hizb.
                 startPage[0] = ((SurahSummary)itemLists[0].get(startIndex[0])).surahNumber;
                 endPage[0] = ((SurahSummary)itemLists[0].get(endIndex[0])).surahNumber;
 
-                startRub[0] = ((SurahSummary)itemLists[0].get(startIndex[0])).memorizedCount;
-                startHizb[0] = ((SurahSummary)itemLists[0].get(startIndex[0])).inProgressCount;
-                endRub[0] = ((SurahSummary)itemLists[0].get(endIndex[0])).memorizedCount;
-                endHizb[0] = ((SurahSummary)itemLists[0].get(endIndex[0])).inProgressCount;
+                startRub[0] = ((SurahSummary)itemLists[0].get(startIndex[0])).aayahStart;
+                startHizb[0] = ((SurahSummary)itemLists[0].get(startIndex[0])).aayahEnd;
+                endRub[0] = ((SurahSummary)itemLists[0].get(endIndex[0])).aayahStart;
+                endHizb[0] = ((SurahSummary)itemLists[0].get(endIndex[0])).aayahEnd;
 
                 resultView.setVisibility(View.VISIBLE);
                 pageLayout.setEnabled(false);

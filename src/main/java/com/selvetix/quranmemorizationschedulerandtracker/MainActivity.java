@@ -32,6 +32,7 @@ import d.d.d.b0.q;
 import app.quran.model.SessionData;
 import app.schedule.ui.NotesWatcher;
 import app.schedule.ui.AppDialogs;
+import app.common.text.util.StringUtils;
 import app.schedule.ui.SchedulerDatabase;
 
 import java.lang.ref.WeakReference;
@@ -134,7 +135,7 @@ public class MainActivity extends o {
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 helper.activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                 double dialogScreenWidth = displaymetrics.widthPixels;
-                d.a.b.a.a.i(progressDialog, layoutParams);
+                StringUtils.copyWindowParams(progressDialog, layoutParams);
 
                 // Plain assignment replaces any other flags in layoutParams with the dim flag
                 // alone.
@@ -148,8 +149,8 @@ public class MainActivity extends o {
         }
 
         // Record this launch
-        AppDialogs.putLongPreference("APP_LAUNCH_COUNT", AppDialogs.getLongPreference("APP_LAUNCH_COUNT", 0L, helper.context) + 1L, helper.context);
-        AppDialogs.putLongPreference("APP_LAST_OPEN_TIME", System.currentTimeMillis(), helper.context);
+        AppDialogs.putLongPref("APP_LAUNCH_COUNT", AppDialogs.getLongPref("APP_LAUNCH_COUNT", 0L, helper.context) + 1L, helper.context);
+        AppDialogs.putLongPref("APP_LAST_OPEN_TIME", System.currentTimeMillis(), helper.context);
         // Alarms are rescheduled on every launch as well as at boot.
         AppDialogs.refreshAlarms(helper.context);
 
@@ -167,12 +168,12 @@ public class MainActivity extends o {
         cursor.close();
         SessionData lastCompletedTask = null;
         if (lastCompletedTaskId != 0) {
-            lastCompletedTask = database.getTaskById(lastCompletedTaskId);
+            lastCompletedTask = database.getTask(lastCompletedTaskId);
         }
 
         // Prompt when no task was completed within the last five days
         if (lastCompletedTask == null
-                || AppDialogs.parseDate(lastCompletedTask.updatedDate).getTime() + 432000000L < System.currentTimeMillis()) {
+                || AppDialogs.parseStoredDateTime(lastCompletedTask.updatedDate).getTime() + 432000000L < System.currentTimeMillis()) {
             helper.showInactivityPrompt();
         }
     }
@@ -238,7 +239,7 @@ public class MainActivity extends o {
                     helper.activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                     // This is 95% of the width, so 1080 px gives 1026 px.
                     double dialogScreenWidth = displaymetrics.widthPixels * 0.95;
-                    d.a.b.a.a.i(notesDialog, layoutParams);
+                    StringUtils.copyWindowParams(notesDialog, layoutParams);
 
                     layoutParams.width = (int) (dialogScreenWidth);
                     layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;

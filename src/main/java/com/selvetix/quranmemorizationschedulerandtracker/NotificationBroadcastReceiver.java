@@ -45,7 +45,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         int notificationCount = intent.getIntExtra("NotificationCount", 0);
         if (taskId > 0){
             Calendar taskCal = Calendar.getInstance();
-            SessionData sessionData = taskDatabase.getSessionById(taskId);
+            SessionData sessionData = taskDatabase.getTask(taskId);
 
             // With no stored preference this defaults to "HIGH". Every other value gets only the
             // 5-day follow-ups.
@@ -66,7 +66,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             } else {
                 String taskType, sessionStatus;
 
-                if (sessionData.taskType.equals("MEMORIZATION")){
+                if (sessionData.mode.equals("MEMORIZATION")){
                     taskType = "Memorization";
                 } else {
                     taskType = "Revision";
@@ -80,7 +80,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
                 // taskCal is reused later to compute the next daily reminder, so it must hold the
                 // start date from here on.
-                taskCal.setTime(AppDialogs.parseDate(sessionData.startDate));
+                taskCal.setTime(AppDialogs.parseStoredDateTime(sessionData.scheduledDate));
                 long taskStartingDate = taskCal.getTimeInMillis(); // to set notification starting time
 
                 long currentTime = System.currentTimeMillis();
@@ -222,36 +222,36 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 } else {
 
                     // The title uses sessionData.surahName even for multi-surah selections.
-                    String notificationTitleText  = sessionData.surahName + " " + taskType + " " + sessionStatus + ". " + timeLeftText;
+                    String notificationTitleText  = sessionData.title + " " + taskType + " " + sessionStatus + ". " + timeLeftText;
                     String notificationContentText;
                     String notificationBigText;
-                    if (sessionData.selectionType.equals("SURAH")){
-                        notificationContentText = sessionData.surahName + " verses: " + sessionData.startVerse + " - " + sessionData.endVerse + "<br>" + timeLeftText;
+                    if (sessionData.category.equals("SURAH")){
+                        notificationContentText = sessionData.title + " verses: " + sessionData.aayahStart + " - " + sessionData.aayahEnd + "<br>" + timeLeftText;
                         // The expanded text adds a "not completed" lead-in to the collapsed
                         // content.
                         notificationBigText = "You haven't completed your " + taskType + " yet. <br>" + notificationContentText;
                     } else {
                         // range from the first to the last selected surah
-                        int lastIndex = sessionData.surahList.size() - 1;
-                        // For non-SURAH selections surahList needs at least one entry, otherwise
+                        int lastIndex = sessionData.ranges.size() - 1;
+                        // For non-SURAH selections ranges needs at least one entry, otherwise
                         // get(0) throws.
-                        SurahSummary firstSurah = sessionData.surahList.get(0);
-                        SurahSummary lastSurah = sessionData.surahList.get(lastIndex);
+                        SurahSummary firstSurah = sessionData.ranges.get(0);
+                        SurahSummary lastSurah = sessionData.ranges.get(lastIndex);
                         // The collapsed text spans from the first surah's start verse to the last
                         // surah's end verse.
-                        notificationContentText = "Surah " + firstSurah.surahNumber + ". " + firstSurah.surahName + " verse " + firstSurah.startVerse
-                                + " - " + "Surah " + lastSurah.surahNumber + ". " + lastSurah.surahName + " verse " + lastSurah.endVerse
+                        notificationContentText = "Surah " + firstSurah.surahNumber + ". " + firstSurah.surahName + " verse " + firstSurah.aayahStart
+                                + " - " + "Surah " + lastSurah.surahNumber + ". " + lastSurah.surahName + " verse " + lastSurah.aayahEnd
                                 + " " + taskType + " " + sessionStatus + ". " + timeLeftText;
                         StringBuilder surahInfo = new StringBuilder("You haven't completed your " + taskType + " yet. Surah Info: <br>");
-                        for (SurahSummary surah : sessionData.surahList) {
+                        for (SurahSummary surah : sessionData.ranges) {
                             surahInfo.append("Surah ");
                             surahInfo.append(surah.surahNumber);
                             surahInfo.append(". ");
                             surahInfo.append(surah.surahName);
                             surahInfo.append(" verses ");
-                            surahInfo.append(surah.startVerse);
+                            surahInfo.append(surah.aayahStart);
                             surahInfo.append(" - ");
-                            surahInfo.append(surah.endVerse);
+                            surahInfo.append(surah.aayahEnd);
                             surahInfo.append("<br>");
                         }
                         // The time-left line closes the per-surah list.

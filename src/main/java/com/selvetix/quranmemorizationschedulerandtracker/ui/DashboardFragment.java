@@ -65,10 +65,10 @@ public class DashboardFragment extends w {
         listView.setEmptyView(noTasksContainer);
         // Seeding runs only when no task of that type exists. It comes before reloadTasks so
         // seeded tasks are part of the first load.
-        if (!assignHelper.taskStore.hasTasks("MEMORIZATION")) {
+        if (!assignHelper.taskStore.hasBotTasks("MEMORIZATION")) {
             assignHelper.botTasks(this.rootView, false);
         }
-        if (!assignHelper.taskStore.hasTasks("REVISION")) {
+        if (!assignHelper.taskStore.hasBotTasks("REVISION")) {
             assignHelper.startRevision(this.rootView, false);
         }
         taskAdapter.reloadTasks();
@@ -98,17 +98,17 @@ public class DashboardFragment extends w {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
-            // Loads only while fewer rows are held than taskCount. The totalItemCount check stops
+            // Loads only while fewer rows are held than pendingCount. The totalItemCount check stops
             // an empty list from firing, since 0 + 0 == 0.
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Load the next page once the end of the list is reached
-                if (tasks.size() < taskAdapter.taskCount
+                if (tasks.size() < taskAdapter.pendingCount
                         && totalItemCount > 0
                         && firstVisibleItem + visibleItemCount == totalItemCount) {
-                    // loadOffset only counts loads. The query offset comes from tasks.size()
+                    // page only counts loads. The query offset comes from tasks.size()
                     // instead.
-                    taskAdapter.loadOffset++;
+                    taskAdapter.page++;
                     // Starts after the rows already held. For example, with 25 rows loaded the
                     // next page is read from offset 25.
                     tasks.addAll(database.getActiveTasksPage(tasks.size()));

@@ -263,13 +263,13 @@ public class ProgressFragment extends Fragment {
             int len = 1;
             int k = 0, j=0;
             // Walk the aayah range of this surah, one bar per aayah
-            int aayahCount = surah.memorizedCount;
-            // Walks from memorizedCount to inProgressCount inclusive; these hold the first and
-            // last aayah here. The first stack slot marks MEMORIZED aayahs (inProgressIndexes),
-            // the second IN_PROGRESS ones (scheduledIndexes), and the third everything else.
-            while (aayahCount<=surah.inProgressCount){
-                if (surah.inProgressIndexes.contains(aayahCount)) bars.add(new float[]{100, 0, 0});
-                else if (surah.scheduledIndexes.contains(aayahCount)) bars.add(new float[]{0, 100, 0});
+            int aayahCount = surah.aayahStart;
+            // Walks from aayahStart to aayahEnd inclusive; these hold the first and
+            // last aayah here. The first stack slot marks MEMORIZED aayahs (memorizedAayahs),
+            // the second IN_PROGRESS ones (inProgressAayahs), and the third everything else.
+            while (aayahCount<=surah.aayahEnd){
+                if (surah.memorizedAayahs.contains(aayahCount)) bars.add(new float[]{100, 0, 0});
+                else if (surah.inProgressAayahs.contains(aayahCount)) bars.add(new float[]{0, 100, 0});
                 else bars.add(new float[]{0, 0, 100});
                 if (len % maxWordsPerSection == 0){
                     // Add to chart
@@ -286,7 +286,7 @@ public class ProgressFragment extends Fragment {
                 // A partial last row is padded with empty bars up to 20, so its bars keep the
                 // width of full rows. Only a single item spanning at most 20 aayahs is left
                 // unpadded, and its bars then fill the row width.
-                if (progressItems.size() > 1 || (progressItems.size() == 1 && ((surah.inProgressCount - surah.memorizedCount) + 1) > maxWordsPerSection)) {
+                if (progressItems.size() > 1 || (progressItems.size() == 1 && ((surah.aayahEnd - surah.aayahStart) + 1) > maxWordsPerSection)) {
                     int len2 = bars.size();
                     for (j = 0; j < (maxWordsPerSection - len2); j++)
                         bars.add(new float[]{0, 0, 0});
@@ -294,7 +294,7 @@ public class ProgressFragment extends Fragment {
                 // Row index of the remainder. With 45 aayahs, rows 0 and 1 are full and the
                 // remainder gets 45 / 20 = 2, so its labels run from 41 to 45. When the count is a
                 // multiple of 20 the list is empty and no extra row is added.
-                addBarRow(linearLayout, ((surah.inProgressCount - surah.memorizedCount) + 1) / maxWordsPerSection, bars, maxWordsPerSection);
+                addBarRow(linearLayout, ((surah.aayahEnd - surah.aayahStart) + 1) / maxWordsPerSection, bars, maxWordsPerSection);
                 bars.clear();
             }
 
@@ -527,15 +527,15 @@ public class ProgressFragment extends Fragment {
                 totalWords += count2;
                 item.surahNumber = cursor.getInt(cursor.getColumnIndex("AayahSurah"));
                 item.surahName = cursor.getString(cursor.getColumnIndex("SurahName"));
-                // For the dialog, memorizedCount and inProgressCount hold the first and last aayah
+                // For the dialog, aayahStart and aayahEnd hold the first and last aayah
                 // to walk: here 1 through the surah's aayah count.
-                item.memorizedCount = 1;
-                item.inProgressCount = cursor.getInt(cursor.getColumnIndex("SurahAayahCount"));
+                item.aayahStart = 1;
+                item.aayahEnd = cursor.getInt(cursor.getColumnIndex("SurahAayahCount"));
                 item.aayahCount = cursor.getInt(cursor.getColumnIndex("SurahAayahCount"));
-                item.unmemorizedCount = 0;
-                item.inProgressIndexes = new ArrayList<>();
-                item.scheduledIndexes = new ArrayList<>();
-                item.unmemorizedIndexes = new ArrayList<>();
+                item.juzNumber = 0;
+                item.memorizedAayahs = new ArrayList<>();
+                item.inProgressAayahs = new ArrayList<>();
+                item.notMemorizedAayahs = new ArrayList<>();
 
 
                 float[] pieData, pieData2;
@@ -553,16 +553,16 @@ public class ProgressFragment extends Fragment {
                     for (String asw : arrBreakWords1){
                         List<String> words = Arrays.asList(asw.split(":"));
                         if (words.get(0).equals("MEMORIZED")) {
-                            // inProgressIndexes receives the MEMORIZED aayah numbers and
-                            // scheduledIndexes the IN_PROGRESS ones; showProgressDialog reads them
+                            // memorizedAayahs receives the MEMORIZED aayah numbers and
+                            // inProgressAayahs the IN_PROGRESS ones; showProgressDialog reads them
                             // in that sense.
-                            item.inProgressIndexes = AppDialogs.parseSortedInts(words.get(1).split(","));
+                            item.memorizedAayahs = AppDialogs.parseSortedInts(words.get(1).split(","));
                         }
                         else if (words.get(0).equals("IN_PROGRESS")) {
-                            item.scheduledIndexes = AppDialogs.parseSortedInts(words.get(1).split(","));
+                            item.inProgressAayahs = AppDialogs.parseSortedInts(words.get(1).split(","));
                         }
                         else {
-                            item.unmemorizedIndexes = AppDialogs.parseSortedInts(words.get(1).split(","));
+                            item.notMemorizedAayahs = AppDialogs.parseSortedInts(words.get(1).split(","));
                         }
                     }
 
@@ -595,15 +595,15 @@ public class ProgressFragment extends Fragment {
                             // Counting the comma-separated numbers gives the aayah count per
                             // status; "MEMORIZED:1,2,3" counts 3.
                             mem = words.get(1).split(",").length;
-                            item.inProgressIndexes = AppDialogs.parseSortedInts(words.get(1).split(","));
+                            item.memorizedAayahs = AppDialogs.parseSortedInts(words.get(1).split(","));
                         }
                         else if (words.get(0).equals("IN_PROGRESS")) {
                             inprog = words.get(1).split(",").length;
-                            item.scheduledIndexes = AppDialogs.parseSortedInts(words.get(1).split(","));
+                            item.inProgressAayahs = AppDialogs.parseSortedInts(words.get(1).split(","));
                         }
                         else {
                             notmem = words.get(1).split(",").length;
-                            item.unmemorizedIndexes = AppDialogs.parseSortedInts(words.get(1).split(","));
+                            item.notMemorizedAayahs = AppDialogs.parseSortedInts(words.get(1).split(","));
                         }
                     }
 
@@ -628,13 +628,13 @@ public class ProgressFragment extends Fragment {
                     for (String asw : arrBreakWords1){
                         List<String> words = Arrays.asList(asw.split(":"));
                         if (words.get(0).equals("MEMORIZED")) {
-                            item.inProgressIndexes = AppDialogs.parseSortedInts(words.get(1).split(","));
+                            item.memorizedAayahs = AppDialogs.parseSortedInts(words.get(1).split(","));
                         }
                         else if (words.get(0).equals("IN_PROGRESS")) {
-                            item.scheduledIndexes = AppDialogs.parseSortedInts(words.get(1).split(","));
+                            item.inProgressAayahs = AppDialogs.parseSortedInts(words.get(1).split(","));
                         }
                         else {
-                            item.unmemorizedIndexes = AppDialogs.parseSortedInts(words.get(1).split(","));
+                            item.notMemorizedAayahs = AppDialogs.parseSortedInts(words.get(1).split(","));
                         }
                     }
 
@@ -762,15 +762,15 @@ public class ProgressFragment extends Fragment {
                     SurahSummary ss = new SurahSummary();
                     ss.surahNumber = surahNumber;
                     ss.surahName = surahName;
-                    // Here memorizedCount and inProgressCount carry the first and last aayah of
-                    // the surah within this juz, and unmemorizedCount carries the juz number.
-                    ss.memorizedCount = aayahStart;
-                    ss.inProgressCount = aayahEnd;
+                    // Here aayahStart and aayahEnd carry the first and last aayah of
+                    // the surah within this juz, and juzNumber carries the juz number.
+                    ss.aayahStart = aayahStart;
+                    ss.aayahEnd = aayahEnd;
                     ss.aayahCount = aayahCount;
-                    ss.unmemorizedCount = juzNumber;
-                    ss.inProgressIndexes = new ArrayList<>();
-                    ss.scheduledIndexes = new ArrayList<>();
-                    ss.unmemorizedIndexes = new ArrayList<>();
+                    ss.juzNumber = juzNumber;
+                    ss.memorizedAayahs = new ArrayList<>();
+                    ss.inProgressAayahs = new ArrayList<>();
+                    ss.notMemorizedAayahs = new ArrayList<>();
 
                     String[] wData = wordData.split("-");
                     int wordCountCurSurah = 0;
@@ -796,18 +796,18 @@ public class ProgressFragment extends Fragment {
                         List<String> words = Arrays.asList(asw.split(":"));
                         if (words.get(0).equals("MEMORIZED")) {
                             memorizedAayahsJuz += words.get(1).split(",").length;
-                            ss.inProgressIndexes = AppDialogs.parseSortedInts(words.get(1).split(","));
+                            ss.memorizedAayahs = AppDialogs.parseSortedInts(words.get(1).split(","));
                             hasProgress = true;
                         }
                         else {
                             if (words.get(0).equals("IN_PROGRESS")) {
                                 inProgressAayahsJuz += words.get(1).split(",").length;
-                                ss.scheduledIndexes = AppDialogs.parseSortedInts(words.get(1).split(","));
+                                ss.inProgressAayahs = AppDialogs.parseSortedInts(words.get(1).split(","));
                                 hasProgress = true;
                             }
                             else {
                                 notMemorizedAayahsJuz += words.get(1).split(",").length;
-                                ss.unmemorizedIndexes = AppDialogs.parseSortedInts(words.get(1).split(","));
+                                ss.notMemorizedAayahs = AppDialogs.parseSortedInts(words.get(1).split(","));
                             }
                             // Reached for IN_PROGRESS and every other status, so a juz counts as
                             // fully memorized only when every aayah in it is MEMORIZED.
@@ -819,12 +819,12 @@ public class ProgressFragment extends Fragment {
                     if (AppDialogs.indexOfByName(surahName, progressItems2) != -1){
                         int i = AppDialogs.indexOfByName(surahName, progressItems2);
                         progressItems2.get(i).aayahCount += aayahCount;
-                        if (aayahStart < progressItems2.get(i).memorizedCount) progressItems2.get(i).memorizedCount = aayahStart;
-                        if (aayahEnd > progressItems2.get(i).inProgressCount) progressItems2.get(i).inProgressCount = aayahEnd;
+                        if (aayahStart < progressItems2.get(i).aayahStart) progressItems2.get(i).aayahStart = aayahStart;
+                        if (aayahEnd > progressItems2.get(i).aayahEnd) progressItems2.get(i).aayahEnd = aayahEnd;
 
-                        progressItems2.get(i).unmemorizedIndexes.addAll(ss.unmemorizedIndexes);
-                        progressItems2.get(i).scheduledIndexes.addAll(ss.scheduledIndexes);
-                        progressItems2.get(i).inProgressIndexes.addAll(ss.inProgressIndexes);
+                        progressItems2.get(i).notMemorizedAayahs.addAll(ss.notMemorizedAayahs);
+                        progressItems2.get(i).inProgressAayahs.addAll(ss.inProgressAayahs);
+                        progressItems2.get(i).memorizedAayahs.addAll(ss.memorizedAayahs);
                     } else {
                         progressItems2.add(ss);
                     }

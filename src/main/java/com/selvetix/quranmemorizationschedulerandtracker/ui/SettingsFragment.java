@@ -695,7 +695,7 @@ public class SettingsFragment extends w {
         });
 
         if (progressMode.equals("SURAH")) {
-            StringUtils.setHeadingText(context, R.string.word_count, headingTextView);
+            StringUtils.setStringResource(context, R.string.word_count, headingTextView);
             wordCountView.setText(Html.fromHtml(context.getResources().getString(R.string.surah_word_count)));
             wordCount.setText(String.valueOf(AppDialogs.getIntPref("SURAH_WORD_COUNT", 30, context)));
         } else {

@@ -1,0 +1,12 @@
+// Stands in for androidx.fragment.app.FragmentActivity (R8 name c.j.d.a0). Here it is a plain
+// android.app.Activity: the app's fragments are framework fragments managed by the activity's
+// own getFragmentManager().
+package c.j.d;
+
+import android.app.Activity;
+
+public class a0 extends Activity {
+    public a0() {
+        super();
+    }
+}

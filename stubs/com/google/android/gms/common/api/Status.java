@@ -1,0 +1,35 @@
+// Stands in for com.google.android.gms.common.api.Status. Here it holds a status code and an
+// optional message; b() is isSuccess() (code 0 or below, as in Play services).
+package com.google.android.gms.common.api;
+
+public class Status {
+    private final int statusCode;
+    private final String statusMessage;
+
+    public Status(int statusCode) {
+        this(statusCode, null);
+    }
+
+    public Status(int statusCode, String statusMessage) {
+        this.statusCode = statusCode;
+        this.statusMessage = statusMessage;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+
+    // isSuccess()
+    public boolean b() {
+        return statusCode <= 0;
+    }
+
+    @Override
+    public String toString() {
+        return "Status{statusCode=" + statusCode + ", resolution=null, message=" + statusMessage + "}";
+    }
+}
