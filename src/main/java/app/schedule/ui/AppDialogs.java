@@ -1,10 +1,25 @@
 package app.schedule.ui;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
+import android.text.Html;
+import android.view.ContextThemeWrapper;
+import android.widget.TextView;
+
+import com.google.android.material.textview.MaterialTextView;
+
+import com.selvetix.quranmemorizationschedulerandtracker.ProgressEditActivity;
+import com.selvetix.quranmemorizationschedulerandtracker.R;
 
 import app.quran.model.AesCipher;
+import app.quran.model.SessionData;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -33,6 +48,25 @@ public class AppDialogs {
         this.activity = activity;
         this.dbHelper = new SchedulerDatabase(context);
         this.taskStore = dbHelper;
+    }
+
+    /**** ---- VIEWS ---- ****/
+    // The info text of a dialog, from a message that may hold HTML.
+    public TextView buildMessageView(String message) {
+        TextView messageView = new MaterialTextView(new ContextThemeWrapper(context, R.style.PopupInfoText), null);
+        messageView.setText(Html.fromHtml(message));
+        int padding = dpToPx(20);
+        messageView.setPadding(padding, padding / 2, padding, 0);
+        return messageView;
+    }
+
+    public static int dpToPx(int dp) {
+        return Math.round(dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    // Opens the progress editor.
+    public void openEditActivity() {
+        activity.startActivity(new Intent(activity, ProgressEditActivity.class));
     }
 
     /**** ---- PREFERENCES ---- ****/

@@ -221,7 +221,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                     }
                 } else {
 
-                    // The title uses sessionData.surahName even for multi-surah selections.
+                    // The title uses sessionData.title even for multi-surah selections.
                     String notificationTitleText  = sessionData.title + " " + taskType + " " + sessionStatus + ". " + timeLeftText;
                     String notificationContentText;
                     String notificationBigText;

@@ -1,0 +1,9 @@
+// Stands in for com.android.billingclient.api.BillingClientStateListener: told the result of
+// startConnection.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

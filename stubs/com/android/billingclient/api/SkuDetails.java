@@ -1,0 +1,26 @@
+// Stands in for com.android.billingclient.api.SkuDetails: a product's details, read from its JSON
+// (productId, title, price).
+package com.android.billingclient.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SkuDetails {
+    private final JSONObject json;
+
+    public SkuDetails(String jsonSkuDetails) throws JSONException {
+        json = new JSONObject(jsonSkuDetails);
+    }
+
+    public String getSku() {
+        return json.optString("productId");
+    }
+
+    public String getTitle() {
+        return json.optString("title");
+    }
+
+    public String getPrice() {
+        return json.optString("price");
+    }
+}

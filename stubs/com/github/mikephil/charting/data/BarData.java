@@ -1,0 +1,17 @@
+// Stands in for MPAndroidChart's BarData: bar data sets plus the bar width in x units.
+package com.github.mikephil.charting.data;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class BarData extends ChartData<BarDataSet> {
+
+    protected float mBarWidth = 0.85f;
+
+    public BarData(BarDataSet... dataSets) {
+        super(new ArrayList<>(Arrays.asList(dataSets)));
+    }
+
+    public void setBarWidth(float width) { mBarWidth = width; }
+    public float getBarWidth() { return mBarWidth; }
+}

@@ -1,0 +1,12 @@
+// Stands in for MPAndroidChart's MPPointF: a plain x/y pair (a marker's drawing offset).
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+
+    public float x, y;
+
+    public MPPointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}

@@ -1,0 +1,31 @@
+// Stands in for MPAndroidChart's ViewPortHandler: holds the chart's size and the content
+// rectangle (the chart minus its offsets) that data and labels are drawn against.
+package com.github.mikephil.charting.utils;
+
+import android.graphics.RectF;
+
+public class ViewPortHandler {
+
+    protected final RectF mContentRect = new RectF();
+    protected float mChartWidth, mChartHeight;
+
+    public void setChartDimens(float width, float height) {
+        mChartWidth = width;
+        mChartHeight = height;
+    }
+
+    public void restrainViewPort(float offsetLeft, float offsetTop, float offsetRight, float offsetBottom) {
+        mContentRect.set(offsetLeft, offsetTop, mChartWidth - offsetRight, mChartHeight - offsetBottom);
+    }
+
+    public RectF getContentRect() {
+        return mContentRect;
+    }
+
+    public float contentLeft() { return mContentRect.left; }
+    public float contentTop() { return mContentRect.top; }
+    public float contentRight() { return mContentRect.right; }
+    public float contentBottom() { return mContentRect.bottom; }
+    public float contentWidth() { return mContentRect.width(); }
+    public float contentHeight() { return mContentRect.height(); }
+}

@@ -1,0 +1,28 @@
+// Stands in for com.google.android.material.floatingactionbutton.FloatingActionButton. Here it is
+// an android.widget.ImageButton; i(listener, fromUser) = show(): makes it visible and tells the
+// listener, if any.
+package com.google.android.material.floatingactionbutton;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageButton;
+
+public class FloatingActionButton extends ImageButton {
+    public abstract static class OnVisibilityChangedListener {
+        public void onShown(FloatingActionButton fab) {
+        }
+
+        public void onHidden(FloatingActionButton fab) {
+        }
+    }
+
+    public FloatingActionButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    // show(OnVisibilityChangedListener, boolean fromUser)
+    public void i(OnVisibilityChangedListener listener, boolean fromUser) {
+        setVisibility(VISIBLE);
+        if (listener != null) listener.onShown(this);
+    }
+}

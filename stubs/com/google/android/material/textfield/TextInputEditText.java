@@ -1,0 +1,13 @@
+// Stands in for com.google.android.material.textfield.TextInputEditText. Here it is a plain
+// android.widget.EditText, inflatable from XML (usually inside a TextInputLayout).
+package com.google.android.material.textfield;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class TextInputEditText extends EditText {
+    public TextInputEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

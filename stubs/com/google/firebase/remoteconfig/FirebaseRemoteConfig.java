@@ -1,0 +1,68 @@
+// Stands in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (real name). Here it is the
+// one Remote Config of the app (an instance of its R8 twin d.d.d.b0.k, kept by FirebaseApp):
+// setDefaultsAsync reads the defaults XML resource (<defaultsMap><entry><key>K</key>
+// <value>V</value></entry>...), and getString serves the activated value, else the default,
+// else "". There is no server: a fetch activates the defaults (see d.d.d.b0.k).
+package com.google.firebase.remoteconfig;
+
+import android.content.Context;
+import android.content.res.XmlResourceParser;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import d.d.a.a.c.r.f_2;
+import d.d.a.a.i.i;
+
+public class FirebaseRemoteConfig {
+    protected final Context context;
+    protected Map<String, String> defaults = new HashMap<>();
+    protected Map<String, String> activated = new HashMap<>();
+
+    protected FirebaseRemoteConfig(Context context) {
+        this.context = context;
+    }
+
+    public static FirebaseRemoteConfig getInstance() {
+        return d.d.d.k.b().d_3.a(d.d.d.b0.k.class);
+    }
+
+    public i<Void> setDefaultsAsync(int resourceId) {
+        Map<String, String> parsed = new HashMap<>();
+        try (XmlResourceParser parser = context.getResources().getXml(resourceId)) {
+            String tag = null, key = null, value = null;
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG) {
+                    tag = parser.getName();
+                    if ("value".equals(tag)) value = "";
+                } else if (event == XmlPullParser.TEXT && "key".equals(tag)) {
+                    key = parser.getText().trim();
+                } else if (event == XmlPullParser.TEXT && "value".equals(tag)) {
+                    value += parser.getText();
+                } else if (event == XmlPullParser.END_TAG) {
+                    if ("entry".equals(parser.getName())) {
+                        if (key != null && value != null) parsed.put(key, value);
+                        key = null;
+                        value = null;
+                    }
+                    tag = null;
+                }
+            }
+        } catch (XmlPullParserException | IOException e) {
+            return f_2.Z(e);
+        }
+        synchronized (this) {
+            defaults = parsed;
+        }
+        return f_2.a0(null);
+    }
+
+    public synchronized String getString(String key) {
+        if (activated.containsKey(key)) return activated.get(key);
+        return defaults.containsKey(key) ? defaults.get(key) : "";
+    }
+}

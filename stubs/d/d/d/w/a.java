@@ -1,0 +1,19 @@
+// Stands in for the Continuation in CollectionReference.add (R8 name d.d.d.w.a): once the write
+// succeeded, the task's result is the written document's reference.
+package d.d.d.w;
+
+import d.d.a.a.i.i;
+
+public class a implements i.Continuation<Void, d_2> {
+    private final d_2 document;
+
+    public a(d_2 document) {
+        this.document = document;
+    }
+
+    @Override
+    public d_2 then(i<Void> task) {
+        task.i();
+        return document;
+    }
+}
