@@ -12,7 +12,7 @@ import java.util.List;
 
 public abstract class ChartData<T extends DataSet<? extends Entry>> {
 
-    protected List<T> mDataSets = new ArrayList<>();
+    protected List<T> mDataSets;
 
     public ChartData(List<T> dataSets) {
         mDataSets = dataSets;
