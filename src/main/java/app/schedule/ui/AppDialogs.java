@@ -176,4 +176,14 @@ public class AppDialogs {
             return null;
         }
     }
+
+    /**** ---- ASSIGN FORMS ---- ****/
+
+    /**** ---- TASK LISTS AND THE BOT ---- ****/
+
+    /**** ---- PROGRESS CHARTS ---- ****/
+
+    /**** ---- SETTINGS ---- ****/
+
+    /**** ---- MENU, REMOTE CONFIG AND BILLING ---- ****/
 }
