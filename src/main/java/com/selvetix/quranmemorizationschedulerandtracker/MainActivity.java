@@ -112,7 +112,7 @@ public class MainActivity extends o {
         if(!manageProgressTourDisplayed) {
             b_2 progressDialogBuilder = new b_2(helper.context, R.style.AlertDialogTheme);
             progressDialogBuilder.a_3.f = "Manage your progress";
-            TextView messageView = helper.createMessageView(helper.context.getResources().getString(R.string.progress_edit_request));
+            TextView messageView = helper.buildMessageView(helper.context.getResources().getString(R.string.progress_edit_request));
             c.b.k.i dialogParams = progressDialogBuilder.a_3;
             dialogParams.v = messageView;
             dialogParams.u = 0;

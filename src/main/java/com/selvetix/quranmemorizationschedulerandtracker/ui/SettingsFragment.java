@@ -170,7 +170,7 @@ public class SettingsFragment extends w {
         deleteContainer.setOnClickListener(v8 -> onDeleteClick());
         shareContainer.setOnClickListener(v9 -> appPreferences.shareApp());
         rateContainer.setOnClickListener(v10 -> appPreferences.rateApp());
-        aboutContainer.setOnClickListener(v11 -> appPreferences.openAboutPage());
+        aboutContainer.setOnClickListener(v11 -> appPreferences.showAbout());
         supportUsContainer.setOnClickListener(v18 -> appPreferences.startBillingConnection2());
         aiContainer.setOnClickListener(v12 -> showBotSettingsDialog());
 
