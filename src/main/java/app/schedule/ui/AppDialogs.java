@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -211,6 +213,12 @@ public class AppDialogs {
     /**** ---- PROGRESS CHARTS ---- ****/
 
     /**** ---- SETTINGS ---- ****/
+    // True when the device has a connected active network.
+    public static boolean isOnline(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
 
     /**** ---- MENU, REMOTE CONFIG AND BILLING ---- ****/
     // A dialog with a title and an HTML message, closed by its button.
