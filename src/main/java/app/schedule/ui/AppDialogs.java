@@ -4,20 +4,26 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.AlarmManager;
+import android.app.DatePickerDialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Build;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,6 +34,10 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 
 import com.selvetix.quranmemorizationschedulerandtracker.NotificationBroadcastReceiver;
@@ -36,7 +46,11 @@ import com.selvetix.quranmemorizationschedulerandtracker.R;
 
 import app.common.text.util.StringUtils;
 import app.quran.model.AesCipher;
+import app.quran.model.JuzOption;
+import app.quran.model.NamedItem;
 import app.quran.model.SessionData;
+import app.quran.model.SurahDetail;
+import app.quran.model.SurahSummary;
 import c.b.k.l;
 import d.d.d.b0.k;
 import app.quran.model.SessionData;
@@ -45,6 +59,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -205,6 +220,354 @@ public class AppDialogs {
     }
 
     /**** ---- ASSIGN FORMS ---- ****/
+    // The surah form (PROGRESS_MODE SURAH): the surah name proposes a range, the aayah fields
+    // check it and the save button stores the task. In the assign popup, popup is the dialog to
+    // close and the adapters are the lists to refresh; on the Assign tab they are null.
+    public void assignTask(View form, int anchorViewId, l popup, View root, BaseAdapter dashboardAdapter, BaseAdapter historyAdapter) {
+        AutoCompleteTextView surahInput = form.findViewById(R.id.surahInput);
+        TextInputEditText startInput = form.findViewById(R.id.startAayahInput);
+        TextInputEditText endInput = form.findViewById(R.id.endAayahInput);
+        MaterialTextView typeLabel = form.findViewById(R.id.taskTypeText);
+        MaterialTextView dateLabel = form.findViewById(R.id.scheduleDateLabel);
+        MaterialTextView dateText = form.findViewById(R.id.scheduleDateText);
+        Calendar scheduledDate = bindScheduleDate(dateText);
+
+        // In surah order: SurahAyahWatcher takes index + 1 as the surah number.
+        ArrayList<String> surahNames = new ArrayList<>();
+        Cursor c = dbHelper.getReadableDatabase().rawQuery("SELECT SurahName FROM Surahs ORDER BY SurahNumber", null);
+        while (c.moveToNext()) {
+            surahNames.add(c.getString(0));
+        }
+        c.close();
+        surahInput.setAdapter(new ArrayAdapter<>(context, R.layout.dropdown_item, surahNames));
+
+        int[] surahNumber = new int[1];
+        SurahDetail[] surah = new SurahDetail[1];
+        int[] totalAayahs = new int[1];
+        String[] status = {"NOT_MEMORIZED"};
+        surahInput.addTextChangedListener(new SurahAyahWatcher(this, startInput, endInput, surahNames, surahNumber, form, surah, totalAayahs, getIntPref("SURAH_WORD_COUNT", 30, context), status, typeLabel, dateLabel));
+        startInput.addTextChangedListener(new StartAayahWatcher2(this, startInput, endInput, totalAayahs, status, surah, typeLabel, dateLabel));
+        // EndAayahWatcher2 watches the field passed first.
+        endInput.addTextChangedListener(new EndAayahWatcher2(this, endInput, startInput, totalAayahs, status, surah, typeLabel, dateLabel));
+
+        form.findViewById(R.id.saveTaskButton).setOnClickListener(v -> {
+            int s = parseAayah(startInput);
+            int e = parseAayah(endInput);
+            String mode = status[0].equals("MEMORIZED") ? "REVISION" : "MEMORIZATION";
+            String error = null;
+            if (surahNumber[0] == 0) {
+                error = "Please select a Surah from the list.";
+            } else if (s < 1) {
+                error = "Start Aayah should be greater than 0";
+            } else if (e > totalAayahs[0]) {
+                error = "End Aayah should not exceed " + totalAayahs[0] + " (total Aayah count)";
+            } else if (s > e) {
+                error = "End Aayah should not be lesser than " + s + " (Start Aayah)";
+            } else if (mode.equals("MEMORIZATION") && !dbHelper.isCategoryAvailable(surahNumber[0], "SURAH")) {
+                error = "You have already assigned a memorization task for this Surah " + surah[0].surahName + ".";
+            }
+            if (error != null) {
+                Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (saveTask(surahNumber[0], s, e, "SURAH", mode, scheduledDate.getTime(), popup, root, anchorViewId, dashboardAdapter, historyAdapter)) {
+                surahInput.setText("");
+                startInput.setText("");
+                endInput.setText("");
+                resetScheduleDate(scheduledDate, dateText);
+            }
+        });
+    }
+
+    // The Juz form (PROGRESS_MODE PAGE, RUB, HIZB or JUZ): the Juz, then for the smaller units the
+    // unit inside it, proposes a range of entries (one per surah) and aayahs; the entry and aayah
+    // fields check it. The last three arguments are as for assignTask.
+    public void setupAssignForm(View form, int anchorViewId, l popup, View root, BaseAdapter dashboardAdapter, BaseAdapter historyAdapter) {
+        String unitType = getStringPref("PROGRESS_MODE", "SURAH", context);
+        String unitName = unitType.charAt(0) + unitType.substring(1).toLowerCase(Locale.ENGLISH);
+        AutoCompleteTextView juzInput = form.findViewById(R.id.juzInput);
+        AutoCompleteTextView unitInput = form.findViewById(R.id.unitInput);
+        AutoCompleteTextView startSurahInput = form.findViewById(R.id.startSurahInput);
+        AutoCompleteTextView endSurahInput = form.findViewById(R.id.endSurahInput);
+        TextInputEditText startInput = form.findViewById(R.id.startAayahInput);
+        TextInputEditText endInput = form.findViewById(R.id.endAayahInput);
+        TextInputLayout unitLayout = form.findViewById(R.id.unitLayout);
+        TextInputLayout startSurahLayout = form.findViewById(R.id.startSurahLayout);
+        TextInputLayout endSurahLayout = form.findViewById(R.id.endSurahLayout);
+        MaterialTextView typeLabel = form.findViewById(R.id.taskTypeText);
+        MaterialTextView dateLabel = form.findViewById(R.id.scheduleDateLabel);
+        MaterialTextView dateText = form.findViewById(R.id.scheduleDateText);
+        Calendar scheduledDate = bindScheduleDate(dateText);
+
+        unitLayout.setHint(unitName);
+        if (unitType.equals("JUZ")) {
+            unitLayout.setVisibility(View.GONE);
+        }
+
+        ArrayList<JuzOption> juzOptions = new ArrayList<>();
+        for (int i = 1; i <= 30; i++) {
+            JuzOption option = new JuzOption();
+            option.id = i;
+            option.name = "Juz " + i;
+            juzOptions.add(option);
+        }
+        juzInput.setAdapter(new ArrayAdapter<>(context, R.layout.dropdown_item, juzOptions));
+
+        ArrayList[] juzList = {juzOptions};
+        ArrayList[] groupList = {new ArrayList<NamedItem>()};
+        ArrayList[] entries = {new ArrayList<SurahSummary>()};
+        // juzId is the chosen Juz, groupId the unit to store (the Juz itself in JUZ mode).
+        int[] juzId = new int[1];
+        int[] groupId = new int[1];
+        int[] startIndex = new int[1];
+        int[] endIndex = new int[1];
+        // The start and end entries' surah numbers and min and max aayahs.
+        int[] startSurah = new int[1];
+        int[] endSurah = new int[1];
+        int[] startMin = new int[1];
+        int[] startMax = new int[1];
+        int[] endMin = new int[1];
+        int[] endMax = new int[1];
+        String[] taskMode = {"MEMORIZATION"};
+        String[] taskStatus = {"NOT_MEMORIZED"};
+
+        // The start list offers the entries up to the end entry, the end list those from the
+        // start entry on.
+        ArrayAdapter<NamedItem> groupAdapter = new ArrayAdapter<>(context, R.layout.dropdown_item, new ArrayList<>());
+        MaxSurahAdapter startAdapter = new MaxSurahAdapter(this, context, R.layout.dropdown_item, new ArrayList<>(), endIndex);
+        MinSurahAdapter endAdapter = new MinSurahAdapter(this, context, R.layout.dropdown_item, new ArrayList<>(), startIndex);
+        unitInput.setAdapter(groupAdapter);
+        startSurahInput.setAdapter(startAdapter);
+        endSurahInput.setAdapter(endAdapter);
+
+        juzInput.addTextChangedListener(new UnitSelectionWatcher(this, juzList, juzId, unitType, groupId, entries, startAdapter, endAdapter, startIndex, endIndex, typeLabel, dateLabel, taskMode, taskStatus, startSurahInput, endSurahInput, startInput, endInput, startSurah, endSurah, startMin, startMax, endMin, endMax, dateText, unitLayout, startSurahLayout, endSurahLayout, groupList, groupAdapter, unitInput));
+        unitInput.addTextChangedListener(new SurahSelectionWatcher(this, groupList, groupId, entries, juzId, unitType, startAdapter, endAdapter, startIndex, endIndex, typeLabel, dateLabel, taskMode, taskStatus, startSurahInput, endSurahInput, startInput, endInput, startSurah, endSurah, startMin, startMax, endMin, endMax, dateText, startSurahLayout, endSurahLayout));
+        // Start-side watchers take the end side's bounds as (max, min), end-side ones the start
+        // side's as (min, max); the end aayah watcher watches the field passed first.
+        startSurahInput.addTextChangedListener(new StartAayahWatcher3(this, startSurahInput, entries, startIndex, startSurah, startMin, startMax, startInput, endInput, endIndex, endMax, endMin, taskStatus, typeLabel, dateLabel));
+        endSurahInput.addTextChangedListener(new EndAayahWatcher3(this, endSurahInput, entries, endIndex, endSurah, endMin, endMax, endInput, startInput, startIndex, startMin, startMax, taskStatus, typeLabel, dateLabel));
+        startInput.addTextChangedListener(new AayahRangeWatcher(this, startInput, endInput, startMax, startMin, startIndex, endIndex, endMax, endMin, taskStatus, entries, typeLabel, dateLabel));
+        endInput.addTextChangedListener(new EndSurahAayahWatcher(this, endInput, startInput, endMax, endMin, startIndex, endIndex, startMin, startMax, taskStatus, entries, typeLabel, dateLabel));
+
+        form.findViewById(R.id.saveTaskButton).setOnClickListener(v -> {
+            int s = parseAayah(startInput);
+            int e = parseAayah(endInput);
+            // The unit watchers write REVISION, the aayah watchers MEMORIZED, for a revision.
+            String mode = taskStatus[0].equals("MEMORIZED") || taskStatus[0].equals("REVISION") ? "REVISION" : "MEMORIZATION";
+            String error = null;
+            if (groupId[0] == 0) {
+                error = "Please select a " + unitName + " from the list.";
+            } else if (startSurah[0] == 0 || endSurah[0] == 0) {
+                error = "Please select the start and end Surah from the list.";
+            } else if (s < startMin[0]) {
+                error = "Start Surah's Aayah should be greater than or equal to " + startMin[0] + " (Start Surah's min Aayah)";
+            } else if (s > startMax[0]) {
+                error = "Start Surah's Aayah should not exceed " + startMax[0] + " (Start Surah's max Aayah)";
+            } else if (e < endMin[0]) {
+                error = "End Surah's Aayah should be greater than or equal to " + endMin[0] + " (End Surah's min Aayah)";
+            } else if (e > endMax[0]) {
+                error = "End Surah's Aayah should not exceed " + endMax[0] + " (End Surah's max Aayah)";
+            } else if (startIndex[0] > endIndex[0] || (startIndex[0] == endIndex[0] && s > e)) {
+                error = "End Surah's Aayah should not be lesser than " + s + " (Start Surah's Aayah)";
+            } else if (mode.equals("MEMORIZATION") && !dbHelper.isCategoryAvailable(groupId[0], unitType)) {
+                error = "You have already assigned a memorization task for this Page/Rub/Hizb/Juz.";
+            }
+            if (error != null) {
+                Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // Tasks other than SURAH store AayahIds.
+            if (saveTask(groupId[0], dbHelper.getAayahId(startSurah[0], s), dbHelper.getAayahId(endSurah[0], e), unitType, mode, scheduledDate.getTime(), popup, root, anchorViewId, dashboardAdapter, historyAdapter)) {
+                unitInput.setText("");
+                juzInput.setText("");
+                resetScheduleDate(scheduledDate, dateText);
+            }
+        });
+    }
+
+    // Stores the task, sets its reminder and refreshes what shows it; false when the insert fails.
+    private boolean saveTask(int categoryNumber, int s, int e, String category, String mode, Date scheduledDate, l popup, View root, int anchorViewId, BaseAdapter dashboardAdapter, BaseAdapter historyAdapter) {
+        int taskId = dbHelper.addTask(categoryNumber, s, e, category, mode, "USER", formatStoredDateTime(scheduledDate));
+        if (taskId <= 0) {
+            showSnackbar("Unable to assign the task.", root, anchorViewId);
+            return false;
+        }
+        scheduleNotification(taskId, mode, scheduledDate, context);
+        showSnackbar("Task assigned successfully.", root, anchorViewId);
+        if (popup != null) {
+            popup.dismiss();
+        }
+        if (dashboardAdapter != null) {
+            dashboardAdapter.notifyDataSetChanged();
+        }
+        if (historyAdapter != null) {
+            historyAdapter.notifyDataSetChanged();
+        }
+        return true;
+    }
+
+    private static int parseAayah(TextInputEditText input) {
+        return input.getText() == null || input.getText().toString().isEmpty() ? 0 : Integer.parseInt(input.getText().toString());
+    }
+
+    // A new task is scheduled SCHEDULE_DATE_DAYS days and SCHEDULE_DATE_HOURS hours from now.
+    private void resetScheduleDate(Calendar date, TextView dateText) {
+        date.setTime(new Date());
+        date.add(Calendar.DAY_OF_MONTH, getIntPref("SCHEDULE_DATE_DAYS", 1, context));
+        date.add(Calendar.HOUR_OF_DAY, getIntPref("SCHEDULE_DATE_HOURS", 0, context));
+        dateText.setText(formatStoredToDisplay(formatStoredDateTime(date.getTime())));
+    }
+
+    // Shows the default date; tapping it picks another day and then the time.
+    private Calendar bindScheduleDate(TextView dateText) {
+        Calendar date = Calendar.getInstance();
+        resetScheduleDate(date, dateText);
+        dateText.setOnClickListener(v -> new DatePickerDialog(v.getContext(), (picker, year, month, day) -> {
+            date.set(year, month, day);
+            new TimePickerDialog(v.getContext(), (timePicker, hour, minute) -> {
+                date.set(Calendar.HOUR_OF_DAY, hour);
+                date.set(Calendar.MINUTE, minute);
+                dateText.setText(formatStoredToDisplay(formatStoredDateTime(date.getTime())));
+            }, date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE), false).show();
+        }, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)).show());
+        return date;
+    }
+
+    // "MEMORIZED" when every aayah from startAayah in entry startIndex to endAayah in entry
+    // endIndex is memorized.
+    public String computeMemorizationStatus(int startAayah, int endAayah, int startIndex, int endIndex, ArrayList entries) {
+        if (startIndex > endIndex) {
+            return "NOT_MEMORIZED";
+        }
+        for (int i = startIndex; i <= endIndex; i++) {
+            SurahSummary entry = (SurahSummary) entries.get(i);
+            int last = i == endIndex ? endAayah : entry.aayahEnd;
+            for (int aayah = i == startIndex ? startAayah : entry.aayahStart; aayah <= last; aayah++) {
+                if (!entry.memorizedAayahs.contains(aayah)) {
+                    return "NOT_MEMORIZED";
+                }
+            }
+        }
+        return "MEMORIZED";
+    }
+
+    // "MEMORIZED" when every aayah from startAayah to endAayah of the surah is memorized.
+    public String getMemorizationStatus(int startAayah, int endAayah, SurahDetail surah) {
+        for (int aayah = startAayah; aayah <= endAayah; aayah++) {
+            if (!surah.memorizedAayahs.contains(aayah)) {
+                return "NOT_MEMORIZED";
+            }
+        }
+        return "MEMORIZED";
+    }
+
+    /**
+     * Proposes the range to assign in a unit (groupIndex; the Juz itself for JUZ) of Juz juzId:
+     * [0] start and [1] end aayah number (0 = nothing to assign), [2] and [3] the indexes of their
+     * entries, [4] 1 for a revision, [5] 1 when an active memorization task already holds the
+     * unit. New aayahs are proposed while the unit is free, memorized ones otherwise or when none
+     * is left. The size comes from <MODE>_QUANTITY: 25, 50, 75 or 100 % of the unit's words,
+     * 200 = <MODE>_WORD_COUNT words, 300 = <MODE>_PAGE_COUNT pages.
+     */
+    public int[] computeRangeForQuantity(int juzId, int groupIndex, String unitType, ArrayList entries) {
+        int[] range = new int[6];
+        boolean available = dbHelper.isCategoryAvailable(groupIndex, unitType);
+        range[5] = available ? 0 : 1;
+
+        String column = unitType.equals("HIZB") ? "AayahHizbNumber" : unitType.equals("RUB") ? "AayahRubNumber" : unitType.equals("PAGE") ? "AayahPageNumber" : "AayahJuzNumber";
+        // Surah, aayah number, words and page of each aayah of the unit, in order.
+        ArrayList<int[]> aayahs = new ArrayList<>();
+        ArrayList<String> statuses = new ArrayList<>();
+        Cursor c = dbHelper.getReadableDatabase().rawQuery("SELECT AayahSurah, AayahNumber, AayahWordCount, AayahPageNumber, AayahIsMemorized FROM Aayah WHERE AayahJuzNumber = ? AND " + column + " = ? ORDER BY AayahId", new String[]{String.valueOf(juzId), String.valueOf(groupIndex)});
+        while (c.moveToNext()) {
+            aayahs.add(new int[]{c.getInt(0), c.getInt(1), c.getInt(2), c.getInt(3)});
+            statuses.add(c.getString(4));
+        }
+        c.close();
+
+        int first = available ? statuses.indexOf("NOT_MEMORIZED") : -1;
+        if (first == -1) {
+            first = statuses.indexOf("MEMORIZED");
+            if (first == -1) {
+                return range;
+            }
+            range[4] = 1;
+        }
+
+        int quantity = getIntPref(unitType + "_QUANTITY", 100, context);
+        int size = quantity == 200 ? getIntPref(unitType + "_WORD_COUNT", 30, context)
+                : quantity == 300 ? getIntPref(unitType + "_PAGE_COUNT", 5, context)
+                : dbHelper.getJuzWordCount(juzId, groupIndex, unitType) * quantity / 100;
+
+        // The range runs over the following aayahs of the same status until it reaches the size;
+        // the aayah that reaches it is kept while the words stay within 10% above the size.
+        int last = first;
+        int words = 0;
+        for (int i = first; i < aayahs.size() && statuses.get(i).equals(statuses.get(first)); i++) {
+            if (quantity == 300) {
+                if (aayahs.get(i)[3] - aayahs.get(first)[3] >= size) {
+                    break;
+                }
+                last = i;
+                continue;
+            }
+            words += aayahs.get(i)[2];
+            if (words < size || i == first || words <= size + size / 10) {
+                last = i;
+            }
+            if (words >= size) {
+                break;
+            }
+        }
+
+        range[0] = aayahs.get(first)[1];
+        range[1] = aayahs.get(last)[1];
+        for (int i = 0; i < entries.size(); i++) {
+            int surahNumber = ((SurahSummary) entries.get(i)).surahNumber;
+            if (surahNumber == aayahs.get(first)[0]) {
+                range[2] = i;
+            }
+            if (surahNumber == aayahs.get(last)[0]) {
+                range[3] = i;
+            }
+        }
+        return range;
+    }
+
+    // The index of the entry whose name (toString) is the given text, -1 if none is.
+    public static int indexOfByName(String name, ArrayList list) {
+        for (int i = 0; i < list.size(); i++) {
+            if (String.valueOf(list.get(i)).equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // 1st, 2nd, 3rd, 4th, ..., 11th, 12th, 13th, ..., 21st.
+    public static String ordinalSuffix(int number) {
+        if (number % 100 >= 11 && number % 100 <= 13) {
+            return number + "th";
+        }
+        switch (number % 10) {
+            case 1: return number + "st";
+            case 2: return number + "nd";
+            case 3: return number + "rd";
+            default: return number + "th";
+        }
+    }
+
+    // A short message at the bottom, above the bottom bar where the screen has one.
+    public void showSnackbar(String message, View root, int anchorViewId) {
+        // -1 is Snackbar.LENGTH_SHORT.
+        BaseTransientBottomBar snackbar = Snackbar.k(root, message, -1);
+        if (root.getRootView().findViewById(anchorViewId) != null) {
+            snackbar.f(anchorViewId);
+        }
+        ((Snackbar) snackbar).m(context.getResources().getColor(R.color.gray));
+        ((Snackbar) snackbar).l(context.getResources().getColor(R.color.colorPrimary));
+        ((Snackbar) snackbar).n();
+    }
 
     /**** ---- TASK LISTS AND THE BOT ---- ****/
 

@@ -93,8 +93,8 @@ public class SurahSelectionWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         // Empty text or a name not in the list takes the reset branch.
-        if (!s.toString().equals("") && owner.indexOfSurah(s.toString(), surahLists[0]) > -1) {
-            surahIndex[0] = ((NamedItem) surahLists[0].get(owner.indexOfSurah(s.toString(), surahLists[0]))).itemId;
+        if (!s.toString().equals("") && AppDialogs.indexOfByName(s.toString(), surahLists[0]) > -1) {
+            surahIndex[0] = ((NamedItem) surahLists[0].get(AppDialogs.indexOfByName(s.toString(), surahLists[0]))).itemId;
             // The same list backs both adapters, so the start and end pickers offer identical
             // entries.
             aayahLists[0] = owner.dbHelper.getJuzRanges(typeIndices[0], surahIndex[0],

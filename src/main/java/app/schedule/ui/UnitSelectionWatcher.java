@@ -101,10 +101,10 @@ public class UnitSelectionWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // indexOfItem returns -1 for text that matches no entry, so a partial name falls into the
+        // indexOfByName returns -1 for text that matches no entry, so a partial name falls into the
         // reset branch.
-        if (!s.toString().equals("") && parent.indexOfItem(s.toString(), typeLists[0]) > -1) {
-            selectedId[0] = ((JuzOption) typeLists[0].get(parent.indexOfItem(s.toString(), typeLists[0]))).id;
+        if (!s.toString().equals("") && AppDialogs.indexOfByName(s.toString(), typeLists[0]) > -1) {
+            selectedId[0] = ((JuzOption) typeLists[0].get(AppDialogs.indexOfByName(s.toString(), typeLists[0]))).id;
 
             if (unitType.equals("JUZ")) {
                 selectedStartId[0] = selectedId[0];
