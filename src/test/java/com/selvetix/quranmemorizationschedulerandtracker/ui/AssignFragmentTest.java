@@ -15,12 +15,11 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selvetix.quranmemorizationschedulerandtracker.MainActivity;
 import com.selvetix.quranmemorizationschedulerandtracker.R;
 
 import app.schedule.ui.AppDialogs;
 import app.schedule.ui.SchedulerDatabase;
-
-import c.j.d.a0;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +39,10 @@ public class AssignFragmentTest {
 
     private void open(String mode) {
         AppDialogs.putStringPref("PROGRESS_MODE", mode, context);
-        a0 activity = Robolectric.buildActivity(a0.class).setup().get();
-        AssignFragment fragment = new AssignFragment();
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        form = fragment.getView();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.findViewById(R.id.navigation_assign).performClick();
+        form = activity.getFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().findFragmentById(R.id.nav_host_fragment).getView();
     }
 
     // Types into a field the way a user does: focused first.
