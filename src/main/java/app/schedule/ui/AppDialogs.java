@@ -572,6 +572,11 @@ public class AppDialogs {
     /**** ---- TASK LISTS AND THE BOT ---- ****/
 
     /**** ---- PROGRESS CHARTS ---- ****/
+    // The chart colours in stack and slice order: memorized, in progress, not memorized.
+    public static int[] getChartColors(Context context) {
+        return new int[]{context.getColor(R.color.chartMemorized), context.getColor(R.color.chartInProgress),
+                context.getColor(R.color.chartNotMemorized)};
+    }
 
     /**** ---- SETTINGS ---- ****/
 
