@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -51,8 +52,8 @@ public class TaskHistoryAdapter extends BaseAdapter implements ListAdapter {
     public AppDialogs taskHelper;
 
     /**
-     * The given list is stored by reference, so deletions here also change the caller's list until
-     * reloadTasks swaps in a new one.
+     * The given list is stored by reference, so deletions and reloads here also change the
+     * caller's list.
      */
     public TaskHistoryAdapter(ArrayList<SessionData> taskList, Context context, Activity activity, View currentView) {
         this.context = context;
@@ -119,8 +120,11 @@ public class TaskHistoryAdapter extends BaseAdapter implements ListAdapter {
 
     public void reloadTasks() {
 
-        // Only page 0 is reloaded, so any further pages previously in the list are dropped.
-        tasks = databaseHelper.getTasksPage(0);
+        // Only page 0 is reloaded, so any further pages previously in the list are dropped. The
+        // list is refilled in place, and the total that stops paging is counted again.
+        tasks.clear();
+        tasks.addAll(databaseHelper.getTasksPage(0));
+        botTaskCount = (int) DatabaseUtils.queryNumEntries(databaseHelper.getReadableDatabase(), "Tasks");
         notifyDataSetChanged();
 
     }

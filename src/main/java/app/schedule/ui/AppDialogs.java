@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -24,6 +25,7 @@ import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -39,6 +41,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
+import com.google.android.material.checkbox.MaterialCheckBox;
 
 import com.selvetix.quranmemorizationschedulerandtracker.NotificationBroadcastReceiver;
 import com.selvetix.quranmemorizationschedulerandtracker.ProgressEditActivity;
@@ -51,6 +54,8 @@ import app.quran.model.NamedItem;
 import app.quran.model.SessionData;
 import app.quran.model.SurahDetail;
 import app.quran.model.SurahSummary;
+import app.quran.ui.TaskDashboardAdapter;
+import app.quran.ui.TaskHistoryAdapter;
 import c.b.k.l;
 import d.d.d.b0.k;
 import app.quran.model.SessionData;
@@ -62,8 +67,11 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The app's shared helper: the SETTINGS preferences, the stored date format, and the dialogs,
@@ -570,6 +578,399 @@ public class AppDialogs {
     }
 
     /**** ---- TASK LISTS AND THE BOT ---- ****/
+    // The assign form of the PROGRESS_MODE in a dialog; the list that opened it is loaded again
+    // when the dialog closes.
+    public void showAssignPopup(View root, TaskDashboardAdapter dashboardAdapter, TaskHistoryAdapter historyAdapter) {
+        boolean surahMode = getStringPref("PROGRESS_MODE", "SURAH", context).equals("SURAH");
+        View form = View.inflate(activity, surahMode ? R.layout.fragment_assign : R.layout.juz_assign_task_layout, null);
+        l popup = new l.a(activity, R.style.AlertDialogTheme).b(form).a();
+        popup.setOnDismissListener(d -> {
+            if (dashboardAdapter != null) {
+                dashboardAdapter.reloadTasks();
+            }
+            if (historyAdapter != null) {
+                historyAdapter.reloadTasks();
+            }
+        });
+        if (surahMode) {
+            assignTask(form, R.id.nav_view, popup, root, dashboardAdapter, historyAdapter);
+        } else {
+            setupAssignForm(form, R.id.nav_view, popup, root, dashboardAdapter, historyAdapter);
+        }
+        popup.show();
+    }
+
+    /**
+     * The edit dialog of a pending task (History's edit button), in the assign form of its
+     * category: a SURAH task's aayahs, or another task's start and end entries and aayahs inside
+     * its unit, and the date. Saving goes through ScheduleClickListener to saveTaskFromForm.
+     */
+    public void showAssignDialog(int position, ArrayList<SessionData> tasks, View root, TaskHistoryAdapter adapter) {
+        SessionData task = tasks.get(position);
+        boolean surahTask = task.category.equals("SURAH");
+        boolean revision = task.mode.equals("REVISION");
+        View form = View.inflate(activity, surahTask ? R.layout.fragment_assign : R.layout.juz_assign_task_layout, null);
+        TextInputEditText startInput = form.findViewById(R.id.startAayahInput);
+        TextInputEditText endInput = form.findViewById(R.id.endAayahInput);
+        MaterialTextView typeLabel = form.findViewById(R.id.taskTypeText);
+        MaterialTextView dateLabel = form.findViewById(R.id.scheduleDateLabel);
+        MaterialTextView dateText = form.findViewById(R.id.scheduleDateText);
+        // The picked date is kept as the date text's tag for the save.
+        Calendar scheduledDate = bindScheduleDate(dateText);
+        scheduledDate.setTime(parseStoredDateTime(task.scheduledDate));
+        dateText.setText(formatStoredToDisplay(task.scheduledDate));
+        dateText.setTag(scheduledDate);
+        dateText.setVisibility(View.VISIBLE);
+        typeLabel.setText(revision ? R.string.revision : R.string.memorization);
+        dateLabel.setText(revision ? R.string.schedule_date_time_text_revision : R.string.schedule_date_time_text_memorization);
+        ((TextView) form.findViewById(R.id.saveTaskButton)).setText("Save");
+        startInput.setEnabled(true);
+        endInput.setEnabled(true);
+
+        l.a builder = new l.a(activity, R.style.AlertDialogTheme);
+        builder.a_3.f = Html.fromHtml(task.title);
+        l dialog = builder.b(form).a();
+        String[] status = {revision ? "MEMORIZED" : "NOT_MEMORIZED"};
+        ScheduleClickListener saveListener;
+        if (surahTask) {
+            SurahDetail surah = dbHelper.getSurahProgress(task.categoryNumber);
+            AutoCompleteTextView surahInput = form.findViewById(R.id.surahInput);
+            surahInput.setText(surah.surahName);
+            surahInput.setEnabled(false);
+            form.findViewById(R.id.aayahProgress).setVisibility(View.VISIBLE);
+            startInput.setText(String.valueOf(task.aayahStart));
+            endInput.setText(String.valueOf(task.aayahEnd));
+            startInput.addTextChangedListener(new StartAayahWatcher4(this, startInput, endInput, surah.aayahCount, status, surah, typeLabel, dateLabel));
+            // EndAayahWatcher4 watches the field passed first.
+            endInput.addTextChangedListener(new EndAayahWatcher4(this, endInput, startInput, surah.aayahCount, status, surah, typeLabel, dateLabel));
+            saveListener = new ScheduleClickListener(this, startInput, endInput, null, null, null, position, surah, status, null, task, R.id.nav_view, null, dialog, null, surah.aayahCount, adapter, root, dateText);
+        } else {
+            ((View) form.findViewById(R.id.juzInput).getParent()).setVisibility(View.GONE);
+            form.findViewById(R.id.unitLayout).setVisibility(View.GONE);
+            AutoCompleteTextView startSurahInput = form.findViewById(R.id.startSurahInput);
+            AutoCompleteTextView endSurahInput = form.findViewById(R.id.endSurahInput);
+            // The task's unit, one entry per surah; the task's ranges give its first and last.
+            ArrayList<SurahSummary> entries = dbHelper.getJuzRanges(task.ranges.get(0).juzNumber, task.categoryNumber, task.category);
+            SurahSummary first = task.ranges.get(0);
+            SurahSummary last = task.ranges.get(task.ranges.size() - 1);
+            int[] startIndex = new int[1];
+            int[] endIndex = new int[1];
+            for (int i = 0; i < entries.size(); i++) {
+                if (entries.get(i).surahNumber == first.surahNumber) {
+                    startIndex[0] = i;
+                }
+                if (entries.get(i).surahNumber == last.surahNumber) {
+                    endIndex[0] = i;
+                }
+            }
+            int[] startSurah = {first.surahNumber};
+            int[] endSurah = {last.surahNumber};
+            int[] startMin = {entries.get(startIndex[0]).aayahStart};
+            int[] startMax = {entries.get(startIndex[0]).aayahEnd};
+            int[] endMin = {entries.get(endIndex[0]).aayahStart};
+            int[] endMax = {entries.get(endIndex[0]).aayahEnd};
+            ArrayList[] lists = {entries};
+            startSurahInput.setAdapter(new PrefixEnabledAdapter(this, activity, R.layout.dropdown_item, entries, endIndex));
+            endSurahInput.setAdapter(new SuffixEnabledAdapter(this, activity, R.layout.dropdown_item, entries, startIndex));
+            startSurahInput.setText(entries.get(startIndex[0]).surahName, false);
+            endSurahInput.setText(entries.get(endIndex[0]).surahName, false);
+            startInput.setText(String.valueOf(first.aayahStart));
+            endInput.setText(String.valueOf(last.aayahEnd));
+            // Start-side watchers take the end side's bounds as (max, min), end-side ones the
+            // start side's as (min, max); the end-side ones watch the field passed first.
+            startSurahInput.addTextChangedListener(new SurahNameWatcher2(this, startSurahInput, lists, startIndex, startSurah, startMin, startMax, startInput, endInput, endIndex, endMax, endMin, status, typeLabel, dateLabel));
+            endSurahInput.addTextChangedListener(new SurahNameWatcher(this, endSurahInput, lists, endIndex, endSurah, endMin, endMax, endInput, startInput, startIndex, startMin, startMax, status, typeLabel, dateLabel));
+            startInput.addTextChangedListener(new StartAayahWatcher(this, startInput, endInput, startMax, startMin, startIndex, endIndex, endMax, endMin, status, lists, typeLabel, dateLabel));
+            endInput.addTextChangedListener(new EndAayahWatcher(this, endInput, startInput, endMax, endMin, startIndex, endIndex, startMin, startMax, status, lists, typeLabel, dateLabel));
+            saveListener = new ScheduleClickListener(this, null, null, startInput, endInput, startSurahInput, position, null, null, status, task, R.id.nav_view, endSurahInput, dialog, entries, 0, adapter, root, dateText);
+        }
+        form.findViewById(R.id.saveTaskButton).setOnClickListener(saveListener);
+        dialog.show();
+    }
+
+    /**
+     * The edit dialog's save. A SURAH task brings its aayah fields (the first two), its surah and
+     * aayah count and its status; any other task its aayah fields (the next two), its start and
+     * end entry pickers, the unit's entries and its status. The task keeps its mode, so a
+     * memorization task may not be moved onto memorized aayahs. The task row in the adapter's list
+     * is read again and its reminder moved to the new date.
+     */
+    public void saveTaskFromForm(TextInputEditText surahStartInput, TextInputEditText surahEndInput, TextInputEditText startInput, TextInputEditText endInput, AutoCompleteTextView startSurahInput, int position, SurahDetail surah, String[] surahStatus, String[] rangeStatus, SessionData task, int anchorViewId, View endSurahInput, l dialog, ArrayList entries, int maxAayah, TaskHistoryAdapter adapter, View root, TextView dateText, View clicked) {
+        String error = null;
+        String status;
+        int s;
+        int e;
+        if (surah != null) {
+            status = surahStatus[0];
+            s = parseAayah(surahStartInput);
+            e = parseAayah(surahEndInput);
+            if (s < 1) {
+                error = "Start Aayah should be greater than 0";
+            } else if (e > maxAayah) {
+                error = "End Aayah should not exceed " + maxAayah + " (total Aayah count)";
+            } else if (s > e) {
+                error = "End Aayah should not be lesser than " + s + " (Start Aayah)";
+            }
+        } else {
+            status = rangeStatus[0];
+            s = parseAayah(startInput);
+            e = parseAayah(endInput);
+            int startIndex = indexOfByName(startSurahInput.getText().toString(), entries);
+            int endIndex = indexOfByName(((TextView) endSurahInput).getText().toString(), entries);
+            if (startIndex == -1 || endIndex == -1) {
+                error = "Please select the start and end Surah from the list.";
+            } else {
+                SurahSummary first = (SurahSummary) entries.get(startIndex);
+                SurahSummary last = (SurahSummary) entries.get(endIndex);
+                if (s < first.aayahStart) {
+                    error = "Start Surah's Aayah should be greater than or equal to " + first.aayahStart + " (Start Surah's min Aayah)";
+                } else if (s > first.aayahEnd) {
+                    error = "Start Surah's Aayah should not exceed " + first.aayahEnd + " (Start Surah's max Aayah)";
+                } else if (e < last.aayahStart) {
+                    error = "End Surah's Aayah should be greater than or equal to " + last.aayahStart + " (End Surah's min Aayah)";
+                } else if (e > last.aayahEnd) {
+                    error = "End Surah's Aayah should not exceed " + last.aayahEnd + " (End Surah's max Aayah)";
+                } else if (startIndex > endIndex || (startIndex == endIndex && s > e)) {
+                    error = "End Surah's Aayah should not be lesser than " + s + " (Start Surah's Aayah)";
+                }
+                // Tasks other than SURAH store AayahIds.
+                s = dbHelper.getAayahId(first.surahNumber, s);
+                e = dbHelper.getAayahId(last.surahNumber, e);
+            }
+        }
+        if (error == null && task.mode.equals("MEMORIZATION") && status.equals("MEMORIZED")) {
+            error = "These aayahs are memorized already. Assign a revision task for them.";
+        }
+        if (error != null) {
+            Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Date scheduledDate = ((Calendar) dateText.getTag()).getTime();
+        if (surah != null) {
+            // updateSurahTaskRange writes its third and fourth arguments to the task, so the new
+            // range goes there and the old one after it.
+            dbHelper.updateSurahTaskRange(task.taskId, surah.surahNumber, s, e, task.aayahStart, task.aayahEnd, task.mode, formatStoredDateTime(scheduledDate));
+        } else {
+            dbHelper.updateTaskRange(task.taskId, s, e, task.aayahStart, task.aayahEnd, task.mode, formatStoredDateTime(scheduledDate));
+        }
+        scheduleNotification(task.taskId, task.mode, scheduledDate, context);
+        dialog.dismiss();
+        adapter.tasks.set(position, dbHelper.getTask(task.taskId));
+        adapter.notifyDataSetChanged();
+        showSnackbar("Task updated successfully.", root, anchorViewId);
+    }
+
+    // The notes of a task; TaskNotesWatcher stores every change at once.
+    public void showNotesDialog(int position, ArrayList<SessionData> tasks, TaskDashboardAdapter dashboardAdapter, TaskHistoryAdapter historyAdapter) {
+        View notesView = View.inflate(context, R.layout.notes_layout, null);
+        TextInputEditText notesInput = notesView.findViewById(R.id.notesInput);
+        notesInput.setText(tasks.get(position).notes);
+        notesInput.addTextChangedListener(new TaskNotesWatcher(this, tasks.get(position).taskId, tasks, position, dashboardAdapter, historyAdapter));
+        new AlertDialog.Builder(activity, R.style.AlertDialogTheme)
+                .setTitle("Task notes")
+                .setView(notesView)
+                .setPositiveButton("OK", null)
+                .show();
+    }
+
+    // Every surah range of a Juz, Hizb, Rub or Page task.
+    public void showAssignedSurahs(ArrayList<String> rangeLabels) {
+        showMessageDialog("Assigned surahs", TextUtils.join("<br>", rangeLabels));
+    }
+
+    public void showSajdahDialog(ArrayList<String> sajdahLabels) {
+        showMessageDialog("Sajdah aayahs", TextUtils.join("<br>", sajdahLabels));
+    }
+
+    // The benefits of a task's surah; a further button opens the url when there is one.
+    public void showBenefitsDialog(String title, String benefits, String url) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme)
+                .setTitle(Html.fromHtml(title))
+                .setView(buildMessageView(benefits))
+                .setPositiveButton("OK", null);
+        if (!url.isEmpty()) {
+            builder.setNeutralButton("Read more", (d, w) -> activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))));
+        }
+        builder.show();
+    }
+
+    // After every 10th completed task, asks for a rating until the user rates or ticks the box.
+    public void showRatePrompts() {
+        long completed = getLongPref("TASKS_COMPLETED", 0L, context);
+        if (completed % 10 != 0 || getBooleanPref("RATE_PROMPT_DO_NOT_SHOW", false, context)) {
+            return;
+        }
+        LinearLayout layout = new LinearLayout(new ContextThemeWrapper(context, R.style.PopupContainer));
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(buildMessageView("You have completed <b>" + completed + " tasks</b>. If the app helps you, please rate it on Google Play."));
+        View checkBoxView = View.inflate(context, R.layout.checkbox, null);
+        MaterialCheckBox checkBox = checkBoxView.findViewById(R.id.checkbox);
+        checkBox.setText(R.string.do_not_show_again);
+        AtomicBoolean doNotShowAgain = new AtomicBoolean(false);
+        checkBox.setOnCheckedChangeListener(new FlagCheckedListener(doNotShowAgain));
+        layout.addView(checkBoxView);
+        new AlertDialog.Builder(activity, R.style.AlertDialogTheme)
+                .setTitle("Rate the app")
+                .setView(layout)
+                .setPositiveButton("Rate", (d, w) -> {
+                    putBooleanPref("RATE_PROMPT_DO_NOT_SHOW", true, context);
+                    rateApp();
+                })
+                .setNegativeButton("Later", (d, w) -> putBooleanPref("RATE_PROMPT_DO_NOT_SHOW", doNotShowAgain.get(), context))
+                .show();
+    }
+
+    // The bot ("Taskizy"): the next memorization task by BOT_TYPE. Each method returns the new
+    // task's id, or 0 when the bot is off, already has an active task of that mode, or finds
+    // nothing to assign.
+    public int assignBot(View root, boolean notify) {
+        if (!getBooleanPref("BOT_ENABLED", false, context)) {
+            return 0;
+        }
+        String botMode = getStringPref("BOT_MODE", "PRIORITY", context);
+        String botCategory = getStringPref("BOT_CATEGORY", "SURAH", context);
+        if (getStringPref("BOT_TYPE", "SURAH", context).equals("JUZ")) {
+            return selectMemorization(botMode, botCategory, root, notify);
+        }
+        return selectSurah(botMode, botCategory, root, notify);
+    }
+
+    /**
+     * Picks the surah by botMode: PRIORITY takes surahs in progress first, then the others in
+     * order; RANDOM a random one; REVELATION the MECCA or MEDINA surahs in revelation order; SIZE
+     * the SMALL or LARGE ones first. The task covers about SURAH_WORD_COUNT words of consecutive
+     * not-memorized aayahs, from the first one after the surah's scheduled pointer (RANDOM AAYAH:
+     * from a random one).
+     */
+    public int selectSurah(String botMode, String botCategory, View root, boolean notify) {
+        if (dbHelper.hasBotTasks("MEMORIZATION")) {
+            return 0;
+        }
+        ArrayList<Integer> surahs = new ArrayList<>();
+        switch (botMode) {
+            case "RANDOM":
+                surahs.add(dbHelper.countMemorizedAayahs());
+                break;
+            case "REVELATION":
+                surahs = dbHelper.getSurahIdsByRevelation(botCategory);
+                break;
+            case "SIZE":
+                surahs = dbHelper.getSurahIdsByWordCount(botCategory.equals("LARGE") ? "DESC" : "ASC");
+                break;
+            default:
+                ArrayList<Integer> others = new ArrayList<>();
+                for (int surah = 1; surah <= 114; surah++) {
+                    (dbHelper.getSurahProgress(surah).memorizationStatus.equals("IN_PROGRESS") ? surahs : others).add(surah);
+                }
+                surahs.addAll(others);
+                break;
+        }
+        for (int surah : surahs) {
+            if (!dbHelper.isSurahUnscheduled(surah)) {
+                continue;
+            }
+            SurahDetail detail = dbHelper.getSurahProgress(surah);
+            ArrayList<Integer> free = detail.notMemorizedAayahs;
+            int start = free.get(0);
+            if (botCategory.equals("AAYAH")) {
+                start = free.get(new Random().nextInt(free.size()));
+            } else {
+                for (int aayah : free) {
+                    if (aayah > detail.lastAayahScheduled) {
+                        start = aayah;
+                        break;
+                    }
+                }
+            }
+            int end = rangeEnd(surah, start, free, getIntPref("SURAH_WORD_COUNT", 30, context));
+            return addBotTask(surah, start, end, "SURAH", "MEMORIZATION", root, notify);
+        }
+        return 0;
+    }
+
+    /**
+     * Picks a unit of botCategory (JUZ, HIZB, RUB or PAGE) that has not-memorized aayahs and no
+     * memorization task: a random one (RANDOM) or the first in order (ORDER). The task covers the
+     * range computeRangeForQuantity proposes in it, stored as aayah ids.
+     */
+    public int selectMemorization(String botMode, String botCategory, View root, boolean notify) {
+        if (dbHelper.hasBotTasks("MEMORIZATION")) {
+            return 0;
+        }
+        ArrayList<int[]> units = new ArrayList<>();
+        if (botMode.equals("RANDOM")) {
+            HashMap<String, Integer> unit = dbHelper.getRandomNotMemorizedSurah(botCategory);
+            units.add(new int[]{unit.get("JuzNumber"), unit.get("JuzModeNumber")});
+        } else {
+            String column = "Aayah" + botCategory.charAt(0) + botCategory.substring(1).toLowerCase() + "Number";
+            Cursor c = dbHelper.getReadableDatabase().rawQuery("SELECT AayahJuzNumber, " + column + " FROM Aayah WHERE AayahIsMemorized = ? GROUP BY " + column + " ORDER BY MIN(AayahId)", new String[]{"NOT_MEMORIZED"});
+            while (c.moveToNext()) {
+                units.add(new int[]{c.getInt(0), c.getInt(1)});
+            }
+            c.close();
+        }
+        for (int[] unit : units) {
+            if (unit[0] == 0 || !dbHelper.isCategoryAvailable(unit[1], botCategory)) {
+                continue;
+            }
+            ArrayList<SurahSummary> entries = dbHelper.getJuzRanges(unit[0], unit[1], botCategory);
+            int[] range = computeRangeForQuantity(unit[0], unit[1], botCategory, entries);
+            if (range[0] == 0 || range[4] == 1) {
+                continue;
+            }
+            int start = dbHelper.getAayahId(entries.get(range[2]).surahNumber, range[0]);
+            int end = dbHelper.getAayahId(entries.get(range[3]).surahNumber, range[1]);
+            return addBotTask(unit[1], start, end, botCategory, "MEMORIZATION", root, notify);
+        }
+        return 0;
+    }
+
+    // The bot's revision task, when BOT_REVISION_ENABLED: about four times SURAH_WORD_COUNT words
+    // of consecutive memorized aayahs of a random surah that has some.
+    public int startRevision(View root, boolean notify) {
+        if (!getBooleanPref("BOT_ENABLED", false, context) || !getBooleanPref("BOT_REVISION_ENABLED", true, context) || dbHelper.hasBotTasks("REVISION")) {
+            return 0;
+        }
+        Cursor c = dbHelper.getReadableDatabase().rawQuery("SELECT AayahSurah FROM Aayah WHERE AayahIsMemorized = ? ORDER BY RANDOM() LIMIT 1", new String[]{"MEMORIZED"});
+        int surah = c.moveToFirst() ? c.getInt(0) : 0;
+        c.close();
+        if (surah == 0) {
+            return 0;
+        }
+        ArrayList<Integer> memorized = dbHelper.getSurahProgress(surah).memorizedAayahs;
+        int end = rangeEnd(surah, memorized.get(0), memorized, 4 * getIntPref("SURAH_WORD_COUNT", 30, context));
+        return addBotTask(surah, memorized.get(0), end, "SURAH", "REVISION", root, notify);
+    }
+
+    // The last aayah of the run of consecutive aayahs of the list from start, at about the given
+    // number of words: an aayah that would pass it by more than 10% is left out.
+    private int rangeEnd(int surah, int start, ArrayList<Integer> aayahs, int words) {
+        HashMap<Integer, Integer> wordCounts = dbHelper.getAayahWordCounts(surah);
+        int end = start;
+        int total = wordCounts.get(start);
+        while (total < words && aayahs.contains(end + 1) && total + wordCounts.get(end + 1) <= words + words / 10) {
+            end++;
+            total += wordCounts.get(end);
+        }
+        return end;
+    }
+
+    // Stores a bot task due in SCHEDULE_DATE_DAYS days and SCHEDULE_DATE_HOURS hours, with its
+    // reminder.
+    private int addBotTask(int number, int start, int end, String category, String mode, View root, boolean notify) {
+        Calendar scheduled = Calendar.getInstance();
+        scheduled.add(Calendar.DATE, getIntPref("SCHEDULE_DATE_DAYS", 1, context));
+        scheduled.add(Calendar.HOUR_OF_DAY, getIntPref("SCHEDULE_DATE_HOURS", 0, context));
+        int taskId = dbHelper.addTask(number, start, end, category, mode, "BOT", formatStoredDateTime(scheduled.getTime()));
+        if (taskId <= 0) {
+            return 0;
+        }
+        scheduleNotification(taskId, mode, scheduled.getTime(), context);
+        if (notify) {
+            showSnackbar("Taskizy has assigned you a new " + mode.toLowerCase() + " task.", root, R.id.nav_view);
+        }
+        return taskId;
+    }
 
     /**** ---- PROGRESS CHARTS ---- ****/
     // The chart colours in stack and slice order: memorized, in progress, not memorized.

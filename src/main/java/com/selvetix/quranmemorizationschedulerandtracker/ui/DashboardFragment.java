@@ -66,7 +66,7 @@ public class DashboardFragment extends w {
         // Seeding runs only when no task of that type exists. It comes before reloadTasks so
         // seeded tasks are part of the first load.
         if (!assignHelper.taskStore.hasBotTasks("MEMORIZATION")) {
-            assignHelper.botTasks(this.rootView, false);
+            assignHelper.assignBot(this.rootView, false);
         }
         if (!assignHelper.taskStore.hasBotTasks("REVISION")) {
             assignHelper.startRevision(this.rootView, false);
