@@ -689,11 +689,12 @@ public class AppDialogs {
     }
 
     /**
-     * The edit dialog's save. A SURAH task brings its aayah fields (the first two), its surah and
-     * aayah count and its status; any other task its aayah fields (the next two), its start and
-     * end entry pickers, the unit's entries and its status. The task keeps its mode, so a
-     * memorization task may not be moved onto memorized aayahs. The task row in the adapter's list
-     * is read again and its reminder moved to the new date.
+     * The edit dialog's save, for the task at position in the adapter's list. A SURAH task brings
+     * its aayah fields (the first two), its surah and aayah count and its status; any other task
+     * its aayah fields (the next two), its start and end entry pickers, the unit's entries and its
+     * status. The date is the date text's tag; clicked is the save button. The task keeps its
+     * mode, so a memorization task may not be moved onto memorized aayahs. Its row is read again
+     * and its reminder moved to the new date.
      */
     public void saveTaskFromForm(TextInputEditText surahStartInput, TextInputEditText surahEndInput, TextInputEditText startInput, TextInputEditText endInput, AutoCompleteTextView startSurahInput, int position, SurahDetail surah, String[] surahStatus, String[] rangeStatus, SessionData task, int anchorViewId, View endSurahInput, l dialog, ArrayList entries, int maxAayah, TaskHistoryAdapter adapter, View root, TextView dateText, View clicked) {
         String error = null;
@@ -837,7 +838,7 @@ public class AppDialogs {
 
     /**
      * Picks the surah by botMode: PRIORITY takes surahs in progress first, then the others in
-     * order; RANDOM a random one; REVELATION the MECCA or MEDINA surahs in revelation order; SIZE
+     * order; RANDOM one at random; REVELATION the MECCA or MEDINA surahs in revelation order; SIZE
      * the SMALL or LARGE ones first. The task covers about SURAH_WORD_COUNT words of consecutive
      * not-memorized aayahs, from the first one after the surah's scheduled pointer (RANDOM AAYAH:
      * from a random one).
@@ -847,9 +848,16 @@ public class AppDialogs {
             return 0;
         }
         ArrayList<Integer> surahs = new ArrayList<>();
+        ArrayList<Integer> others = new ArrayList<>();
         switch (botMode) {
             case "RANDOM":
+                // The random surah may have a memorization task already; the others follow in
+                // random order.
                 surahs.add(dbHelper.countMemorizedAayahs());
+                for (int surah = 1; surah <= 114; surah++) {
+                    others.add(surah);
+                }
+                Collections.shuffle(others);
                 break;
             case "REVELATION":
                 surahs = dbHelper.getSurahIdsByRevelation(botCategory);
@@ -858,13 +866,12 @@ public class AppDialogs {
                 surahs = dbHelper.getSurahIdsByWordCount(botCategory.equals("LARGE") ? "DESC" : "ASC");
                 break;
             default:
-                ArrayList<Integer> others = new ArrayList<>();
                 for (int surah = 1; surah <= 114; surah++) {
                     (dbHelper.getSurahProgress(surah).memorizationStatus.equals("IN_PROGRESS") ? surahs : others).add(surah);
                 }
-                surahs.addAll(others);
                 break;
         }
+        surahs.addAll(others);
         for (int surah : surahs) {
             if (!dbHelper.isSurahUnscheduled(surah)) {
                 continue;
@@ -890,8 +897,8 @@ public class AppDialogs {
 
     /**
      * Picks a unit of botCategory (JUZ, HIZB, RUB or PAGE) that has not-memorized aayahs and no
-     * memorization task: a random one (RANDOM) or the first in order (ORDER). The task covers the
-     * range computeRangeForQuantity proposes in it, stored as aayah ids.
+     * memorization task: a random one (RANDOM) or else the first in order (ORDER). The task covers
+     * the range computeRangeForQuantity proposes in it, stored as aayah ids.
      */
     public int selectMemorization(String botMode, String botCategory, View root, boolean notify) {
         if (dbHelper.hasBotTasks("MEMORIZATION")) {
@@ -901,14 +908,14 @@ public class AppDialogs {
         if (botMode.equals("RANDOM")) {
             HashMap<String, Integer> unit = dbHelper.getRandomNotMemorizedSurah(botCategory);
             units.add(new int[]{unit.get("JuzNumber"), unit.get("JuzModeNumber")});
-        } else {
-            String column = "Aayah" + botCategory.charAt(0) + botCategory.substring(1).toLowerCase() + "Number";
-            Cursor c = dbHelper.getReadableDatabase().rawQuery("SELECT AayahJuzNumber, " + column + " FROM Aayah WHERE AayahIsMemorized = ? GROUP BY " + column + " ORDER BY MIN(AayahId)", new String[]{"NOT_MEMORIZED"});
-            while (c.moveToNext()) {
-                units.add(new int[]{c.getInt(0), c.getInt(1)});
-            }
-            c.close();
         }
+        // The units in order; after a random one they are the fallback when it is taken.
+        String column = "Aayah" + botCategory.charAt(0) + botCategory.substring(1).toLowerCase(Locale.ENGLISH) + "Number";
+        Cursor c = dbHelper.getReadableDatabase().rawQuery("SELECT AayahJuzNumber, " + column + " FROM Aayah WHERE AayahIsMemorized = ? GROUP BY " + column + " ORDER BY MIN(AayahId)", new String[]{"NOT_MEMORIZED"});
+        while (c.moveToNext()) {
+            units.add(new int[]{c.getInt(0), c.getInt(1)});
+        }
+        c.close();
         for (int[] unit : units) {
             if (unit[0] == 0 || !dbHelper.isCategoryAvailable(unit[1], botCategory)) {
                 continue;
