@@ -2124,7 +2124,7 @@ public class SettingsFragment extends w {
                     } catch (IOException | ClassNotFoundException e) {
                         appPreferences.showSnackbar("Internal error occurred. Unable to restore your data. Please try again.", rootView, R.id.nav_view);
                     }
-                } else if (task.i() == null) {
+                } else if (task.k() && task.i() == null) {
                     appPreferences.showSnackbar("No data is available on your Google Drive. Restore unsuccessful. You can even control the app data in your Google Drive data by navigating to Settings->Manage Apps->" + context.getResources().getString(R.string.app_name) + "->Delete app data.", rootView, R.id.nav_view);
                 } else {
                     appPreferences.showSnackbar("Internal error occurred. Unable to restore your data. Please try again.", rootView, R.id.nav_view);
@@ -2146,7 +2146,7 @@ public class SettingsFragment extends w {
                     AppDialogs.putStringPref("LAST_BACKUP_TIME", String.valueOf(0), context);
                     AppDialogs.putStringPref("LAST_RESTORED_TIME", String.valueOf(0), context);
                 } else {
-                    if (task.i() == null) {
+                    if (task.k() && task.i() == null) {
                         appPreferences.showSnackbar("No data is available on your Google Drive. Deletion failed. You can even control the app data in your Google Drive by navigating to Settings->Manage Apps->" + context.getResources().getString(R.string.app_name) + "->Delete app data.", rootView, R.id.nav_view);
                     } else {
                         appPreferences.showSnackbar("Unable to delete your data on your Google Drive. Please try again. Or try to delete the app data from your Google Drive by navigating to Settings->Manage Apps->" + context.getResources().getString(R.string.app_name) + "->Delete app data.", rootView, R.id.nav_view);
