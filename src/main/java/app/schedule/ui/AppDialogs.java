@@ -26,7 +26,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -60,7 +59,6 @@ import app.quran.ui.TaskDashboardAdapter;
 import app.quran.ui.TaskHistoryAdapter;
 import c.b.k.l;
 import d.d.d.b0.k;
-import app.quran.model.SessionData;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -233,7 +231,7 @@ public class AppDialogs {
     // The surah form (PROGRESS_MODE SURAH): the surah name proposes a range, the aayah fields
     // check it and the save button stores the task. In the assign popup, popup is the dialog to
     // close and the adapters are the lists to refresh; on the Assign tab they are null.
-    public void assignTask(View form, int anchorViewId, l popup, View root, BaseAdapter dashboardAdapter, BaseAdapter historyAdapter) {
+    public void assignTask(View form, int anchorViewId, l popup, View root, TaskDashboardAdapter dashboardAdapter, TaskHistoryAdapter historyAdapter) {
         AutoCompleteTextView surahInput = form.findViewById(R.id.surahInput);
         TextInputEditText startInput = form.findViewById(R.id.startAayahInput);
         TextInputEditText endInput = form.findViewById(R.id.endAayahInput);
@@ -264,16 +262,8 @@ public class AppDialogs {
             int s = parseAayah(startInput);
             int e = parseAayah(endInput);
             String mode = status[0].equals("MEMORIZED") ? "REVISION" : "MEMORIZATION";
-            String error = null;
-            if (surahNumber[0] == 0) {
-                error = "Please select a Surah from the list.";
-            } else if (s < 1) {
-                error = "Start Aayah should be greater than 0";
-            } else if (e > totalAayahs[0]) {
-                error = "End Aayah should not exceed " + totalAayahs[0] + " (total Aayah count)";
-            } else if (s > e) {
-                error = "End Aayah should not be lesser than " + s + " (Start Aayah)";
-            } else if (mode.equals("MEMORIZATION") && !dbHelper.isCategoryAvailable(surahNumber[0], "SURAH")) {
+            String error = surahNumber[0] == 0 ? "Please select a Surah from the list." : surahRangeError(s, e, totalAayahs[0]);
+            if (error == null && mode.equals("MEMORIZATION") && !dbHelper.isCategoryAvailable(surahNumber[0], "SURAH")) {
                 error = "You have already assigned a memorization task for this Surah " + surah[0].surahName + ".";
             }
             if (error != null) {
@@ -292,7 +282,7 @@ public class AppDialogs {
     // The Juz form (PROGRESS_MODE PAGE, RUB, HIZB or JUZ): the Juz, then for the smaller units the
     // unit inside it, proposes a range of entries (one per surah) and aayahs; the entry and aayah
     // fields check it. The last three arguments are as for assignTask.
-    public void setupAssignForm(View form, int anchorViewId, l popup, View root, BaseAdapter dashboardAdapter, BaseAdapter historyAdapter) {
+    public void setupAssignForm(View form, int anchorViewId, l popup, View root, TaskDashboardAdapter dashboardAdapter, TaskHistoryAdapter historyAdapter) {
         String unitType = getStringPref("PROGRESS_MODE", "SURAH", context);
         String unitName = unitType.charAt(0) + unitType.substring(1).toLowerCase(Locale.ENGLISH);
         AutoCompleteTextView juzInput = form.findViewById(R.id.juzInput);
@@ -364,22 +354,10 @@ public class AppDialogs {
             int e = parseAayah(endInput);
             // The unit watchers write REVISION, the aayah watchers MEMORIZED, for a revision.
             String mode = taskStatus[0].equals("MEMORIZED") || taskStatus[0].equals("REVISION") ? "REVISION" : "MEMORIZATION";
-            String error = null;
-            if (groupId[0] == 0) {
-                error = "Please select a " + unitName + " from the list.";
-            } else if (startSurah[0] == 0 || endSurah[0] == 0) {
-                error = "Please select the start and end Surah from the list.";
-            } else if (s < startMin[0]) {
-                error = "Start Surah's Aayah should be greater than or equal to " + startMin[0] + " (Start Surah's min Aayah)";
-            } else if (s > startMax[0]) {
-                error = "Start Surah's Aayah should not exceed " + startMax[0] + " (Start Surah's max Aayah)";
-            } else if (e < endMin[0]) {
-                error = "End Surah's Aayah should be greater than or equal to " + endMin[0] + " (End Surah's min Aayah)";
-            } else if (e > endMax[0]) {
-                error = "End Surah's Aayah should not exceed " + endMax[0] + " (End Surah's max Aayah)";
-            } else if (startIndex[0] > endIndex[0] || (startIndex[0] == endIndex[0] && s > e)) {
-                error = "End Surah's Aayah should not be lesser than " + s + " (Start Surah's Aayah)";
-            } else if (mode.equals("MEMORIZATION") && !dbHelper.isCategoryAvailable(groupId[0], unitType)) {
+            String error = groupId[0] == 0 ? "Please select a " + unitName + " from the list."
+                    : startSurah[0] == 0 || endSurah[0] == 0 ? "Please select the start and end Surah from the list."
+                    : unitRangeError(s, e, startIndex[0], endIndex[0], startMin[0], startMax[0], endMin[0], endMax[0]);
+            if (error == null && mode.equals("MEMORIZATION") && !dbHelper.isCategoryAvailable(groupId[0], unitType)) {
                 error = "You have already assigned a memorization task for this Page/Rub/Hizb/Juz.";
             }
             if (error != null) {
@@ -396,7 +374,7 @@ public class AppDialogs {
     }
 
     // Stores the task, sets its reminder and refreshes what shows it; false when the insert fails.
-    private boolean saveTask(int categoryNumber, int s, int e, String category, String mode, Date scheduledDate, l popup, View root, int anchorViewId, BaseAdapter dashboardAdapter, BaseAdapter historyAdapter) {
+    private boolean saveTask(int categoryNumber, int s, int e, String category, String mode, Date scheduledDate, l popup, View root, int anchorViewId, TaskDashboardAdapter dashboardAdapter, TaskHistoryAdapter historyAdapter) {
         int taskId = dbHelper.addTask(categoryNumber, s, e, category, mode, "USER", formatStoredDateTime(scheduledDate));
         if (taskId <= 0) {
             showSnackbar("Unable to assign the task.", root, anchorViewId);
@@ -408,12 +386,41 @@ public class AppDialogs {
             popup.dismiss();
         }
         if (dashboardAdapter != null) {
-            dashboardAdapter.notifyDataSetChanged();
+            dashboardAdapter.reloadTasks();
         }
         if (historyAdapter != null) {
-            historyAdapter.notifyDataSetChanged();
+            historyAdapter.reloadTasks();
         }
         return true;
+    }
+
+    // The message for an aayah range of a surah that is out of bounds, null for a good one.
+    private static String surahRangeError(int s, int e, int totalAayahs) {
+        if (s < 1) {
+            return "Start Aayah should be greater than 0";
+        } else if (e > totalAayahs) {
+            return "End Aayah should not exceed " + totalAayahs + " (total Aayah count)";
+        } else if (s > e) {
+            return "End Aayah should not be lesser than " + s + " (Start Aayah)";
+        }
+        return null;
+    }
+
+    // The same for a range from aayah s of the entry at startIndex to aayah e of the entry at
+    // endIndex, each entry with its min and max aayah.
+    private static String unitRangeError(int s, int e, int startIndex, int endIndex, int startMin, int startMax, int endMin, int endMax) {
+        if (s < startMin) {
+            return "Start Surah's Aayah should be greater than or equal to " + startMin + " (Start Surah's min Aayah)";
+        } else if (s > startMax) {
+            return "Start Surah's Aayah should not exceed " + startMax + " (Start Surah's max Aayah)";
+        } else if (e < endMin) {
+            return "End Surah's Aayah should be greater than or equal to " + endMin + " (End Surah's min Aayah)";
+        } else if (e > endMax) {
+            return "End Surah's Aayah should not exceed " + endMax + " (End Surah's max Aayah)";
+        } else if (startIndex > endIndex || (startIndex == endIndex && s > e)) {
+            return "End Surah's Aayah should not be lesser than " + s + " (Start Surah's Aayah)";
+        }
+        return null;
     }
 
     private static int parseAayah(TextInputEditText input) {
@@ -421,10 +428,15 @@ public class AppDialogs {
     }
 
     // A new task is scheduled SCHEDULE_DATE_DAYS days and SCHEDULE_DATE_HOURS hours from now.
-    private void resetScheduleDate(Calendar date, TextView dateText) {
-        date.setTime(new Date());
+    private Calendar newScheduleDate() {
+        Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_MONTH, getIntPref("SCHEDULE_DATE_DAYS", 1, context));
         date.add(Calendar.HOUR_OF_DAY, getIntPref("SCHEDULE_DATE_HOURS", 0, context));
+        return date;
+    }
+
+    private void resetScheduleDate(Calendar date, TextView dateText) {
+        date.setTime(newScheduleDate().getTime());
         dateText.setText(formatStoredToDisplay(formatStoredDateTime(date.getTime())));
     }
 
@@ -580,20 +592,12 @@ public class AppDialogs {
     }
 
     /**** ---- TASK LISTS AND THE BOT ---- ****/
-    // The assign form of the PROGRESS_MODE in a dialog; the list that opened it is loaded again
-    // when the dialog closes.
+    // The assign form of the PROGRESS_MODE in a dialog; saving loads the list that opened it
+    // again.
     public void showAssignPopup(View root, TaskDashboardAdapter dashboardAdapter, TaskHistoryAdapter historyAdapter) {
         boolean surahMode = getStringPref("PROGRESS_MODE", "SURAH", context).equals("SURAH");
         View form = View.inflate(activity, surahMode ? R.layout.fragment_assign : R.layout.juz_assign_task_layout, null);
         l popup = new l.a(activity, R.style.AlertDialogTheme).b(form).a();
-        popup.setOnDismissListener(d -> {
-            if (dashboardAdapter != null) {
-                dashboardAdapter.reloadTasks();
-            }
-            if (historyAdapter != null) {
-                historyAdapter.reloadTasks();
-            }
-        });
         if (surahMode) {
             assignTask(form, R.id.nav_view, popup, root, dashboardAdapter, historyAdapter);
         } else {
@@ -707,13 +711,7 @@ public class AppDialogs {
             status = surahStatus[0];
             s = parseAayah(surahStartInput);
             e = parseAayah(surahEndInput);
-            if (s < 1) {
-                error = "Start Aayah should be greater than 0";
-            } else if (e > maxAayah) {
-                error = "End Aayah should not exceed " + maxAayah + " (total Aayah count)";
-            } else if (s > e) {
-                error = "End Aayah should not be lesser than " + s + " (Start Aayah)";
-            }
+            error = surahRangeError(s, e, maxAayah);
         } else {
             status = rangeStatus[0];
             s = parseAayah(startInput);
@@ -725,17 +723,7 @@ public class AppDialogs {
             } else {
                 SurahSummary first = (SurahSummary) entries.get(startIndex);
                 SurahSummary last = (SurahSummary) entries.get(endIndex);
-                if (s < first.aayahStart) {
-                    error = "Start Surah's Aayah should be greater than or equal to " + first.aayahStart + " (Start Surah's min Aayah)";
-                } else if (s > first.aayahEnd) {
-                    error = "Start Surah's Aayah should not exceed " + first.aayahEnd + " (Start Surah's max Aayah)";
-                } else if (e < last.aayahStart) {
-                    error = "End Surah's Aayah should be greater than or equal to " + last.aayahStart + " (End Surah's min Aayah)";
-                } else if (e > last.aayahEnd) {
-                    error = "End Surah's Aayah should not exceed " + last.aayahEnd + " (End Surah's max Aayah)";
-                } else if (startIndex > endIndex || (startIndex == endIndex && s > e)) {
-                    error = "End Surah's Aayah should not be lesser than " + s + " (Start Surah's Aayah)";
-                }
+                error = unitRangeError(s, e, startIndex, endIndex, first.aayahStart, first.aayahEnd, last.aayahStart, last.aayahEnd);
                 // Tasks other than SURAH store AayahIds.
                 s = dbHelper.getAayahId(first.surahNumber, s);
                 e = dbHelper.getAayahId(last.surahNumber, e);
@@ -964,12 +952,9 @@ public class AppDialogs {
         return end;
     }
 
-    // Stores a bot task due in SCHEDULE_DATE_DAYS days and SCHEDULE_DATE_HOURS hours, with its
-    // reminder.
+    // Stores a bot task due at the default schedule date, with its reminder.
     private int addBotTask(int number, int start, int end, String category, String mode, View root, boolean notify) {
-        Calendar scheduled = Calendar.getInstance();
-        scheduled.add(Calendar.DATE, getIntPref("SCHEDULE_DATE_DAYS", 1, context));
-        scheduled.add(Calendar.HOUR_OF_DAY, getIntPref("SCHEDULE_DATE_HOURS", 0, context));
+        Calendar scheduled = newScheduleDate();
         int taskId = dbHelper.addTask(number, start, end, category, mode, "BOT", formatStoredDateTime(scheduled.getTime()));
         if (taskId <= 0) {
             return 0;

@@ -6,15 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selvetix.quranmemorizationschedulerandtracker.ui.DashboardFragmentTest.dialogTitled;
+import static com.selvetix.quranmemorizationschedulerandtracker.ui.DashboardFragmentTest.message;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import app.schedule.ui.AppDialogs;
 import app.schedule.ui.SchedulerDatabase;
@@ -35,20 +35,6 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static AlertDialog dialogTitled(String title) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()
-                    && title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
-                return (AlertDialog) dialog;
-            }
-        }
-        return null;
-    }
-
-    private static String dialogText(AlertDialog dialog) {
-        return ((TextView) shadowOf(dialog).getView()).getText().toString();
     }
 
     @Test
@@ -136,11 +122,11 @@ public class MainActivityTest {
     public void aboutAndRemoteContentDialogs() {
         MainActivity activity = launch();
         shadowOf(activity).clickMenuItem(R.id.action_about);
-        assertTrue(dialogText(dialogTitled(context.getString(R.string.app_name))).contains("revision of the Quran"));
+        assertTrue(message(dialogTitled(context.getString(R.string.app_name))).contains("revision of the Quran"));
 
         shadowOf(activity).clickMenuItem(R.id.action_tips);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dialogText(dialogTitled("Memorization tips")).startsWith("Little and often"));
+        assertTrue(message(dialogTitled("Memorization tips")).startsWith("Little and often"));
         assertFalse(activity.helper.dialog.isShowing());
 
         shadowOf(activity).clickMenuItem(R.id.action_privacy);

@@ -56,7 +56,7 @@ public class DashboardFragmentTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    static AlertDialog dialogTitled(String title) {
+    public static AlertDialog dialogTitled(String title) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog && dialog.isShowing() && String.valueOf(shadowOf((AlertDialog) dialog).getTitle()).contains(title)) {
                 return (AlertDialog) dialog;
@@ -65,7 +65,7 @@ public class DashboardFragmentTest {
         return null;
     }
 
-    static String message(AlertDialog dialog) {
+    public static String message(AlertDialog dialog) {
         return ((TextView) shadowOf(dialog).getView()).getText().toString();
     }
 
