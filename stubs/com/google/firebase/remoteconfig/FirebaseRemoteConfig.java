@@ -2,10 +2,13 @@
 // one Remote Config of the app (an instance of its R8 twin d.d.d.b0.k, kept by FirebaseApp):
 // setDefaultsAsync reads the defaults XML resource (<defaultsMap><entry><key>K</key>
 // <value>V</value></entry>...), and getString serves the activated value, else the default,
-// else "". There is no server: a fetch activates the defaults (see d.d.d.b0.k).
+// else "". There is no server: a fetch activates the defaults (see d.d.d.b0.k). As on a device,
+// the defaults and the activated values are kept (preferences files "frc_firebase_defaults" and
+// "frc_firebase_activate") and read back when the instance is made, so they survive a restart.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -25,6 +28,21 @@ public class FirebaseRemoteConfig {
 
     protected FirebaseRemoteConfig(Context context) {
         this.context = context;
+        defaults = load("frc_firebase_defaults");
+        activated = load("frc_firebase_activate");
+    }
+
+    private Map<String, String> load(String file) {
+        Map<String, String> values = new HashMap<>();
+        for (Map.Entry<String, ?> entry : context.getSharedPreferences(file, Context.MODE_PRIVATE).getAll().entrySet())
+            values.put(entry.getKey(), String.valueOf(entry.getValue()));
+        return values;
+    }
+
+    protected void store(String file, Map<String, String> values) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().clear();
+        for (Map.Entry<String, String> entry : values.entrySet()) editor.putString(entry.getKey(), entry.getValue());
+        editor.apply();
     }
 
     public static FirebaseRemoteConfig getInstance() {
@@ -57,6 +75,7 @@ public class FirebaseRemoteConfig {
         }
         synchronized (this) {
             defaults = parsed;
+            store("frc_firebase_defaults", parsed);
         }
         return f_2.a0(null);
     }

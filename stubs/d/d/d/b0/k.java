@@ -75,6 +75,7 @@ public class k extends FirebaseRemoteConfig {
         }
         boolean changed = !activated.equals(defaults);
         activated = new HashMap<>(defaults);
+        store("frc_firebase_activate", activated);
         return f_2.a0(changed);
     }
 }

@@ -27,6 +27,7 @@ import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -1051,6 +1052,8 @@ public class AppDialogs {
     // Builds the small loader kept in dialog.
     public void prepareRemoteFetch() {
         View loaderView = activity.getLayoutInflater().inflate(R.layout.loader_popup, null);
+        ProgressBar progressBar = loaderView.findViewById(R.id.progressBar);
+        progressBar.setVisibility(View.VISIBLE);
         l.a loaderDialogBuilder = new l.a(activity);
         loaderDialogBuilder.b(loaderView);
         loaderDialogBuilder.a_3.o = false;

@@ -119,7 +119,7 @@ public class SettingsTest {
     }
 
     private File[] driveFiles() {
-        File[] files = new File(context.getFilesDir(), "drive").listFiles((dir, name) -> name.endsWith(".json"));
+        File[] files = new File(context.getFilesDir(), "drive/reader@example.com").listFiles((dir, name) -> name.endsWith(".json"));
         return files == null ? new File[0] : files;
     }
 
@@ -361,11 +361,20 @@ public class SettingsTest {
         save(row(R.id.progressResetContainer, "Reset your progress"));
         assertEquals(0, count("Aayah", "AayahIsMemorized = 'MEMORIZED'"));
 
-        row(R.id.restoreContainer, "Restore");
-        confirm();
+        // Another account's Drive does not hold this backup
+        row(R.id.restoreContainer, "Restore").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        signInAndConfirm("other@example.com");
+        assertTrue(shows("No data is available on your Google Drive. Restore unsuccessful."));
+        assertEquals(0, count("Aayah", "AayahIsMemorized = 'MEMORIZED'"));
+
+        row(R.id.restoreContainer, "Restore").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        signInAndConfirm("reader@example.com");
         assertEquals("MEMORIZED", database.getSurahProgress(112).memorizationStatus);
         assertEquals(4, count("Aayah", "AayahIsMemorized = 'MEMORIZED'"));
         assertTrue(shows("Your memorization progress successfully restored"));
+
     }
 
     @Test

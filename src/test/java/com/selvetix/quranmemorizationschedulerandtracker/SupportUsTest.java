@@ -1,12 +1,15 @@
 package com.selvetix.quranmemorizationschedulerandtracker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import com.android.billingclient.api.BillingResult;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,10 +53,29 @@ public class SupportUsTest {
         assertEquals("Support us", shadowOf(choices).getTitle().toString());
         assertEquals(3, shadowOf(choices).getItems().length);
 
+        assertEquals(View.VISIBLE, helper.dialog.findViewById(R.id.progressBar).getVisibility());
+
         shadowOf(choices).clickOnItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Transaction cancelled by the user. Try to purchase again.", ShadowToast.getTextOfLatestToast());
         assertFalse(helper.dialog.isShowing());
+    }
+
+    @Test
+    public void remoteConfigValuesSurviveARestart() {
+        CharSequence[] products = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+        long lastFetch = d.d.d.b0.k.d().c().a;
+
+        // A new process: a new Remote Config instance, and a launch with a recent fetch
+        d.d.d.k.initializeApp(RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clickMenuItem(R.id.action_support_us);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(lastFetch, d.d.d.b0.k.d().c().a);
+        assertArrayEquals(products, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        assertEquals(1L, activity.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE).getLong("LATEST_VERSION_CODE", 0));
     }
 
     @Test

@@ -2,8 +2,10 @@
 // d.d.b.a.c.f0.g (the real one is final, so this is its own HttpTransport). There is no network
 // and no Drive server: this transport answers the Drive v3 requests the real Drive client sends
 // (files.list, files.create / files.update with a resumable media upload, files.get with
-// alt=media, files.delete) from the folder "drive" in the application's files directory, where
-// each Drive file is kept as <id> (its content) and <id>.json (its Drive metadata).
+// alt=media, files.delete) from the folder "drive" in the application's files directory. Each
+// account's Drive is its own folder drive/<account>, the account being the one the credential
+// names in the Authorization header ("Bearer <account>"); a request without one is refused (401).
+// Each Drive file is kept there as <id> (its content) and <id>.json (its Drive metadata).
 package d.d.b.a.c.f0;
 
 import android.content.Context;
@@ -49,12 +51,12 @@ public class g extends HttpTransport {
         return new Request(method, url);
     }
 
-    /** The Drive folder: files/drive in the application's files directory. */
-    java.io.File folder() {
+    /** The account's Drive folder: files/drive/<account> in the application's files directory. */
+    java.io.File folder(String account) {
         try {
             Context app = (Context) Class.forName("android.app.ActivityThread")
                     .getMethod("currentApplication").invoke(null);
-            return new java.io.File(app.getFilesDir(), "drive");
+            return new java.io.File(new java.io.File(app.getFilesDir(), "drive"), account);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -68,7 +70,9 @@ public class g extends HttpTransport {
         int at = path.indexOf("/drive/v3/files");
         if (at < 0) return error(404, "Not found: " + path);
         String id = path.substring(at + "/drive/v3/files".length()).replaceFirst("^/", "");
-        java.io.File dir = folder();
+        String authorization = headers.get("authorization");
+        if (authorization == null || !authorization.startsWith("Bearer ")) return error(401, "Login Required.");
+        java.io.File dir = folder(authorization.substring("Bearer ".length()));
         dir.mkdirs();
 
         Object uploadId = u.getFirst("upload_id");

@@ -1,6 +1,7 @@
 // Stands in for GoogleAccountCredential (google-api-client-android) under its R8 name
-// d.d.b.a.b.d.a.a.a.b_2. There is no Google server here, so it only holds the selected account's
-// name; as the Drive client's request initializer it adds nothing to the requests.
+// d.d.b.a.b.d.a.a.a.b_2. There is no Google server here, so it holds only the selected account's
+// name; as the Drive client's request initializer it sends that name with each request as its
+// Authorization header ("Bearer <account>"), where the real credential sends the account's token.
 package d.d.b.a.b.d.a.a.a;
 
 import android.accounts.Account;
@@ -28,5 +29,6 @@ public class b_2 implements HttpRequestInitializer {
 
     @Override
     public void initialize(HttpRequest request) {
+        if (accountName != null) request.getHeaders().setAuthorization("Bearer " + accountName);
     }
 }
