@@ -131,6 +131,13 @@ public class SettingsTest {
         if (email != null) confirm();
     }
 
+    // Restore through the confirm dialog's "Change email", signed in as the given account.
+    private void restoreWithChangedEmail(String email) throws Exception {
+        row(R.id.restoreContainer, "Restore").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        signInAndConfirm(email);
+    }
+
     private void confirm() throws Exception {
         save((AlertDialog) ShadowDialog.getLatestDialog());
         CountDownLatch done = new CountDownLatch(1);
@@ -362,19 +369,14 @@ public class SettingsTest {
         assertEquals(0, count("Aayah", "AayahIsMemorized = 'MEMORIZED'"));
 
         // Another account's Drive does not hold this backup
-        row(R.id.restoreContainer, "Restore").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        idle();
-        signInAndConfirm("other@example.com");
+        restoreWithChangedEmail("other@example.com");
         assertTrue(shows("No data is available on your Google Drive. Restore unsuccessful."));
         assertEquals(0, count("Aayah", "AayahIsMemorized = 'MEMORIZED'"));
 
-        row(R.id.restoreContainer, "Restore").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        idle();
-        signInAndConfirm("reader@example.com");
+        restoreWithChangedEmail("reader@example.com");
         assertEquals("MEMORIZED", database.getSurahProgress(112).memorizationStatus);
         assertEquals(4, count("Aayah", "AayahIsMemorized = 'MEMORIZED'"));
         assertTrue(shows("Your memorization progress successfully restored"));
-
     }
 
     @Test
