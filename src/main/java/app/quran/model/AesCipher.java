@@ -78,8 +78,8 @@ public abstract class AesCipher {
         IvParameterSpec iv = new IvParameterSpec("sampleivvalue016".getBytes());
         Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
 
-        // NoPadding: pad the input with spaces up to the next block boundary
-        int in_length = inputString.length();
+        // NoPadding: pad the input's bytes with spaces up to the next block boundary
+        int in_length = inputString.getBytes().length;
         int padding_length = ((in_length/16)+1)*16 - in_length;
         StringBuilder inputBuilder = new StringBuilder(inputString);
         for (int i=0;i<padding_length;i++){

@@ -372,6 +372,8 @@ public class SurahListAdapter extends BaseExpandableListAdapter {
                     if (states1[x] == 1){
                         partialsChecked = true;
                         allMemorizedCount += 1;
+                    } else if (states1[x] == -1){
+                        partialsChecked = true;
                     }
                 }
                 if (allMemorizedCount == getChildrenCount(groupPos))

@@ -123,8 +123,8 @@ public class TaskDashboardAdapter extends BaseAdapter implements ListAdapter {
                     contentValues.put("TaskUpdatedDate", now);
                     contentValues.put("TaskScheduledDate", AppDialogs.formatStoredDateTime(scheduledDate.getTime()));
                     int insertedId = (int) writableDatabase.insert("Tasks", null, contentValues);
-                    AppDialogs.scheduleNotification(insertedId, "REVISION", scheduledDate.getTime(), schedulerDatabase.context);
-                    if (insertedId != 0) {
+                    if (insertedId != -1) {
+                        AppDialogs.scheduleNotification(insertedId, "REVISION", scheduledDate.getTime(), schedulerDatabase.context);
                         this.id.add(0, this.database.getTask(insertedId));
                         this.pendingCount++;
                     }

@@ -137,5 +137,7 @@ public class SchedulerDatabaseTest {
         assertEquals("[1, 2, 10]", database.getSurahProgress(2).memorizedAayahs.toString());
         assertNotNull(AppDialogs.getStringPref("LAST_RESTORED_TIME", null, context));
         assertEquals("NOT_MEMORIZED", database.getSurahProgress(1).memorizationStatus);
+        // Backup values in any script come back as they went in.
+        assertEquals("الفاتحة", AppDialogs.decodeValue(AppDialogs.decryptSafe("الفاتحة")));
     }
 }

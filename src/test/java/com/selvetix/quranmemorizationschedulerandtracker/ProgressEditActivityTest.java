@@ -76,6 +76,15 @@ public class ProgressEditActivityTest {
         // Unticking a memorized aayah marks it not memorized again.
         aayahBox(1, 3).performClick();
         assertEquals("[]", database.getSurahProgress(1).memorizedAayahs.toString());
+
+        // Unticking the only memorized aayah leaves the surah's other tasks in place.
+        database.addTask(2, 5, 7, "SURAH", "MEMORIZATION", "USER", "2030-01-01 08:00:00");
+        adapter.loadSurahs();
+        aayahBox(2, 3).performClick();
+        aayahBox(2, 3).performClick();
+        assertEquals(1, database.getTaskIdsForSurah(2).size());
+        assertEquals("[5, 6, 7]", database.getSurahProgress(2).inProgressAayahs.toString());
+        assertEquals("IN_PROGRESS", database.getSurahProgress(2).memorizationStatus);
     }
 
     @Test
