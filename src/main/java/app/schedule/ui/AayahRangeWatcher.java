@@ -89,11 +89,11 @@ public class AayahRangeWatcher implements TextWatcher {
                 if (startAayah < 0)
                     Toast.makeText(owner.context, "Start Surah's Aayah should be " +
                     "greater than 0", Toast.LENGTH_SHORT).show();
-                startAayahInput.setText(previousText);
-                startAayahInput.setSelection(startAayahInput.length());
                 if(!previousText.isEmpty()) {
                     startAayah = Integer.parseInt(previousText);
                 }
+                startAayahInput.setText(previousText);
+                startAayahInput.setSelection(startAayahInput.length());
             } else if (startAayah < minStartAayah[0]) {
                 startAayahInput.setError("Start Surah's Aayah should be greater " +
                         "than or equal to " + minStartAayah[0] + " (Start Surah's min Aayah)");
@@ -122,11 +122,11 @@ public class AayahRangeWatcher implements TextWatcher {
             }
 
             // The task type is recomputed only when both values are positive and either form an
-            // ordered range in one surah or each lies in its own bounds.
+            // ordered range in one surah or, in two surahs, each lies in its own bounds.
             if (startAayah > 0 && endAayah > 0 && ((startSurahIndex[0] == endSurahIndex[0] &&
                     startAayah <= endAayah && startAayah >= minStartAayah[0] &&
-                    endAayah <= maxEndAayah[0]) || ((startAayah >= minStartAayah[0] &&
-                    startAayah <= maxStartAayah[0]) && (endAayah >= minEndAayah[0] &&
+                    endAayah <= maxEndAayah[0]) || (startSurahIndex[0] != endSurahIndex[0] &&
+                    (startAayah >= minStartAayah[0] && startAayah <= maxStartAayah[0]) && (endAayah >= minEndAayah[0] &&
                     endAayah <= maxEndAayah[0])))) {
                 taskType[0] = owner.computeMemorizationStatus(startAayah, endAayah,
                         startSurahIndex[0], endSurahIndex[0], aayahLists[0]);

@@ -83,9 +83,9 @@ public class EndAayahWatcher implements TextWatcher {
                 if (endAayah < 0)
                     Toast.makeText(owner.context, "End Surah's Aayah should be greater than 0", Toast.LENGTH_SHORT).show();
                 // Out of range: restore the text from before this edit
+                if (!previousText.isEmpty()) endAayah = Integer.parseInt(previousText);
                 endAayahField.setText(previousText);
                 endAayahField.setSelection(endAayahField.length());
-                if (!previousText.isEmpty()) endAayah = Integer.parseInt(previousText);
             }
             if (startSurahIndexes[0] == endSurahIndexes[0]) {
                 if (startAayah <= endAayah && endAayah >= endMinAayahs[0] && endAayah <= endMaxAayahs[0]) {
@@ -96,7 +96,7 @@ public class EndAayahWatcher implements TextWatcher {
                 if (endAayah >= endMinAayahs[0] && endAayah <= endMaxAayahs[0]) endAayahField.setError(null);
             }
             if (startAayah > 0 && endAayah > 0 && ((startSurahIndexes[0] == endSurahIndexes[0] && startAayah <= endAayah &&
-                    startAayah >= startMinAayahs[0] && endAayah <= endMaxAayahs[0]) || (startAayah >= startMinAayahs[0] && startAayah <= startMaxAayahs[0]
+                    startAayah >= startMinAayahs[0] && endAayah <= endMaxAayahs[0]) || (startSurahIndexes[0] != endSurahIndexes[0] && startAayah >= startMinAayahs[0] && startAayah <= startMaxAayahs[0]
                     && endAayah >= endMinAayahs[0] && endAayah <= endMaxAayahs[0]))) {
                 resultTexts[0] = owner.computeMemorizationStatus(startAayah, endAayah, startSurahIndexes[0], endSurahIndexes[0], scheduleLists[0]);
                 if (resultTexts[0].equals("MEMORIZED")) {

@@ -61,12 +61,12 @@ public class EndAayahWatcher2 implements TextWatcher {
                     Toast.makeText(owner.context, "End Aayah should be greater than 0", Toast.LENGTH_SHORT).show();
                 }
 
-                startInput.setText(lastText);
-                startInput.setSelection(startInput.length());
-
                 if (!lastText.isEmpty()) {
                     endAayah = Integer.parseInt(lastText);
                 }
+
+                startInput.setText(lastText);
+                startInput.setSelection(startInput.length());
             } else if (endAayah != 0 && startAayah != 0 && endAayah < startAayah) {
                 startInput.setError("End Aayah should not be lesser than " + startAayah + " (Start Aayah)");
                 endInput.setError(null);

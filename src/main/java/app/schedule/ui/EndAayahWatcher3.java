@@ -84,11 +84,8 @@ public class EndAayahWatcher3 implements TextWatcher {
                         memorized && notMemorized >= minOtherAayah[0] && memorized <= maxAayah[0])
                         || (notMemorized >= minOtherAayah[0] && notMemorized <= maxOtherAayah[0]
                         && memorized >= minAayah[0] && memorized <= maxAayah[0]))) {
-                    // The start value passed is the aayahStart of the entry at
-                    // lastSelectedIndex, not the typed start aayah. Arguments follow
-                    // start-then-end order.
-                    taskType[0] = owner.computeMemorizationStatus(((SurahSummary)
-                                    aayahLists[0].get(lastSelectedIndex[0])).aayahStart,
+                    // Arguments follow start-then-end order.
+                    taskType[0] = owner.computeMemorizationStatus(notMemorized,
                             memorized, lastSelectedIndex[0], selectedIndex[0],
                             aayahLists[0]);
                     otherAayahInput.setError(null);

@@ -81,10 +81,10 @@ public class EndAayahWatcher4 implements TextWatcher {
                 /*
                  * Reverting back to the previous valid value
                  */
-                endAayahInput.setText(previousText);
-                endAayahInput.setSelection(endAayahInput.length()); // Set cursor at the end
                 // An empty previousText keeps the rejected number in endAayah.
                 endAayah = !previousText.isEmpty() ? Integer.parseInt(previousText) : endAayah;
+                endAayahInput.setText(previousText);
+                endAayahInput.setSelection(endAayahInput.length()); // Set cursor at the end
             }
             else if (endAayah!=0 && startAayah!=0 && endAayah < startAayah) {
                 // Show error message if the entered end aayah is less than the current start aayah

@@ -100,13 +100,13 @@ public class EndSurahAayahWatcher implements TextWatcher {
                 /*
                  * Reverting back to the previous valid value
                  */
+                // An empty previousText leaves the rejected number in endAayah for the checks
+                // below.
+                endAayah = !previousText.isEmpty() ? Integer.parseInt(previousText) : endAayah;
                 startAayahInput.setText(previousText);
                 // The cursor moves to the end so further typing continues after the restored
                 // digits.
                 startAayahInput.setSelection(startAayahInput.length()); // Set cursor at the end
-                // An empty previousText leaves the rejected number in endAayah for the checks
-                // below.
-                endAayah = !previousText.isEmpty() ? Integer.parseInt(previousText) : endAayah;
             } else if (endAayah < minStartAayah[0]) {
                 // Show error message if the entered end aayah is less than the end surah's min aayah
                 startAayahInput.setError("End Surah's Aayah should be greater than or equal to " + minStartAayah[0] + " (End Surah's min Aayah)");
@@ -143,7 +143,7 @@ public class EndSurahAayahWatcher implements TextWatcher {
                 // Recompute the task type only when both aayahs lie within the allowed ranges
                 if ((startSurahIndex[0] == endSurahIndex[0] && startAayah <= endAayah
                         && startAayah >= maxEndAayah[0] && endAayah <= maxStartAayah[0])
-                        || (startAayah >= maxEndAayah[0] && startAayah <= minEndAayah[0]
+                        || (startSurahIndex[0] != endSurahIndex[0] && startAayah >= maxEndAayah[0] && startAayah <= minEndAayah[0]
                         && endAayah >= minStartAayah[0] && endAayah <= maxStartAayah[0])) {
                     taskType[0] = owner.computeMemorizationStatus(startAayah, endAayah, startSurahIndex[0], endSurahIndex[0], aayahLists[0]);
                     // "MEMORIZED" switches to the revision strings; any other status shows the

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.widget.Toast;
@@ -186,8 +187,10 @@ public class SchedulerDatabase extends SQLiteOpenHelper {
                         aayahSet[i] = resources.getStringArray(id);
                         int surahNumber = i + 1;
                         // This reads the Surah row as it was before the update at the end of this
-                        // pass. At this point the Surah has no Aayah rows yet.
+                        // pass. At this point the Surah has no Aayah rows yet, so its status is
+                        // taken from the row itself.
                         SurahDetail surahData2 = loadSurahProgress(surahNumber, db);
+                        surahData2.memorizationStatus = DatabaseUtils.stringForQuery(db, "SELECT SurahIsMemorized FROM Surahs WHERE SurahNumber = ?", new String[]{String.valueOf(surahNumber)});
 
                         int wordCount = 0;
                         for(int j = 0; j < aayahSet[i].length; j++) {
@@ -1074,6 +1077,8 @@ public class SchedulerDatabase extends SQLiteOpenHelper {
             if(sd.notMemorizedAayahs != null && sd.notMemorizedAayahs.size() == sd.aayahCount) {
                 // Reset Surah status to Not Memorized
                 cv.put("SurahIsMemorized", "NOT_MEMORIZED");
+            } else {
+                cv.remove("SurahIsMemorized");
             }
 
             // Update Surahs
@@ -1337,9 +1342,11 @@ public class SchedulerDatabase extends SQLiteOpenHelper {
 
             Cursor c = db.query("Aayah", new String[]{"AayahNumber"}, "AayahSurah =? AND AayahIsMemorized =?", new String[]{String.valueOf(surahId), "NOT_MEMORIZED"}, null, null, null);
             if(c.getCount() > 0) {
+                c.close();
                 c = db.query("Tasks", new String[]{"TaskId"}, "TaskCategoryNumber =? AND TaskCategory =? AND TaskMode = ? AND TaskStatus <> ?", new String[]{String.valueOf(surahId), "SURAH", "MEMORIZATION", "COMPLETED"}, null, null, null);
 
                 if(c.getCount() == 0) {
+                    c.close();
                     return true;
                 }
             }
@@ -1616,6 +1623,7 @@ public class SchedulerDatabase extends SQLiteOpenHelper {
         sdetail.lastAayahScheduled = c.getInt(c.getColumnIndex("SurahLastAayahScheduled"));
         c.getString(c.getColumnIndex("SurahCreatedDate"));
         c.getString(c.getColumnIndex("SurahUpdatedDate"));
+        c.close();
 
         // Aayah lists by progress
         sdetail.notMemorizedAayahs = new ArrayList<>();

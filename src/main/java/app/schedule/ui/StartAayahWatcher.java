@@ -86,9 +86,9 @@ public class StartAayahWatcher implements TextWatcher {
                 if (startAayah < 0)
                     Toast.makeText(owner.context, "Start Surah's Aayah should be greater than 0", Toast.LENGTH_SHORT).show();
                 // Out of range: restore the text from before this edit
+                if (!previousText.isEmpty()) startAayah = Integer.parseInt(previousText);
                 startAayahField.setText(previousText);
                 startAayahField.setSelection(startAayahField.length());
-                if (!previousText.isEmpty()) startAayah = Integer.parseInt(previousText);
             }
             if (startSurahIndexes[0] == endSurahIndexes[0]) {
                 if (startAayah <= endAayah && startAayah >= startMinAayahs[0] && startAayah <= startMaxAayahs[0]) {
@@ -99,7 +99,7 @@ public class StartAayahWatcher implements TextWatcher {
                 if (startAayah >= startMinAayahs[0] && startAayah <= startMaxAayahs[0]) startAayahField.setError(null);
             }
             if (startAayah > 0 && endAayah > 0 && ((startSurahIndexes[0] == endSurahIndexes[0] && startAayah <= endAayah &&
-                    startAayah >= startMinAayahs[0] && endAayah <= endMaxAayahs[0]) || (startAayah >= startMinAayahs[0] && startAayah <= startMaxAayahs[0]
+                    startAayah >= startMinAayahs[0] && endAayah <= endMaxAayahs[0]) || (startSurahIndexes[0] != endSurahIndexes[0] && startAayah >= startMinAayahs[0] && startAayah <= startMaxAayahs[0]
                     && endAayah >= endMinAayahs[0] && endAayah <= endMaxAayahs[0]))) {
                 resultTexts[0] = owner.computeMemorizationStatus(startAayah, endAayah, startSurahIndexes[0], endSurahIndexes[0], scheduleLists[0]);
                 if (resultTexts[0].equals("MEMORIZED")) {

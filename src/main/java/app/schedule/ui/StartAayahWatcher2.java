@@ -62,12 +62,12 @@ public class StartAayahWatcher2 implements TextWatcher {
                     Toast.makeText(owner.context, "Start Aayah should be greater than 0", Toast.LENGTH_SHORT).show();
                 }
 
-                startInput.setText(lastText);
-                startInput.setSelection(startInput.length());
-
                 if (!lastText.isEmpty()) {
                     startAayah = Integer.parseInt(lastText);
                 }
+
+                startInput.setText(lastText);
+                startInput.setSelection(startInput.length());
             } else if (startAayah != 0 && endAayah != 0 && startAayah > endAayah) {
                 startInput.setError("Start Aayah should not exceed " + endAayah + " (End Aayah)");
                 endInput.setError(null);

@@ -80,10 +80,10 @@ public class StartAayahWatcher4 implements TextWatcher {
                 /*
                  * Reverting back to the previous valid value
                  */
-                startAayahInput.setText(previousText);
-                startAayahInput.setSelection(startAayahInput.length()); // Set cursor at the end
                 // An empty previousText keeps the rejected number in startAayah.
                 startAayah = !previousText.isEmpty() ? Integer.parseInt(previousText) : startAayah;
+                startAayahInput.setText(previousText);
+                startAayahInput.setSelection(startAayahInput.length()); // Set cursor at the end
             } else if (startAayah != 0 && endAayah != 0 && startAayah > endAayah) {
                 // Show error message if the entered start aayah exceeds the current end aayah
                 startAayahInput.setError("Start Aayah should not exceed " + endAayah + " (End Aayah)");

@@ -73,7 +73,7 @@ public class SurahNameWatcher implements TextWatcher {
                 if (endAayah > 0 && startAayah > 0 &&
                         ((startSurahIndexes[0] == selectedIndexes[0] && endAayah <= startAayah && endAayah >= startMinAayahs[0] && startAayah <= surahMaxAayahs[0]) ||
                         (endAayah >= startMinAayahs[0] && endAayah <= startMaxAayahs[0] && startAayah >= surahMinAayahs[0] && startAayah <= surahMaxAayahs[0]))) {
-                    resultTexts[0] = owner.computeMemorizationStatus(((SurahSummary) scheduleLists[0].get(startSurahIndexes[0])).aayahStart,
+                    resultTexts[0] = owner.computeMemorizationStatus(endAayah,
                             startAayah, startSurahIndexes[0], selectedIndexes[0], scheduleLists[0]);
                     endAayahField.setError(null);
                     startAayahField.setError(null);

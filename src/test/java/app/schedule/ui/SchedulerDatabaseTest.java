@@ -55,8 +55,9 @@ public class SchedulerDatabaseTest {
             ContentValues cv = new ContentValues();
             cv.put("SurahNumber", i);
             cv.put("SurahName", "Old");
-            cv.put("SurahAayahCount", i == 1 ? 7 : 0);
-            cv.put("SurahIsMemorized", i == 1 ? "IN_PROGRESS" : "NOT_MEMORIZED");
+            cv.put("SurahAayahCount", i == 1 ? 7 : i == 112 ? 4 : 0);
+            // A surah ticked as a whole kept its pointers at 0.
+            cv.put("SurahIsMemorized", i == 1 ? "IN_PROGRESS" : i == 112 ? "MEMORIZED" : "NOT_MEMORIZED");
             cv.put("SurahLastAayahMemorized", i == 1 ? 5 : 0);
             cv.put("SurahLastAayahScheduled", i == 1 ? 7 : 0);
             old.insert("Surahs", null, cv);
@@ -74,6 +75,7 @@ public class SchedulerDatabaseTest {
         assertEquals("[1, 2, 3, 4, 5]", fatiha.memorizedAayahs.toString());
         assertEquals("[6, 7]", fatiha.inProgressAayahs.toString());
         assertEquals("Al-Faatiha", fatiha.surahName);
+        assertEquals("[1, 2, 3, 4]", database.getSurahProgress(112).memorizedAayahs.toString());
 
         SessionData task = database.getTask(1);
         assertEquals("SURAH", task.category);

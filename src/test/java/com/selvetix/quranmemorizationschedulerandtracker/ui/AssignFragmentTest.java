@@ -186,6 +186,14 @@ public class AssignFragmentTest {
         type(R.id.endAayahInput, "7");
         assertEquals("End Surah's Aayah should not exceed 6 (End Surah's max Aayah)", ShadowToast.getTextOfLatestToast());
         assertEquals(0, number("SELECT COUNT(*) FROM Tasks"));
+
+        // Choosing the end surah keeps the typed start aayah: Abasa 20-42 is memorized.
+        database.getWritableDatabase().execSQL("UPDATE Aayah SET AayahIsMemorized = 'MEMORIZED' WHERE AayahSurah = 80 AND AayahNumber >= 20");
+        ((AutoCompleteTextView) form.findViewById(R.id.juzInput)).setText("Juz 30");
+        type(R.id.startSurahInput, "80. Abasa (42 verses)");
+        type(R.id.startAayahInput, "20");
+        type(R.id.endSurahInput, "80. Abasa (42 verses)");
+        assertEquals("Revision", text(R.id.taskTypeText));
     }
 
     @Test

@@ -129,6 +129,38 @@ public class HistoryFragmentTest {
         assertEquals("NOT_MEMORIZED", value("SELECT GROUP_CONCAT(DISTINCT AayahIsMemorized) FROM Aayah WHERE AayahId IN (8, 12)"));
     }
 
+    // Types into a field of the form the way a user does: focused first.
+    private static void type(AlertDialog form, int id, String text) {
+        TextView field = form.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    @Test
+    public void editingAJuzTaskFollowsTheChosenSurahs() {
+        int taskId = addTask(30, database.getAayahId(78, 1), database.getAayahId(80, 10), "JUZ", "USER");
+        database.getWritableDatabase().execSQL("UPDATE Aayah SET AayahIsMemorized = 'MEMORIZED' WHERE AayahSurah = 80 AND AayahNumber >= 20");
+        open();
+
+        // Choosing the end surah keeps the typed start aayah: Abasa 20-42 is memorized.
+        row(0).findViewById(R.id.scheduledTaskEditButton).performClick();
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        type(form, R.id.startSurahInput, "80. Abasa (42 verses)");
+        type(form, R.id.startAayahInput, "20");
+        type(form, R.id.endSurahInput, "80. Abasa (42 verses)");
+        assertEquals("Revision", ((TextView) form.findViewById(R.id.taskTypeText)).getText().toString());
+        form.dismiss();
+
+        // Moving the task to An-Naazi'aat frees An-Naba and Abasa 1-10; Abasa keeps its memorized aayahs.
+        row(0).findViewById(R.id.scheduledTaskEditButton).performClick();
+        form = (AlertDialog) ShadowDialog.getLatestDialog();
+        type(form, R.id.startSurahInput, "79. An-Naazi'aat (46 verses)");
+        type(form, R.id.endSurahInput, "79. An-Naazi'aat (46 verses)");
+        form.findViewById(R.id.saveTaskButton).performClick();
+        assertEquals(database.getAayahId(79, 1) + "-" + database.getAayahId(79, 46), value("SELECT TaskAayahStart || '-' || TaskAayahEnd FROM Tasks WHERE TaskId = " + taskId));
+        assertEquals("NOT_MEMORIZED,IN_PROGRESS,IN_PROGRESS", value("SELECT GROUP_CONCAT(SurahIsMemorized) FROM Surahs WHERE SurahNumber BETWEEN 78 AND 80"));
+    }
+
     @Test
     public void deletingATaskCancelsItsReminderAndFreesItsAayahs() {
         addTask(1, 1, 7, "SURAH", "USER");
