@@ -206,7 +206,7 @@ public class ProgressFragment extends Fragment {
      */
     public void showProgressDialog(){
         int padding = AppDialogs.dpToPx(12);
-        ScrollView scrollView = new ScrollView(context, null, R.style.ScrollContainer);
+        ScrollView scrollView = new ScrollView(context, null, 0, R.style.ScrollContainer);
         scrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         LinearLayout linearLayout = new LinearLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -900,6 +900,7 @@ public class ProgressFragment extends Fragment {
             chartSuggestion.setText(appResources.getString(R.string.chart_juz_suggestion));
 
         }
+        schedulerDatabase.close();
         progressItems = progressData.progressItems;
         entryAayahRatios = progressData.entryAayahRatios;
         entryWordRatios = progressData.entryWordRatios;
