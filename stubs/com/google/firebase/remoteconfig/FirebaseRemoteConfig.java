@@ -18,8 +18,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import d.d.a.a.c.r.f_2;
-import d.d.a.a.i.i;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseRemoteConfig {
     protected final Context context;
@@ -49,7 +49,7 @@ public class FirebaseRemoteConfig {
         return d.d.d.k.b().d_3.a(d.d.d.b0.k.class);
     }
 
-    public i<Void> setDefaultsAsync(int resourceId) {
+    public Task<Void> setDefaultsAsync(int resourceId) {
         Map<String, String> parsed = new HashMap<>();
         try (XmlResourceParser parser = context.getResources().getXml(resourceId)) {
             String tag = null, key = null, value = null;
@@ -71,13 +71,13 @@ public class FirebaseRemoteConfig {
                 }
             }
         } catch (XmlPullParserException | IOException e) {
-            return f_2.Z(e);
+            return Tasks.forException(e);
         }
         synchronized (this) {
             defaults = parsed;
             store("frc_firebase_defaults", parsed);
         }
-        return f_2.a0(null);
+        return Tasks.forResult(null);
     }
 
     public synchronized String getString(String key) {

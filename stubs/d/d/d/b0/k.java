@@ -16,8 +16,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
 
-import d.d.a.a.c.r.f_2;
-import d.d.a.a.i.i;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class k extends FirebaseRemoteConfig {
     // FirebaseRemoteConfigInfo
@@ -62,12 +62,12 @@ public class k extends FirebaseRemoteConfig {
     }
 
     // setDefaultsAsync(int)
-    public i<Void> l(int resourceId) {
+    public Task<Void> l(int resourceId) {
         return setDefaultsAsync(resourceId);
     }
 
     // fetchAndActivate()
-    public synchronized i<Boolean> b() {
+    public synchronized Task<Boolean> b() {
         long now = System.currentTimeMillis();
         long lastFetch = c().a;
         if (lastFetch == -1 || now - lastFetch >= minimumFetchIntervalInSeconds * 1000) {
@@ -76,6 +76,6 @@ public class k extends FirebaseRemoteConfig {
         boolean changed = !activated.equals(defaults);
         activated = new HashMap<>(defaults);
         store("frc_firebase_activate", activated);
-        return f_2.a0(changed);
+        return Tasks.forResult(changed);
     }
 }

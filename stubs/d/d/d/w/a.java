@@ -2,9 +2,10 @@
 // succeeded, the task's result is the written document's reference.
 package d.d.d.w;
 
-import d.d.a.a.i.i;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
-public class a implements i.Continuation<Void, d_2> {
+public class a implements Continuation<Void, d_2> {
     private final d_2 document;
 
     public a(d_2 document) {
@@ -12,8 +13,8 @@ public class a implements i.Continuation<Void, d_2> {
     }
 
     @Override
-    public d_2 then(i<Void> task) {
-        task.i();
+    public d_2 then(Task<Void> task) {
+        task.getResult();
         return document;
     }
 }

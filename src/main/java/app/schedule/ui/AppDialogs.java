@@ -59,6 +59,7 @@ import app.quran.model.SurahSummary;
 import app.quran.ui.TaskDashboardAdapter;
 import app.quran.ui.TaskHistoryAdapter;
 import c.b.k.l;
+import com.google.android.gms.tasks.Task;
 import d.d.d.b0.k;
 
 import java.text.ParseException;
@@ -1089,7 +1090,7 @@ public class AppDialogs {
         Toast.makeText(context, "Unable to load the content. Please check your internet connection and try again.", Toast.LENGTH_SHORT).show();
     }
 
-    public void onBenefitsFetched(k remoteConfig, d.d.a.a.i.i task) {
+    public void onBenefitsFetched(k remoteConfig, Task<Boolean> task) {
         onRemoteContentFetched(remoteConfig, "Benefits of memorizing the Quran", "BENEFITS");
     }
 
@@ -1097,7 +1098,7 @@ public class AppDialogs {
         onRemoteContentFailed();
     }
 
-    public void onTipsFetched(k remoteConfig, d.d.a.a.i.i task) {
+    public void onTipsFetched(k remoteConfig, Task<Boolean> task) {
         onRemoteContentFetched(remoteConfig, "Memorization tips", "TIPS");
     }
 
@@ -1105,7 +1106,7 @@ public class AppDialogs {
         onRemoteContentFailed();
     }
 
-    public void onPrivacyPolicyFetched(k remoteConfig, d.d.a.a.i.i task) {
+    public void onPrivacyPolicyFetched(k remoteConfig, Task<Boolean> task) {
         onRemoteContentFetched(remoteConfig, "Privacy policy", "PRIVACY_POLICY");
     }
 

@@ -2,15 +2,16 @@ package app.schedule.ui;
 
 import android.widget.Toast;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.selvetix.quranmemorizationschedulerandtracker.R;
 
 import app.common.text.util.StringUtils;
 import d.a.a.a.c_2;
 import d.a.a.a.e_2;
-import d.d.a.a.c.r.f_2;
-import d.d.a.a.i.h0;
-import d.d.a.a.i.j;
 import d.d.d.w.k;
 import d.d.d.w.l;
 import d.d.d.w.p;
@@ -48,10 +49,10 @@ public class PurchaseVerifier {
             settingsBuilder.c = false;
             k firestoreSettings = settingsBuilder.a();
             d.d.d.k firebaseApp = d.d.d.k.b();
-            f_2.m(firebaseApp, "Provided FirebaseApp must not be null.");
+            Preconditions.checkNotNull(firebaseApp, "Provided FirebaseApp must not be null.");
             firebaseApp.a();
             l firestoreComponent = firebaseApp.d_3.a(l.class);
-            f_2.m(firestoreComponent, "Firestore component is not present.");
+            Preconditions.checkNotNull(firestoreComponent, "Firestore component is not present.");
             FirebaseFirestore firestore;
             synchronized (firestoreComponent) {
                 firestore = firestoreComponent.a.get("(default)");
@@ -61,7 +62,7 @@ public class PurchaseVerifier {
                 }
             }
             synchronized (firestore.b) {
-                f_2.m(firestoreSettings, "Provided settings must not be null.");
+                Preconditions.checkNotNull(firestoreSettings, "Provided settings must not be null.");
                 if (firestore.h != null && !firestore.g.equals(firestoreSettings)) {
                     throw new IllegalStateException("FirebaseFirestore has already been started and its settings can no longer be changed. You can only call setFirestoreSettings() before calling any other methods on a FirebaseFirestore object.");
                 }
@@ -92,7 +93,7 @@ public class PurchaseVerifier {
             user.put("PurchaseTime", serverPurchaseTime);
             user.put("VersionCode", owner.context.getResources().getString(R.string.app_version_code));
 
-            f_2.m("quranmemorizationschedulerandtrackersupportus", "Provided collection path must not be null.");
+            Preconditions.checkNotNull("quranmemorizationschedulerandtrackersupportus", "Provided collection path must not be null.");
             if (firestore.h == null) {
                 synchronized (firestore.b) {
                     if (firestore.h == null) {
@@ -106,9 +107,9 @@ public class PurchaseVerifier {
             if (collectionPath.j() % 2 != 1) {
                 throw new IllegalArgumentException("Invalid collection reference. Collection references must have an odd number of segments, but " + collectionPath.c() + " has " + collectionPath.j());
             }
-            f_2.m(user, "Provided data must not be null.");
+            Preconditions.checkNotNull(user, "Provided data must not be null.");
             String documentId = d0.a();
-            f_2.m(documentId, "Provided document path must not be null.");
+            Preconditions.checkNotNull(documentId, "Provided document path must not be null.");
             d.d.d.w.v.l documentPath = (d.d.d.w.v.l) query.e.a(d.d.d.w.v.l.n(documentId));
             if (documentPath.j() % 2 != 0) {
                 throw new IllegalArgumentException("Invalid document reference. Document references must have an even number of segments, but " + documentPath.c() + " has " + documentPath.j());
@@ -116,8 +117,8 @@ public class PurchaseVerifier {
             d.d.d.w.v.f_2 documentKey = new d.d.d.w.v.f_2(documentPath);
             d.d.d.w.d_2 document = new d.d.d.w.d_2(documentKey, firestore);
             p setOptions = p.c;
-            f_2.m(user, "Provided data must not be null.");
-            f_2.m(setOptions, "Provided options must not be null.");
+            Preconditions.checkNotNull(user, "Provided data must not be null.");
+            Preconditions.checkNotNull(setOptions, "Provided options must not be null.");
             m0 setData;
             if (setOptions.a) {
                 r dataReader = document.b.f;
@@ -189,14 +190,11 @@ public class PurchaseVerifier {
             if (terminated) {
                 throw new IllegalStateException("The client has already been terminated");
             }
-            j writeSource = new j<>();
+            TaskCompletionSource<Void> writeSource = new TaskCompletionSource<>();
             client.c.b(() -> client.e(mutations, writeSource));
-            d.d.a.a.i.i writeTask = writeSource.a.f(v.a, d0.c).f(v.a, new d.d.d.w.a(document));
-            d.d.a.a.i.f_2 successListener = (d.d.a.a.i.f_2<d.d.d.w.d_2>) documentReference -> owner.onPurchaseSaved(documentReference);
-            h0 taskImpl = (h0) writeTask;
-            taskImpl.e(d.d.a.a.i.k.a, successListener);
-            d.d.a.a.i.e_2 failureListener = exception -> owner.onPurchaseSaveFailed(exception);
-            taskImpl.d(d.d.a.a.i.k.a, failureListener);
+            Task<d.d.d.w.d_2> writeTask = writeSource.getTask().continueWith(v.a, d0.c).continueWith(v.a, new d.d.d.w.a(document));
+            writeTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, documentReference -> owner.onPurchaseSaved(documentReference));
+            writeTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, exception -> owner.onPurchaseSaveFailed(exception));
         } else {
             owner.dialog.dismiss();
             Toast.makeText(owner.context, "Unable to verify your purchase from Google Play Billing end. Please contact support for any queries.", Toast.LENGTH_SHORT).show();

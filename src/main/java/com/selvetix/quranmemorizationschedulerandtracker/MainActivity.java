@@ -22,11 +22,12 @@ import c.o.w0.a;
 import c.o.w0.c_2;
 import c.o.w0.f_2;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputEditText;
 
-import d.d.a.a.i.h0;
-import d.d.a.a.i.i;
 import d.d.a.b.v.b_2;
 import d.d.d.b0.q;
 import app.quran.model.SessionData;
@@ -88,13 +89,13 @@ public class MainActivity extends o {
 
             configSettings.b(3600);
             q mFirebaseRemoteConfigSettings = configSettings.a();
-            d.d.a.a.c.r.f_2.f(mFirebaseRemoteConfig.c, () -> mFirebaseRemoteConfig.i(mFirebaseRemoteConfigSettings));
+            Tasks.call(mFirebaseRemoteConfig.c, () -> mFirebaseRemoteConfig.i(mFirebaseRemoteConfigSettings));
 
             //Set defaults values
             mFirebaseRemoteConfig.l(R.xml.remote_config_default_values);
             // Both branches end in applyRemoteConfig then fetchRemoteConfig(true). Here that
             // happens only after the task from b() completes.
-            mFirebaseRemoteConfig.b().c(task -> {
+            mFirebaseRemoteConfig.b().addOnCompleteListener(task -> {
                 helper.applyRemoteConfig();
                 helper.fetchRemoteConfig(true);
             });
@@ -275,18 +276,17 @@ public class MainActivity extends o {
                 q.a settingsBuilder = new q.a();
                 settingsBuilder.b(3600L);
                 q fetchSettings = settingsBuilder.a();
-                d.d.a.a.c.r.f_2.f(remoteConfig.c, () -> remoteConfig.i(fetchSettings));
+                Tasks.call(remoteConfig.c, () -> remoteConfig.i(fetchSettings));
                 remoteConfig.l(R.xml.remote_config_default_values);
                 // Progress is shown before the fetch starts, and both callbacks receive
                 // remoteConfig to report the result.
                 helper.prepareRemoteFetch();
                 helper.showFetchProgress();
-                i fetchTask = remoteConfig.b();
+                Task<Boolean> fetchTask = remoteConfig.b();
                 // The success listener is tied to helper.activity, while the failure listener is
-                // registered with d.d.a.a.i.k.a.
-                fetchTask.b(helper.activity, task -> helper.onBenefitsFetched(remoteConfig, task));
-                d.d.a.a.i.e_2 failureListener = exception -> helper.onBenefitsFetchFailed(remoteConfig, exception);
-                ((h0) fetchTask).d(d.d.a.a.i.k.a, failureListener);
+                // registered with TaskExecutors.MAIN_THREAD.
+                fetchTask.addOnCompleteListener(helper.activity, task -> helper.onBenefitsFetched(remoteConfig, task));
+                fetchTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, exception -> helper.onBenefitsFetchFailed(remoteConfig, exception));
                 return true;
             }
 
@@ -297,14 +297,13 @@ public class MainActivity extends o {
                 q.a settingsBuilder = new q.a();
                 settingsBuilder.b(3600L);
                 q fetchSettings = settingsBuilder.a();
-                d.d.a.a.c.r.f_2.f(remoteConfig.c, () -> remoteConfig.i(fetchSettings));
+                Tasks.call(remoteConfig.c, () -> remoteConfig.i(fetchSettings));
                 remoteConfig.l(R.xml.remote_config_default_values);
                 helper.prepareRemoteFetch();
                 helper.showFetchProgress();
-                i fetchTask = remoteConfig.b();
-                fetchTask.b(helper.activity, task -> helper.onTipsFetched(remoteConfig, task));
-                d.d.a.a.i.e_2 failureListener = exception -> helper.onTipsFetchFailed(remoteConfig, exception);
-                ((h0) fetchTask).d(d.d.a.a.i.k.a, failureListener);
+                Task<Boolean> fetchTask = remoteConfig.b();
+                fetchTask.addOnCompleteListener(helper.activity, task -> helper.onTipsFetched(remoteConfig, task));
+                fetchTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, exception -> helper.onTipsFetchFailed(remoteConfig, exception));
                 return true;
             }
 
@@ -320,14 +319,13 @@ public class MainActivity extends o {
                 q.a settingsBuilder = new q.a();
                 settingsBuilder.b(3600L);
                 q fetchSettings = settingsBuilder.a();
-                d.d.a.a.c.r.f_2.f(remoteConfig.c, () -> remoteConfig.i(fetchSettings));
+                Tasks.call(remoteConfig.c, () -> remoteConfig.i(fetchSettings));
                 remoteConfig.l(R.xml.remote_config_default_values);
                 helper.prepareRemoteFetch();
                 helper.showFetchProgress();
-                i fetchTask = remoteConfig.b();
-                fetchTask.b(helper.activity, task -> helper.onPrivacyPolicyFetched(remoteConfig, task));
-                d.d.a.a.i.e_2 failureListener = exception -> helper.onPrivacyPolicyFetchFailed(remoteConfig, exception);
-                ((h0) fetchTask).d(d.d.a.a.i.k.a, failureListener);
+                Task<Boolean> fetchTask = remoteConfig.b();
+                fetchTask.addOnCompleteListener(helper.activity, task -> helper.onPrivacyPolicyFetched(remoteConfig, task));
+                fetchTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, exception -> helper.onPrivacyPolicyFetchFailed(remoteConfig, exception));
                 return true;
             }
         }

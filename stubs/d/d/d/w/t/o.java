@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import d.d.a.a.i.j;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import d.d.d.w.v.o.g;
 
 public class o {
@@ -33,7 +33,7 @@ public class o {
     }
 
     // write(List<Mutation>, TaskCompletionSource<Void>)
-    public void e(List<g> mutations, j<Void> source) {
+    public void e(List<g> mutations, TaskCompletionSource<Void> source) {
         try {
             synchronized (FirebaseFirestore.documents) {
                 for (g mutation : mutations) {

@@ -4,14 +4,14 @@ package d.d.d.w.y;
 
 import java.security.SecureRandom;
 
-import d.d.a.a.i.i;
+import com.google.android.gms.tasks.Continuation;
 
 public class d0 {
     private static final String AUTO_ID_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
     private static final SecureRandom random = new SecureRandom();
 
-    public static final i.Continuation<Void, Void> c = task -> {
-        task.i();
+    public static final Continuation<Void, Void> c = task -> {
+        task.getResult();
         return null;
     };
 

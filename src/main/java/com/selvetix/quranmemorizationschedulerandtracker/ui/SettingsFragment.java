@@ -37,6 +37,10 @@ import c.j.d.w;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
@@ -50,11 +54,6 @@ import com.selvetix.quranmemorizationschedulerandtracker.R;
 import app.common.text.util.StringUtils;
 import d.d.a.a.a.d.f.a;
 import d.d.a.a.a.d.f.c.m;
-import d.d.a.a.c.o.p;
-import d.d.a.a.c.r.f_2;
-import d.d.a.a.i.e_2;
-import d.d.a.a.i.h0;
-import d.d.a.a.i.k;
 import d.d.a.b.v.b_2;
 import d.d.b.a.c.f0.g;
 import app.quran.model.TaskRecord;
@@ -178,7 +177,7 @@ public class SettingsFragment extends w {
         GoogleSignInOptions defaultOptions = GoogleSignInOptions.m;
         new HashSet<>();
         new HashMap<>();
-        p.g(defaultOptions);
+        Preconditions.checkNotNull(defaultOptions);
         // Every field of the default options is carried over, so the rebuilt options differ from
         // the defaults only in server client id and scopes.
         ArrayList defaultScopes = defaultOptions.d;
@@ -191,10 +190,10 @@ public class SettingsFragment extends w {
         Map<Integer, d.d.a.a.a.d.f.c.a> extensions = GoogleSignInOptions.f(defaultOptions.k);
         String logSessionId = defaultOptions.l;
         String clientId = A().getString(R.string.default_web_client_id);
-        p.d(clientId);
+        Preconditions.checkNotEmpty(clientId);
         // Passes only if the defaults carry no server client id or carry the same one as
         // default_web_client_id. The message names the conflict otherwise.
-        p.b(existingClientId == null || existingClientId.equals(clientId), "two different server client ids provided");
+        Preconditions.checkArgument(existingClientId == null || existingClientId.equals(clientId), "two different server client ids provided");
         // App data scope. onSignedIn builds its Drive credential with this same scope string, so
         // the two have to match.
         Scope driveScope = new Scope("https://www.googleapis.com/auth/drive.appdata");
@@ -213,7 +212,7 @@ public class SettingsFragment extends w {
         ArrayList scopeList = new ArrayList<>(scopeSet);
         GoogleSignInOptions gso = new GoogleSignInOptions(3, scopeList, account, true, serverAuthCodeRequested,
                 forceCodeForRefreshToken, clientId, hostedDomain, extensions, logSessionId);
-        p.g(gso);
+        Preconditions.checkNotNull(gso);
         // One client serves the whole fragment: startSignIn, signOut, onChangeEmailClick and the
         // empty-backup path all go through it.
         signInClient = new a(context, gso);
@@ -1975,19 +1974,16 @@ public class SettingsFragment extends w {
         if (requestCode == signInRequestCode && resultCode == Activity.RESULT_OK && data != null) {
             d.d.a.a.a.d.f.b_2 result = m.b(data);
             GoogleSignInAccount signedInAccount = result.d;
-            d.d.a.a.i.i getAccountTask = result.c.b() && signedInAccount != null
-                    ? f_2.a0(signedInAccount) : f_2.Z(d0.T(result.c));
-            d.d.a.a.i.f_2<GoogleSignInAccount> successListener = this::onSignedIn;
-            h0 accountTask = (h0) getAccountTask;
-            accountTask.e(k.a, successListener);
+            Task<GoogleSignInAccount> accountTask = result.c.b() && signedInAccount != null
+                    ? Tasks.forResult(signedInAccount) : Tasks.forException(d0.T(result.c));
+            accountTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, this::onSignedIn);
             // A failed sign-in closes the loader, signs the client out and shows a retry message.
             // driveRepository is left as it was.
-            e_2 failureListener = e -> {
+            accountTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, e -> {
                 loaderDialog.dismiss();
                 signOut();
                 appPreferences.showSnackbar("Sign in failed. Please try again.", rootView, R.id.nav_view);
-            };
-            accountTask.d(k.a, failureListener);
+            });
         } else {
             loaderDialog.dismiss();
         }
@@ -2078,8 +2074,8 @@ public class SettingsFragment extends w {
                 // decodes with the same flag, so the two sides have to change together.
                 String json_string = Base64.encodeToString(bytes, 0);
                 DriveBackup repository = this.driveRepository;
-                f_2.f(repository.executor, () -> repository.uploadBackup(json_string)).c(task -> {
-                    if (task.k() && task.i() != null && !((String) task.i()).isEmpty()) {
+                Tasks.call(repository.executor, () -> repository.uploadBackup(json_string)).addOnCompleteListener(task -> {
+                    if (task.isSuccessful() && task.getResult() != null && !task.getResult().isEmpty()) {
                         appPreferences.showSnackbar(StringUtils.buildHtmlMessage("Your memorization progress successfully backed up to your Google Drive linked with this email ID ", acctName, "."), rootView, R.id.nav_view);
                         // Written only on the success branch, using the time captured before the
                         // upload. onBackupClick compares this value with LAST_UPDATED_TIME.
@@ -2100,10 +2096,10 @@ public class SettingsFragment extends w {
             syncInProgress = true;
             showLoader();
             DriveBackup repository = this.driveRepository;
-            f_2.f(repository.executor, () -> repository.downloadBackup()).c(task -> {
-                if (task.k() && task.i() != null) {
+            Tasks.call(repository.executor, () -> repository.downloadBackup()).addOnCompleteListener(task -> {
+                if (task.isSuccessful() && task.getResult() != null) {
                     // Decoded with the same flag 0 that was used when the backup was encoded.
-                    byte[] data = Base64.decode((String) task.i(), 0);
+                    byte[] data = Base64.decode(task.getResult(), 0);
                     try {
                         ObjectInputStream is = openBackupStream(data);
                         Object item = is.readObject();
@@ -2124,7 +2120,7 @@ public class SettingsFragment extends w {
                     } catch (IOException | ClassNotFoundException e) {
                         appPreferences.showSnackbar("Internal error occurred. Unable to restore your data. Please try again.", rootView, R.id.nav_view);
                     }
-                } else if (task.k() && task.i() == null) {
+                } else if (task.isSuccessful() && task.getResult() == null) {
                     appPreferences.showSnackbar("No data is available on your Google Drive. Restore unsuccessful. You can even control the app data in your Google Drive data by navigating to Settings->Manage Apps->" + context.getResources().getString(R.string.app_name) + "->Delete app data.", rootView, R.id.nav_view);
                 } else {
                     appPreferences.showSnackbar("Internal error occurred. Unable to restore your data. Please try again.", rootView, R.id.nav_view);
@@ -2137,8 +2133,8 @@ public class SettingsFragment extends w {
             syncInProgress = true;
             showLoader();
             DriveBackup repository = this.driveRepository;
-            f_2.f(repository.executor, () -> repository.deleteBackup()).c(task -> {
-                if (task.k() && task.i() != null && (Boolean) task.i()) {
+            Tasks.call(repository.executor, () -> repository.deleteBackup()).addOnCompleteListener(task -> {
+                if (task.isSuccessful() && task.getResult() != null && task.getResult()) {
                     appPreferences.showSnackbar(StringUtils.buildHtmlMessage("Your memorization progress deleted successfully. Your data is no longer available on your Google Drive linked with this email ID ", acctName, "."), rootView, R.id.nav_view);
                     // After a delete both times are stored as "0". onBackupClick and
                     // onRestoreClick treat 0 as never done, so neither reports "already" until a
@@ -2146,7 +2142,7 @@ public class SettingsFragment extends w {
                     AppDialogs.putStringPref("LAST_BACKUP_TIME", String.valueOf(0), context);
                     AppDialogs.putStringPref("LAST_RESTORED_TIME", String.valueOf(0), context);
                 } else {
-                    if (task.k() && task.i() == null) {
+                    if (task.isSuccessful() && task.getResult() == null) {
                         appPreferences.showSnackbar("No data is available on your Google Drive. Deletion failed. You can even control the app data in your Google Drive by navigating to Settings->Manage Apps->" + context.getResources().getString(R.string.app_name) + "->Delete app data.", rootView, R.id.nav_view);
                     } else {
                         appPreferences.showSnackbar("Unable to delete your data on your Google Drive. Please try again. Or try to delete the app data from your Google Drive by navigating to Settings->Manage Apps->" + context.getResources().getString(R.string.app_name) + "->Delete app data.", rootView, R.id.nav_view);

@@ -8,8 +8,8 @@ import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
-import d.d.a.a.c.r.f_2;
-import d.d.a.a.i.i;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class a {
     public final Context a;
@@ -21,8 +21,8 @@ public class a {
     }
 
     // signOut()
-    public i<Void> c() {
-        return f_2.a0(null);
+    public Task<Void> c() {
+        return Tasks.forResult(null);
     }
 
     // the sign-in implementation mode

@@ -1,7 +1,7 @@
-// Stands in for com.google.android.gms.tasks.zzu (R8 name d.d.a.a.i.h0), the one concrete Task.
-// Here it holds the result or the exception once set, and hands every listener to its executor:
-// at once when the task is already complete, otherwise when it completes.
-package d.d.a.a.i;
+// The one concrete Task of the Task stand-in (the real library's is internal). It holds the
+// result or the exception once set, and hands every listener to its executor: at once when the
+// task is already complete, otherwise when it completes.
+package com.google.android.gms.tasks;
 
 import android.app.Activity;
 
@@ -9,18 +9,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-public class h0<T> extends i<T> {
+class TaskImpl<T> extends Task<T> {
     private final Object lock = new Object();
     private final List<Runnable> pending = new ArrayList<>();
     private boolean complete;
     private T result;
     private Exception exception;
 
-    public void setResult(T value) {
+    void setResult(T value) {
         finish(value, null);
     }
 
-    public void setException(Exception error) {
+    void setException(Exception error) {
         finish(null, error);
     }
 
@@ -37,7 +37,7 @@ public class h0<T> extends i<T> {
         for (Runnable listener : listeners) listener.run();
     }
 
-    private i<T> listen(Executor executor, Runnable listener) {
+    private Task<T> listen(Executor executor, Runnable listener) {
         synchronized (lock) {
             if (!complete) {
                 pending.add(() -> executor.execute(listener));
@@ -49,32 +49,32 @@ public class h0<T> extends i<T> {
     }
 
     @Override
-    public i<T> b(Activity activity, OnCompleteListener<T> listener) {
-        return c(listener);
+    public Task<T> addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
+        return addOnCompleteListener(listener);
     }
 
     @Override
-    public i<T> c(OnCompleteListener<T> listener) {
-        return listen(k.a, () -> listener.onComplete(this));
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        return listen(TaskExecutors.MAIN_THREAD, () -> listener.onComplete(this));
     }
 
     @Override
-    public i<T> d(Executor executor, e_2 listener) {
+    public Task<T> addOnFailureListener(Executor executor, OnFailureListener listener) {
         return listen(executor, () -> {
-            if (exception != null) listener.a(exception);
+            if (exception != null) listener.onFailure(exception);
         });
     }
 
     @Override
-    public i<T> e(Executor executor, f_2<? super T> listener) {
+    public Task<T> addOnSuccessListener(Executor executor, OnSuccessListener<? super T> listener) {
         return listen(executor, () -> {
-            if (exception == null) listener.a(result);
+            if (exception == null) listener.onSuccess(result);
         });
     }
 
     @Override
-    public <R> i<R> f(Executor executor, Continuation<T, R> continuation) {
-        h0<R> next = new h0<>();
+    public <R> Task<R> continueWith(Executor executor, Continuation<T, R> continuation) {
+        TaskImpl<R> next = new TaskImpl<>();
         listen(executor, () -> {
             try {
                 next.setResult(continuation.then(this));
@@ -86,7 +86,7 @@ public class h0<T> extends i<T> {
     }
 
     @Override
-    public T i() {
+    public T getResult() {
         synchronized (lock) {
             if (!complete) throw new IllegalStateException("Task is not yet complete");
             if (exception instanceof RuntimeException) throw (RuntimeException) exception;
@@ -96,7 +96,7 @@ public class h0<T> extends i<T> {
     }
 
     @Override
-    public boolean k() {
+    public boolean isSuccessful() {
         synchronized (lock) {
             return complete && exception == null;
         }
