@@ -3,7 +3,6 @@
 // here knows no res/navigation), and navigating to a destination instantiates
 // that fragment class and puts it into the nav host's container through the host's
 // FragmentManager (replace + commit), then tells the destination-changed listeners.
-// a(listener) = addOnDestinationChangedListener.
 package androidx.navigation;
 
 import android.app.Activity;
@@ -91,8 +90,8 @@ public class NavController {
         }
     }
 
-    // addOnDestinationChangedListener: a listener added after a destination is shown hears it at once
-    public void a(OnDestinationChangedListener listener) {
+    // a listener added after a destination is shown hears it at once
+    public void addOnDestinationChangedListener(OnDestinationChangedListener listener) {
         listeners.add(listener);
         if (current != null) {
             listener.onDestinationChanged(this, current, null);

@@ -1,7 +1,7 @@
 // Stands in for androidx.navigation.fragment.NavHostFragment. Here it is the <fragment> in
 // activity_main: it reads its graph from the app:navGraph attribute, creates a FrameLayout that
 // carries the fragment's id and is the container of the destination fragments, sets the
-// NavController as that view's tag (found again by c.b.k.d0.Q) and shows the start destination.
+// NavController as that view's tag (found again by Navigation.findViewNavController) and shows the start destination.
 // The destinations are this fragment's child fragments (getChildFragmentManager), as in the real
 // library, so that none of them shares the host's id in the activity's FragmentManager.
 package androidx.navigation.fragment;

@@ -13,13 +13,13 @@ import android.view.WindowManager;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import c.b.k.l;
+import androidx.appcompat.app.AlertDialog;
 
 import com.selvetix.quranmemorizationschedulerandtracker.R;
 import com.selvetix.quranmemorizationschedulerandtracker.custom.CheckBoxTriStates;
 
 import app.common.text.util.StringUtils;
-import d.d.a.b.v.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.quran.model.SurahProgress;
 import app.quran.model.SurahDetail;
 import app.schedule.ui.AppDialogs;
@@ -214,18 +214,18 @@ public class SurahListAdapter extends BaseExpandableListAdapter {
     public final void confirmSurahChange(final int groupPosition, final int cbState) {
         final int[] postItemChange = {0};
 
-        b_2 builder = new b_2(context,R.style.AlertDialogTheme);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context,R.style.AlertDialogTheme);
         Drawable icDrawable = context.getResources().getDrawable(R.drawable.ic_info_dark_24_icon);
-        builder.a_3.d = icDrawable;
+        builder.P.mIcon = icDrawable;
 
-        builder.a_3.f = "Active tasks found";
+        builder.P.mTitle = "Active tasks found";
         String message = "Active tasks present with this Surah. If you edit this, then active tasks associated with this Surah will get deleted. If you wish to proceed, please confirm.";
         TextView tv = settings.buildMessageView(message);
-        builder.a_3.v = tv;
-        builder.a_3.u = 0;
-        builder.a_3.w = false;
+        builder.P.mView = tv;
+        builder.P.mViewLayoutResId = 0;
+        builder.P.mViewSpacingSpecified = false;
         String confirm = context.getResources().getString(R.string.confirm);
-        builder.d(confirm, (dialog, i) -> {
+        builder.setPositiveButton(confirm, (dialog, i) -> {
             if (cbState == 0) {
                 boolean memorized = memorizedAayahMap.get(groupPosition + 1);
                 if (memorized) {
@@ -241,11 +241,11 @@ public class SurahListAdapter extends BaseExpandableListAdapter {
             notifyDataSetChanged();
         });
         String cancel = context.getResources().getString(R.string.cancel);
-        builder.c(cancel, (dialog, id) -> notifyDataSetChanged());
+        builder.setNegativeButton(cancel, (dialog, id) -> notifyDataSetChanged());
 
         Drawable drawable = context.getResources().getDrawable(R.drawable.popup_background);
-        builder.c_3 = drawable;
-        l alertDialog = builder.a();
+        builder.background = drawable;
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         if (alertDialog.getWindow() != null){
@@ -258,18 +258,18 @@ public class SurahListAdapter extends BaseExpandableListAdapter {
 
     public final void confirmAayahChange(final int groupPosition, final int childPosition, final int cbState)
     {
-        b_2 builder = new b_2(context, R.style.AlertDialogTheme);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme);
         Drawable icDrawable = context.getResources().getDrawable(R.drawable.ic_info_dark_24_icon);
-        builder.a_3.d = icDrawable;
+        builder.P.mIcon = icDrawable;
 
-        builder.a_3.f = "Active tasks found";
+        builder.P.mTitle = "Active tasks found";
         String message = "Active tasks present with this Aayah. If you edit this, then active tasks associated with this Aayah will get deleted. If you wish to proceed, please confirm.";
         TextView tv = settings.buildMessageView(message);
-        builder.a_3.v = tv;
-        builder.a_3.u = 0;
-        builder.a_3.w = false;
+        builder.P.mView = tv;
+        builder.P.mViewLayoutResId = 0;
+        builder.P.mViewSpacingSpecified = false;
         String confirm = context.getResources().getString(R.string.confirm);
-        builder.d(confirm, (dialog, i) -> {
+        builder.setPositiveButton(confirm, (dialog, i) -> {
             memorizedAayahMap.put((groupPosition+1),(cbState == 1));
             int[] c1 = aayahStates.get(groupPosition);
             c1[childPosition] = cbState;
@@ -302,11 +302,11 @@ public class SurahListAdapter extends BaseExpandableListAdapter {
             notifyDataSetChanged();
         });
         String cancel = context.getResources().getString(R.string.cancel);
-        builder.c(cancel, (dialog, id) -> notifyDataSetChanged());
+        builder.setNegativeButton(cancel, (dialog, id) -> notifyDataSetChanged());
 
         Drawable drawable = context.getResources().getDrawable(R.drawable.popup_background);
-        builder.c_3 = drawable;
-        l alertDialog = builder.a();
+        builder.background = drawable;
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         if (alertDialog.getWindow() != null){

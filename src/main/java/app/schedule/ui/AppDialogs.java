@@ -38,7 +38,6 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -58,7 +57,6 @@ import app.quran.model.SurahDetail;
 import app.quran.model.SurahSummary;
 import app.quran.ui.TaskDashboardAdapter;
 import app.quran.ui.TaskHistoryAdapter;
-import c.b.k.l;
 import com.google.android.gms.tasks.Task;
 import d.d.d.b0.k;
 
@@ -233,7 +231,7 @@ public class AppDialogs {
     // The surah form (PROGRESS_MODE SURAH): the surah name proposes a range, the aayah fields
     // check it and the save button stores the task. In the assign popup, popup is the dialog to
     // close and the adapters are the lists to refresh; on the Assign tab they are null.
-    public void assignTask(View form, int anchorViewId, l popup, View root, TaskDashboardAdapter dashboardAdapter, TaskHistoryAdapter historyAdapter) {
+    public void assignTask(View form, int anchorViewId, androidx.appcompat.app.AlertDialog popup, View root, TaskDashboardAdapter dashboardAdapter, TaskHistoryAdapter historyAdapter) {
         AutoCompleteTextView surahInput = form.findViewById(R.id.surahInput);
         TextInputEditText startInput = form.findViewById(R.id.startAayahInput);
         TextInputEditText endInput = form.findViewById(R.id.endAayahInput);
@@ -284,7 +282,7 @@ public class AppDialogs {
     // The Juz form (PROGRESS_MODE PAGE, RUB, HIZB or JUZ): the Juz, then for the smaller units the
     // unit inside it, proposes a range of entries (one per surah) and aayahs; the entry and aayah
     // fields check it. The last three arguments are as for assignTask.
-    public void setupAssignForm(View form, int anchorViewId, l popup, View root, TaskDashboardAdapter dashboardAdapter, TaskHistoryAdapter historyAdapter) {
+    public void setupAssignForm(View form, int anchorViewId, androidx.appcompat.app.AlertDialog popup, View root, TaskDashboardAdapter dashboardAdapter, TaskHistoryAdapter historyAdapter) {
         String unitType = getStringPref("PROGRESS_MODE", "SURAH", context);
         String unitName = unitType.charAt(0) + unitType.substring(1).toLowerCase(Locale.ENGLISH);
         AutoCompleteTextView juzInput = form.findViewById(R.id.juzInput);
@@ -376,7 +374,7 @@ public class AppDialogs {
     }
 
     // Stores the task, sets its reminder and refreshes what shows it; false when the insert fails.
-    private boolean saveTask(int categoryNumber, int s, int e, String category, String mode, Date scheduledDate, l popup, View root, int anchorViewId, TaskDashboardAdapter dashboardAdapter, TaskHistoryAdapter historyAdapter) {
+    private boolean saveTask(int categoryNumber, int s, int e, String category, String mode, Date scheduledDate, androidx.appcompat.app.AlertDialog popup, View root, int anchorViewId, TaskDashboardAdapter dashboardAdapter, TaskHistoryAdapter historyAdapter) {
         int taskId = dbHelper.addTask(categoryNumber, s, e, category, mode, "USER", formatStoredDateTime(scheduledDate));
         if (taskId <= 0) {
             showSnackbar("Unable to assign the task.", root, anchorViewId);
@@ -583,14 +581,13 @@ public class AppDialogs {
 
     // A short message at the bottom, above the bottom bar where the screen has one.
     public void showSnackbar(String message, View root, int anchorViewId) {
-        // -1 is Snackbar.LENGTH_SHORT.
-        BaseTransientBottomBar snackbar = Snackbar.k(root, message, -1);
+        Snackbar snackbar = Snackbar.make(root, message, Snackbar.LENGTH_SHORT);
         if (root.getRootView().findViewById(anchorViewId) != null) {
-            snackbar.f(anchorViewId);
+            snackbar.setAnchorView(anchorViewId);
         }
-        ((Snackbar) snackbar).m(context.getResources().getColor(R.color.gray));
-        ((Snackbar) snackbar).l(context.getResources().getColor(R.color.colorPrimary));
-        ((Snackbar) snackbar).n();
+        snackbar.setBackgroundTint(context.getResources().getColor(R.color.gray));
+        snackbar.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+        snackbar.show();
     }
 
     /**** ---- TASK LISTS AND THE BOT ---- ****/
@@ -599,7 +596,7 @@ public class AppDialogs {
     public void showAssignPopup(View root, TaskDashboardAdapter dashboardAdapter, TaskHistoryAdapter historyAdapter) {
         boolean surahMode = getStringPref("PROGRESS_MODE", "SURAH", context).equals("SURAH");
         View form = View.inflate(activity, surahMode ? R.layout.fragment_assign : R.layout.juz_assign_task_layout, null);
-        l popup = new l.a(activity, R.style.AlertDialogTheme).b(form).a();
+        androidx.appcompat.app.AlertDialog popup = new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.AlertDialogTheme).setView(form).create();
         if (surahMode) {
             assignTask(form, R.id.nav_view, popup, root, dashboardAdapter, historyAdapter);
         } else {
@@ -635,9 +632,9 @@ public class AppDialogs {
         startInput.setEnabled(true);
         endInput.setEnabled(true);
 
-        l.a builder = new l.a(activity, R.style.AlertDialogTheme);
-        builder.a_3.f = Html.fromHtml(task.title);
-        l dialog = builder.b(form).a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.AlertDialogTheme);
+        builder.P.mTitle = Html.fromHtml(task.title);
+        androidx.appcompat.app.AlertDialog dialog = builder.setView(form).create();
         String[] status = {revision ? "MEMORIZED" : "NOT_MEMORIZED"};
         ScheduleClickListener saveListener;
         if (surahTask) {
@@ -704,7 +701,7 @@ public class AppDialogs {
      * mode, so a memorization task may not be moved onto memorized aayahs. Its row is read again
      * and its reminder moved to the new date.
      */
-    public void saveTaskFromForm(TextInputEditText surahStartInput, TextInputEditText surahEndInput, TextInputEditText startInput, TextInputEditText endInput, AutoCompleteTextView startSurahInput, int position, SurahDetail surah, String[] surahStatus, String[] rangeStatus, SessionData task, int anchorViewId, View endSurahInput, l dialog, ArrayList entries, int maxAayah, TaskHistoryAdapter adapter, View root, TextView dateText, View clicked) {
+    public void saveTaskFromForm(TextInputEditText surahStartInput, TextInputEditText surahEndInput, TextInputEditText startInput, TextInputEditText endInput, AutoCompleteTextView startSurahInput, int position, SurahDetail surah, String[] surahStatus, String[] rangeStatus, SessionData task, int anchorViewId, View endSurahInput, androidx.appcompat.app.AlertDialog dialog, ArrayList entries, int maxAayah, TaskHistoryAdapter adapter, View root, TextView dateText, View clicked) {
         String error = null;
         String status;
         int s;
@@ -1055,10 +1052,10 @@ public class AppDialogs {
         View loaderView = activity.getLayoutInflater().inflate(R.layout.loader_popup, null);
         ProgressBar progressBar = loaderView.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
-        l.a loaderDialogBuilder = new l.a(activity);
-        loaderDialogBuilder.b(loaderView);
-        loaderDialogBuilder.a_3.o = false;
-        dialog = loaderDialogBuilder.a();
+        androidx.appcompat.app.AlertDialog.Builder loaderDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        loaderDialogBuilder.setView(loaderView);
+        loaderDialogBuilder.P.mCancelable = false;
+        dialog = loaderDialogBuilder.create();
         dialog.setCanceledOnTouchOutside(false);
     }
 

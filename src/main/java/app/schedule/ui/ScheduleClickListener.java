@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
-import c.b.k.l;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -33,7 +33,7 @@ public final class ScheduleClickListener implements View.OnClickListener {
     public final SessionData config;
     public final int mode;
     public final View saveButton;
-    public final l progressDialog;
+    public final AlertDialog progressDialog;
     public final ArrayList items;
     public final int maxAayah;
     public final TaskHistoryAdapter store;
@@ -53,7 +53,7 @@ public final class ScheduleClickListener implements View.OnClickListener {
                                  SessionData config,
                                  int mode,
                                  View saveButton,
-                                 l progressDialog,
+                                 AlertDialog progressDialog,
                                  ArrayList items,
                                  int maxAayah,
                                  TaskHistoryAdapter store,

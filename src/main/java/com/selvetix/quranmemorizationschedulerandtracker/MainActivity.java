@@ -11,24 +11,25 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.navigation.NavController;
-
-import c.b.k.d0;
-import c.b.k.l;
-import c.b.k.o;
-import c.g.d.e_2;
-import c.o.w0.a;
-import c.o.w0.c_2;
-import c.o.w0.f_2;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.ActionBarOnDestinationChangedListener;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.BottomNavigationDestinationListener;
+import androidx.navigation.ui.BottomNavigationItemSelectedListener;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 
-import d.d.a.b.v.b_2;
 import d.d.d.b0.q;
 import app.quran.model.SessionData;
 import app.schedule.ui.NotesWatcher;
@@ -38,7 +39,7 @@ import app.schedule.ui.SchedulerDatabase;
 
 import java.lang.ref.WeakReference;
 
-public class MainActivity extends o {
+public class MainActivity extends AppCompatActivity {
     public AppDialogs helper = new AppDialogs(MainActivity.this, this);
 
     @Override
@@ -48,12 +49,12 @@ public class MainActivity extends o {
 
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
 
         // Passing each menu ID as a set of Ids because each
         // menu should be considered as top level destinations.
         BottomNavigationView navView = findViewById(R.id.nav_view);
-        navView.setBackground(d0.Y(this.getResources(), R.drawable.gradient_background, null));
+        navView.setBackground(ResourcesCompat.getDrawable(this.getResources(), R.drawable.gradient_background, null));
 
         int[] mTopLevelDestinations = new int[5];
         mTopLevelDestinations[0] = R.id.navigation_dashboard;
@@ -62,19 +63,19 @@ public class MainActivity extends o {
         mTopLevelDestinations[3] = R.id.navigation_history;
         mTopLevelDestinations[4] = R.id.navigation_settings;
 
-        c_2.a builder = new c_2.a(mTopLevelDestinations);
+        AppBarConfiguration.Builder builder = new AppBarConfiguration.Builder(mTopLevelDestinations);
 
-        c_2 appBarConfiguration = new c_2(builder.a, null, null, null);
-        NavController navController = d0.Q(e_2.g(this, R.id.nav_host_fragment));
+        AppBarConfiguration appBarConfiguration = new AppBarConfiguration(builder.mTopLevelDestinations, null, null, null);
+        NavController navController = Navigation.findViewNavController(ActivityCompat.requireViewById(this, R.id.nav_host_fragment));
 
         if (navController == null) {
             throw new IllegalStateException("Activity " + this + " does not have a NavController set on " + R.id.nav_host_fragment);
         }
         // The bottom bar listener holds navView through a WeakReference, so the controller does
         // not keep the view alive.
-        navController.a(new a(this, appBarConfiguration));
-        navView.setOnNavigationItemSelectedListener(new c.o.w0.e_2(navController));
-        navController.a(new f_2(new WeakReference<BottomNavigationView>(navView), navController));
+        navController.addOnDestinationChangedListener(new ActionBarOnDestinationChangedListener(this, appBarConfiguration));
+        navView.setOnNavigationItemSelectedListener(new BottomNavigationItemSelectedListener(navController));
+        navController.addOnDestinationChangedListener(new BottomNavigationDestinationListener(new WeakReference<BottomNavigationView>(navView), navController));
 
         //Remote config fetch
         final d.d.d.b0.k mFirebaseRemoteConfig = d.d.d.b0.k.d();
@@ -111,22 +112,21 @@ public class MainActivity extends o {
         // Nothing in this method stores the flag, so the dialog appears on each onCreate while it
         // stays false.
         if(!manageProgressTourDisplayed) {
-            b_2 progressDialogBuilder = new b_2(helper.context, R.style.AlertDialogTheme);
-            progressDialogBuilder.a_3.f = "Manage your progress";
+            MaterialAlertDialogBuilder progressDialogBuilder = new MaterialAlertDialogBuilder(helper.context, R.style.AlertDialogTheme);
+            progressDialogBuilder.P.mTitle = "Manage your progress";
             TextView messageView = helper.buildMessageView(helper.context.getResources().getString(R.string.progress_edit_request));
-            c.b.k.i dialogParams = progressDialogBuilder.a_3;
-            dialogParams.v = messageView;
-            dialogParams.u = 0;
-            dialogParams.w = false;
-            Drawable progressIcon = d0.Y(helper.context.getResources(), R.drawable.ic_edit_progress_icon, null);
-            progressDialogBuilder.a_3.d = progressIcon;
-            progressDialogBuilder.d(helper.context.getResources().getString(R.string.manage),
+            progressDialogBuilder.P.mView = messageView;
+            progressDialogBuilder.P.mViewLayoutResId = 0;
+            progressDialogBuilder.P.mViewSpacingSpecified = false;
+            Drawable progressIcon = ResourcesCompat.getDrawable(helper.context.getResources(), R.drawable.ic_edit_progress_icon, null);
+            progressDialogBuilder.P.mIcon = progressIcon;
+            progressDialogBuilder.setPositiveButton(helper.context.getResources().getString(R.string.manage),
                     (dialog, which) -> helper.onManageProgressClicked(dialog, which));
-            progressDialogBuilder.c(helper.context.getResources().getString(R.string.cancel),
+            progressDialogBuilder.setNegativeButton(helper.context.getResources().getString(R.string.cancel),
                     (dialog, which) -> helper.onManageProgressCancelled(dialog, which));
-            progressDialogBuilder.a_3.o = false;
+            progressDialogBuilder.P.mCancelable = false;
 
-            l progressDialog = progressDialogBuilder.a();
+            AlertDialog progressDialog = progressDialogBuilder.create();
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
 
@@ -206,21 +206,21 @@ public class MainActivity extends o {
                 // Inflated with no parent, so layout params on the layout root are dropped.
                 View view = helper.activity.getLayoutInflater().inflate(R.layout.notes_layout,null);
 
-                b_2 materialAlertDialogBuilder = new b_2(helper.context, R.style.AlertDialogTheme);
+                MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(helper.context, R.style.AlertDialogTheme);
 
                 // material alert dialog Settings
-                materialAlertDialogBuilder.a_3.f = "Edit notes";
+                materialAlertDialogBuilder.P.mTitle = "Edit notes";
                 Drawable drawable = helper.context.getResources().getDrawable(R.drawable.ic_notes_dark_icon);
-                materialAlertDialogBuilder.a_3.d = drawable;
+                materialAlertDialogBuilder.P.mIcon = drawable;
 
-                materialAlertDialogBuilder.e(view);
+                materialAlertDialogBuilder.setView(view);
 
-                materialAlertDialogBuilder.a_3.o = false;
-                materialAlertDialogBuilder.a_3.i = "Done";
-                materialAlertDialogBuilder.a_3.j = null;
+                materialAlertDialogBuilder.P.mCancelable = false;
+                materialAlertDialogBuilder.P.mPositiveButtonText = "Done";
+                materialAlertDialogBuilder.P.mPositiveButtonListener = null;
 
                 // create and show the alert dialog
-                l notesDialog = materialAlertDialogBuilder.a();
+                AlertDialog notesDialog = materialAlertDialogBuilder.create();
 
                 //Set dialog cancel function
                 notesDialog.setCanceledOnTouchOutside(true);

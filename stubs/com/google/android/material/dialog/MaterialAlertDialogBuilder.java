@@ -1,6 +1,5 @@
-// Stands in for com.google.android.material.dialog.MaterialAlertDialogBuilder under its real name.
-// Here it adds the real member names to the one builder implementation, d.d.a.b.v.b_2; create()
-// returns the same c.b.k.l dialog as b_2.a().
+// Stands in for com.google.android.material.dialog.MaterialAlertDialogBuilder. Here it is an
+// AlertDialog builder whose background, when set, is laid on the created dialog's window.
 package com.google.android.material.dialog;
 
 import android.content.Context;
@@ -10,47 +9,57 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-public class MaterialAlertDialogBuilder extends d.d.a.b.v.b_2 {
+public class MaterialAlertDialogBuilder extends AlertDialog.Builder {
+    public Drawable background;
+
     public MaterialAlertDialogBuilder(Context context, int overrideThemeResId) {
         super(context, overrideThemeResId);
     }
 
     public MaterialAlertDialogBuilder setTitle(CharSequence title) {
-        a_3.f = title;
+        P.mTitle = title;
         return this;
     }
 
     public MaterialAlertDialogBuilder setIcon(Drawable icon) {
-        a_3.d = icon;
+        P.mIcon = icon;
         return this;
     }
 
+    @Override
     public MaterialAlertDialogBuilder setView(View view) {
-        e(view);
+        super.setView(view);
         return this;
     }
 
     public MaterialAlertDialogBuilder setCancelable(boolean cancelable) {
-        a_3.o = cancelable;
+        P.mCancelable = cancelable;
         return this;
     }
 
     public MaterialAlertDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-        d(text, listener);
+        P.mPositiveButtonText = text;
+        P.mPositiveButtonListener = listener;
         return this;
     }
 
     public MaterialAlertDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-        c(text, listener);
+        P.mNegativeButtonText = text;
+        P.mNegativeButtonListener = listener;
         return this;
     }
 
     public MaterialAlertDialogBuilder setBackground(Drawable background) {
-        c_3 = background;
+        this.background = background;
         return this;
     }
 
+    @Override
     public AlertDialog create() {
-        return a();
+        AlertDialog dialog = super.create();
+        if (background != null && dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(background);
+        }
+        return dialog;
     }
 }

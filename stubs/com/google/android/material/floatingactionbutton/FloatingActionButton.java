@@ -1,6 +1,5 @@
 // Stands in for com.google.android.material.floatingactionbutton.FloatingActionButton. Here it is
-// an android.widget.ImageButton; i(listener, fromUser) = show(): makes it visible and tells the
-// listener, if any.
+// an android.widget.ImageButton; show makes it visible and tells the listener, if any.
 package com.google.android.material.floatingactionbutton;
 
 import android.content.Context;
@@ -20,8 +19,7 @@ public class FloatingActionButton extends ImageButton {
         super(context, attrs);
     }
 
-    // show(OnVisibilityChangedListener, boolean fromUser)
-    public void i(OnVisibilityChangedListener listener, boolean fromUser) {
+    public void show(OnVisibilityChangedListener listener, boolean fromUser) {
         setVisibility(VISIBLE);
         if (listener != null) listener.onShown(this);
     }

@@ -1,6 +1,6 @@
 // Stands in for com.google.android.material.snackbar.BaseTransientBottomBar. Here it holds the bar's
-// view, its parent and duration: f = setAnchorView(int) (the bar then sits above that view), and
-// showView() adds the bar at the bottom of the parent and removes it after its duration.
+// view, its parent and duration: setAnchorView(int) puts the bar above that view, and show() adds
+// the bar at the bottom of the parent and removes it after its duration.
 package com.google.android.material.snackbar;
 
 import android.view.Gravity;
@@ -24,9 +24,8 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
         this.duration = duration;
     }
 
-    // setAnchorView(int)
     @SuppressWarnings("unchecked")
-    public B f(int anchorViewId) {
+    public B setAnchorView(int anchorViewId) {
         View anchor = targetParent.findViewById(anchorViewId);
         if (anchor == null) {
             throw new IllegalArgumentException("Unable to find anchor view with id: " + anchorViewId);
@@ -35,7 +34,13 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
         return (B) this;
     }
 
-    protected void showView() {
+    @SuppressWarnings("unchecked")
+    public B setBackgroundTint(int color) {
+        view.setBackgroundColor(color);
+        return (B) this;
+    }
+
+    public void show() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         if (anchorView != null) {

@@ -1,6 +1,6 @@
-// Stands in for com.google.android.material.snackbar.Snackbar. Here k = make: the bar is a TextView
-// with the message, meant for the window's content view (or else the outermost FrameLayout above
-// the given view); m = setBackgroundTint, l = setTextColor, n = show.
+// Stands in for com.google.android.material.snackbar.Snackbar. Here make gives a bar that is a
+// TextView with the message, meant for the window's content view (or else the outermost
+// FrameLayout above the given view).
 package com.google.android.material.snackbar;
 
 import android.util.TypedValue;
@@ -14,8 +14,7 @@ public class Snackbar extends BaseTransientBottomBar<Snackbar> {
         super(parent, view, duration);
     }
 
-    // make(View, CharSequence, int)
-    public static Snackbar k(View view, CharSequence text, int duration) {
+    public static Snackbar make(View view, CharSequence text, int duration) {
         FrameLayout parent = findSuitableParent(view);
         if (parent == null) {
             throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
@@ -42,20 +41,8 @@ public class Snackbar extends BaseTransientBottomBar<Snackbar> {
         return fallback;
     }
 
-    // setBackgroundTint(int)
-    public Snackbar m(int color) {
-        view.setBackgroundColor(color);
-        return this;
-    }
-
-    // setTextColor(int)
-    public Snackbar l(int color) {
+    public Snackbar setTextColor(int color) {
         ((TextView) view).setTextColor(color);
         return this;
-    }
-
-    // show()
-    public void n() {
-        showView();
     }
 }

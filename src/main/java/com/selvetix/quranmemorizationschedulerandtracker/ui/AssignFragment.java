@@ -1,5 +1,6 @@
 package com.selvetix.quranmemorizationschedulerandtracker.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,19 +9,18 @@ import android.view.ViewGroup;
 
 import app.schedule.ui.AppDialogs;
 
-import c.j.d.a0;
-import c.j.d.w;
+import androidx.fragment.app.Fragment;
 
 import com.selvetix.quranmemorizationschedulerandtracker.R;
 
 /**
  * Builds the assign screen, choosing its layout and setup from the PROGRESS_MODE preference.
  */
-public class AssignFragment extends w {
+public class AssignFragment extends Fragment {
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = m();
-        a0 activity = j();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = getContext();
+        Activity activity = getActivity();
         
         AppDialogs assignHelper = new AppDialogs(context, activity);
         

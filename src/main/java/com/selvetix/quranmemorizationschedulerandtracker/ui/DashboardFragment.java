@@ -1,5 +1,6 @@
 package com.selvetix.quranmemorizationschedulerandtracker.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,8 +14,7 @@ import app.quran.ui.TaskDashboardAdapter;
 import app.schedule.ui.AppDialogs;
 import app.schedule.ui.SchedulerDatabase;
 
-import c.j.d.a0;
-import c.j.d.w;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textview.MaterialTextView;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * Lists active tasks with paged loading and buttons that open the assign popup.
  */
-public class DashboardFragment extends w {
+public class DashboardFragment extends Fragment {
     public TaskDashboardAdapter taskAdapter;
     public MaterialTextView assignSurahButton;
     public FloatingActionButton floatingAssignButton;
@@ -34,9 +34,9 @@ public class DashboardFragment extends w {
     public AppDialogs assignHelper;
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = m();
-        a0 activity = j();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = getContext();
+        Activity activity = getActivity();
         
         View rootView;
         int unitString;
@@ -116,7 +116,7 @@ public class DashboardFragment extends w {
                 }
             }
         });
-        floatingAssignButton.i(null, true);
+        floatingAssignButton.show(null, true);
         return rootView;
     }
 }

@@ -1,5 +1,6 @@
 package com.selvetix.quranmemorizationschedulerandtracker.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -15,8 +16,7 @@ import app.quran.ui.TaskHistoryAdapter;
 import app.schedule.ui.AppDialogs;
 import app.schedule.ui.SchedulerDatabase;
 
-import c.j.d.a0;
-import c.j.d.w;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textview.MaterialTextView;
 import com.selvetix.quranmemorizationschedulerandtracker.R;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Lists stored tasks in pages of 25 and stops paging at the total row count of Tasks.
  */
-public class HistoryFragment extends w {
+public class HistoryFragment extends Fragment {
     public TaskHistoryAdapter historyAdapter;
     public MaterialTextView assignSurahButton;
     public LinearLayout noTasksContainer;
@@ -40,9 +40,9 @@ public class HistoryFragment extends w {
     public ArrayList<SessionData> tasks;
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = m();
-        a0 activity = j();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = getContext();
+        Activity activity = getActivity();
         
         int unitString;
         rootView = inflater.inflate(R.layout.fragment_history, container, false);

@@ -30,9 +30,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import c.b.k.d0;
-import c.b.k.l;
-import c.g.l.b0;
-import c.j.d.w;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -42,7 +43,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.checkbox.MaterialCheckBox;
-import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputEditText;
@@ -54,7 +55,6 @@ import com.selvetix.quranmemorizationschedulerandtracker.R;
 import app.common.text.util.StringUtils;
 import d.d.a.a.a.d.f.a;
 import d.d.a.a.a.d.f.c.m;
-import d.d.a.b.v.b_2;
 import d.d.b.a.c.f0.g;
 import app.quran.model.TaskRecord;
 import app.schedule.ui.AppDialogs;
@@ -84,7 +84,7 @@ import java.util.Map;
  * task deletion, and Google Drive backup, restore and delete of memorized progress. Preferences
  * are read and written through AppDialogs, and local data through SchedulerDatabase.
  */
-public class SettingsFragment extends w {
+public class SettingsFragment extends Fragment {
     public Context context;
     public Activity activity;
     public Resources resources;
@@ -108,7 +108,7 @@ public class SettingsFragment extends w {
      * cloud buttons refuse to start another operation while it is set.
      */
     public boolean syncInProgress = false;
-    public l loaderDialog;
+    public AlertDialog loaderDialog;
     /**
      * Request code for the sign-in activity. L only reads an account from results carrying this
      * code.
@@ -121,11 +121,11 @@ public class SettingsFragment extends w {
     public DriveBackup driveRepository;
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Context, activity and resources are captured once here. Every dialog below uses these
         // fields, so the dialogs work only after the view has been created.
-        context = m();
-        activity = j();
+        context = getContext();
+        activity = getActivity();
         databaseHelper = new SchedulerDatabase(context);
         appPreferences = new AppDialogs(context, activity);
         resources = context.getResources();
@@ -189,7 +189,7 @@ public class SettingsFragment extends w {
         String hostedDomain = defaultOptions.j;
         Map<Integer, d.d.a.a.a.d.f.c.a> extensions = GoogleSignInOptions.f(defaultOptions.k);
         String logSessionId = defaultOptions.l;
-        String clientId = A().getString(R.string.default_web_client_id);
+        String clientId = getResources().getString(R.string.default_web_client_id);
         Preconditions.checkNotEmpty(clientId);
         // Passes only if the defaults carry no server client id or carry the same one as
         // default_web_client_id. The message names the conflict otherwise.
@@ -217,13 +217,13 @@ public class SettingsFragment extends w {
         // empty-backup path all go through it.
         signInClient = new a(context, gso);
 
-        LayoutInflater loaderInflater = P;
-        View loaderView = (loaderInflater == null ? o0(null) : loaderInflater).inflate(R.layout.loader_popup, null);
-        l.a loaderDialogBuilder = new l.a(context);
-        loaderDialogBuilder.b(loaderView);
-        loaderDialogBuilder.a_3.o = false;
+        LayoutInflater loaderInflater = mLayoutInflater;
+        View loaderView = (loaderInflater == null ? performGetLayoutInflater(null) : loaderInflater).inflate(R.layout.loader_popup, null);
+        AlertDialog.Builder loaderDialogBuilder = new AlertDialog.Builder(context);
+        loaderDialogBuilder.setView(loaderView);
+        loaderDialogBuilder.P.mCancelable = false;
         // One loader dialog is built per view and reused by showLoader and by every dismiss call.
-        loaderDialog = loaderDialogBuilder.a();
+        loaderDialog = loaderDialogBuilder.create();
         if (loaderDialog.getWindow() != null)
             loaderDialog.getWindow().setBackgroundDrawableResource(R.drawable.popup_background);
         // Taps outside do not close the loader. It stays up until code dismisses it after sign-in
@@ -240,9 +240,9 @@ public class SettingsFragment extends w {
      * second progress button is checked.
      */
     public void showProgressModeDialog() {
-        b_2 alertDialogBuilder = new b_2(context, R.style.AlertDialogTheme);
-        alertDialogBuilder.a_3.f = "Change your memorization progress mode";
-        alertDialogBuilder.a_3.d = context.getResources().getDrawable(R.drawable.ic_progress_mode);
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme);
+        alertDialogBuilder.P.mTitle = "Change your memorization progress mode";
+        alertDialogBuilder.P.mIcon = context.getResources().getDrawable(R.drawable.ic_progress_mode);
 
         View layout = activity.getLayoutInflater().inflate(R.layout.settings_progress_mode_layout, null);
         RadioGroup progressModeGroup = layout.findViewById(R.id.progressMode);
@@ -290,8 +290,8 @@ public class SettingsFragment extends w {
             }
         });
 
-        alertDialogBuilder.e(layout);
-        alertDialogBuilder.d("Save", (dialogInterface, i) -> {
+        alertDialogBuilder.setView(layout);
+        alertDialogBuilder.setPositiveButton("Save", (dialogInterface, i) -> {
             // Any juz selection other than buttons 2 to 4 is saved as PAGE.
             if (progressModeGroup.getCheckedRadioButtonId() == R.id.progressMode_button_1) {
                 uncheckedMode[0] = "SURAH";
@@ -306,8 +306,8 @@ public class SettingsFragment extends w {
             }
             AppDialogs.putStringPref("PROGRESS_MODE", uncheckedMode[0], context);
         });
-        alertDialogBuilder.c(context.getResources().getString(R.string.cancel), null);
-        l mAlertDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setNegativeButton(context.getResources().getString(R.string.cancel), null);
+        AlertDialog mAlertDialog = alertDialogBuilder.create();
         if (mAlertDialog.getWindow() != null)
             mAlertDialog.getWindow().setBackgroundDrawableResource(R.drawable.popup_background);
         mAlertDialog.show();
@@ -334,10 +334,10 @@ public class SettingsFragment extends w {
         int savedDays = AppDialogs.getIntPref("SCHEDULE_DATE_DAYS", 1, context);
         int savedHours = AppDialogs.getIntPref("SCHEDULE_DATE_HOURS", 0, context);
         View dayHourLayout = activity.getLayoutInflater().inflate(R.layout.settings_scheduled_date_layout, null);
-        b_2 builder = new b_2(context, R.style.AlertDialogTheme);
-        builder.a_3.f = "Time to be added for scheduled date while assigning a task";
-        builder.a_3.d = context.getResources().getDrawable(R.drawable.ic_schedule_time_add_icon);
-        builder.e(dayHourLayout);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme);
+        builder.P.mTitle = "Time to be added for scheduled date while assigning a task";
+        builder.P.mIcon = context.getResources().getDrawable(R.drawable.ic_schedule_time_add_icon);
+        builder.setView(dayHourLayout);
 
         NumberPicker dayNumberPicker = dayHourLayout.findViewById(R.id.daysPicker);
         NumberPicker hoursNumberPicker = dayHourLayout.findViewById(R.id.hoursPicker);
@@ -376,13 +376,13 @@ public class SettingsFragment extends w {
         hoursNumberPicker.setValue(savedHours);
         hoursNumberPicker.setWrapSelectorWheel(true);
 
-        builder.d("Save", (dialogInterface, i) -> {
+        builder.setPositiveButton("Save", (dialogInterface, i) -> {
             AppDialogs.putIntPref("SCHEDULE_DATE_DAYS", dayNumberPicker.getValue(), context);
             AppDialogs.putIntPref("SCHEDULE_DATE_HOURS", hoursNumberPicker.getValue(), context);
         });
-        builder.c(context.getResources().getString(R.string.cancel), null);
+        builder.setNegativeButton(context.getResources().getString(R.string.cancel), null);
 
-        l mAlertDialog = builder.a();
+        AlertDialog mAlertDialog = builder.create();
         mAlertDialog.setCanceledOnTouchOutside(false);
         mAlertDialog.show();
 
@@ -407,16 +407,16 @@ public class SettingsFragment extends w {
      * save.
      */
     public void showNotificationsDialog() {
-        b_2 alertDialogBuilder = new b_2(context, R.style.AlertDialogTheme);
-        alertDialogBuilder.a_3.f = "Select notifications frequency";
-        alertDialogBuilder.a_3.d = resources.getDrawable(R.drawable.ic_notification_dark_icon);
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme);
+        alertDialogBuilder.P.mTitle = "Select notifications frequency";
+        alertDialogBuilder.P.mIcon = resources.getDrawable(R.drawable.ic_notification_dark_icon);
 
         RadioGroup radioGroup = new RadioGroup(context);
         radioGroup.setLayoutParams(new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT));
 
         // The three ids must differ, because both the initial check and the saved value compare
         // against them.
-        int offButtonId = b0.i(), lowButtonId = b0.i(), highButtonId = b0.i();
+        int offButtonId = ViewCompat.generateViewId(), lowButtonId = ViewCompat.generateViewId(), highButtonId = ViewCompat.generateViewId();
         LinearLayout.LayoutParams rprms = new LinearLayout.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
         rprms.setMargins(AppDialogs.dpToPx(12), AppDialogs.dpToPx(8), AppDialogs.dpToPx(8), AppDialogs.dpToPx(4));
         RadioButton offButton = new RadioButton(context), lowButton = new RadioButton(context), highButton = new RadioButton(context);
@@ -451,8 +451,8 @@ public class SettingsFragment extends w {
         layout.addView(info);
         layout.addView(radioGroup);
 
-        alertDialogBuilder.e(layout);
-        alertDialogBuilder.d("Save", (dialogInterface, i) -> {
+        alertDialogBuilder.setView(layout);
+        alertDialogBuilder.setPositiveButton("Save", (dialogInterface, i) -> {
             if (radioGroup.getCheckedRadioButtonId() == offButtonId) {
                 notificationsFrequency = "OFF";
             } else if (radioGroup.getCheckedRadioButtonId() == lowButtonId) {
@@ -465,9 +465,9 @@ public class SettingsFragment extends w {
             // Runs after every save, even when the choice did not change.
             AppDialogs.rescheduleAllNotifications(context);
         });
-        alertDialogBuilder.c(context.getResources().getString(R.string.cancel), null);
-        alertDialogBuilder.c_3 = context.getResources().getDrawable(R.drawable.popup_background);
-        l mAlertDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setNegativeButton(context.getResources().getString(R.string.cancel), null);
+        alertDialogBuilder.background = context.getResources().getDrawable(R.drawable.popup_background);
+        AlertDialog mAlertDialog = alertDialogBuilder.create();
         mAlertDialog.show();
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         if (mAlertDialog.getWindow() != null) {
@@ -483,9 +483,9 @@ public class SettingsFragment extends w {
      * dialog reopens with the saved value.
      */
     public void showAutoRevisionDialog() {
-        b_2 alertDialogBuilder = new b_2(context, R.style.AlertDialogTheme);
-        alertDialogBuilder.a_3.f = context.getResources().getString(R.string.auto_add_revision);
-        alertDialogBuilder.a_3.d = context.getResources().getDrawable(R.drawable.ic_auto_add_icon);
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme);
+        alertDialogBuilder.P.mTitle = context.getResources().getString(R.string.auto_add_revision);
+        alertDialogBuilder.P.mIcon = context.getResources().getDrawable(R.drawable.ic_auto_add_icon);
 
         LinearLayout layout = new LinearLayout(new ContextThemeWrapper(context, R.style.PopupContainer), null, 0);
         TextView infoText = appPreferences.buildMessageView(context.getResources().getString(R.string.auto_revision_info));
@@ -497,15 +497,15 @@ public class SettingsFragment extends w {
         checkBox.setChecked(autoRevisionEnabled);
         layout.addView(checkBoxView);
 
-        alertDialogBuilder.e(layout);
-        alertDialogBuilder.d("Save", (dialog, which) -> {
+        alertDialogBuilder.setView(layout);
+        alertDialogBuilder.setPositiveButton("Save", (dialog, which) -> {
             autoRevisionEnabled = checkBox.isChecked();
             AppDialogs.putBooleanPref("AUTO_REVISION_ENABLED", autoRevisionEnabled, context);
         });
-        alertDialogBuilder.c(context.getResources().getString(R.string.cancel), null);
-        alertDialogBuilder.c_3 = context.getResources().getDrawable(R.drawable.popup_background);
+        alertDialogBuilder.setNegativeButton(context.getResources().getString(R.string.cancel), null);
+        alertDialogBuilder.background = context.getResources().getDrawable(R.drawable.popup_background);
 
-        l dialog = alertDialogBuilder.a();
+        AlertDialog dialog = alertDialogBuilder.create();
         dialog.show();
 
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -521,18 +521,18 @@ public class SettingsFragment extends w {
      * Confirm leads to resetProgressData. Tapping outside does not close this dialog.
      */
     public void showResetProgressDialog() {
-        Drawable drawable = d0.Y(context.getResources(), R.drawable.ic_delete_progress_icon, null);
-        b_2 builder = new b_2(context, R.style.AlertDialogTheme);
-        builder.a_3.d = drawable;
-        builder.a_3.f = "Reset your progress";
+        Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_delete_progress_icon, null);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme);
+        builder.P.mIcon = drawable;
+        builder.P.mTitle = "Reset your progress";
         TextView messageView = appPreferences.buildMessageView("All your memorization progress and all your tasks will get deleted. If you have backed up your data, then your backup content won't get deleted. If you wish to continue, please click <b>confirm</b>.");
-        builder.e(messageView);
+        builder.setView(messageView);
 
-        builder.d(context.getResources().getString(R.string.confirm), this::resetProgressData);
-        builder.c(context.getResources().getString(R.string.cancel), null);
-        builder.c_3 = context.getResources().getDrawable(R.drawable.popup_background);
+        builder.setPositiveButton(context.getResources().getString(R.string.confirm), this::resetProgressData);
+        builder.setNegativeButton(context.getResources().getString(R.string.cancel), null);
+        builder.background = context.getResources().getDrawable(R.drawable.popup_background);
 
-        l dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -578,14 +578,14 @@ public class SettingsFragment extends w {
 
     public void showDeleteTasksDialog() {
         Resources res = context.getResources();
-        b_2 builder = new b_2(context, R.style.AlertDialogTheme);
-        builder.a_3.f = res.getString(R.string.delete_tasks);
-        builder.a_3.d = res.getDrawable(R.drawable.ic_delete_tasks_icon);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme);
+        builder.P.mTitle = res.getString(R.string.delete_tasks);
+        builder.P.mIcon = res.getDrawable(R.drawable.ic_delete_tasks_icon);
 
         RadioGroup radioGroup = new RadioGroup(context);
         radioGroup.setLayoutParams(new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT));
 
-        int defButtonId = b0.i(), btn1Id = b0.i(), btn2Id = b0.i();
+        int defButtonId = ViewCompat.generateViewId(), btn1Id = ViewCompat.generateViewId(), btn2Id = ViewCompat.generateViewId();
         LinearLayout.LayoutParams rprms = new LinearLayout.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
         rprms.setMargins(AppDialogs.dpToPx(12), AppDialogs.dpToPx(8), AppDialogs.dpToPx(8), AppDialogs.dpToPx(4));
         RadioButton defButton = new RadioButton(context), btn1 = new RadioButton(context), btn2 = new RadioButton(context);
@@ -613,15 +613,15 @@ public class SettingsFragment extends w {
         layout.addView(info);
         layout.addView(radioGroup);
 
-        builder.e(layout);
+        builder.setView(layout);
         // btn2Id is passed as allTasksId and btn1Id as completedTasksId. Their order decides which
         // rows are deleted.
-        builder.d(res.getString(R.string.confirm),
+        builder.setPositiveButton(res.getString(R.string.confirm),
                 (dialog, which) -> deleteSelectedTasks(radioGroup, btn2Id, btn1Id, dialog, which));
-        builder.c(res.getString(R.string.cancel), null);
-        builder.c_3 = res.getDrawable(R.drawable.popup_background);
+        builder.setNegativeButton(res.getString(R.string.cancel), null);
+        builder.background = res.getDrawable(R.drawable.popup_background);
 
-        l dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         if (dialog.getWindow() != null) {
@@ -661,9 +661,9 @@ public class SettingsFragment extends w {
     public void showWordCountDialog() {
         String quantityWordTitle = "Aayah range to be suggested for memorization", progressMode = AppDialogs.getStringPref("PROGRESS_MODE", "SURAH", context);
 
-        b_2 alertDialogBuilder = new b_2(context, R.style.AlertDialogTheme);
-        alertDialogBuilder.a_3.f = quantityWordTitle;
-        alertDialogBuilder.a_3.d = context.getResources().getDrawable(R.drawable.ic_aayah_count_add_icon);
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme);
+        alertDialogBuilder.P.mTitle = quantityWordTitle;
+        alertDialogBuilder.P.mIcon = context.getResources().getDrawable(R.drawable.ic_aayah_count_add_icon);
 
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         View wordCountLayout = layoutInflater.inflate(R.layout.settings_word_count, null);
@@ -675,12 +675,12 @@ public class SettingsFragment extends w {
 
         // Ids for the six quantity buttons. The initial check and Save both compare against these
         // ids, so each button's stored code follows its id, not its variable name.
-        int custom_quarter_id = b0.i(),
-                custom_half_id = b0.i(),
-                custom_full_id = b0.i(),
-                custom_quarter2_id = b0.i(),
-                custom_three_quarter_id = b0.i(),
-                custom_page_id = b0.i();
+        int custom_quarter_id = ViewCompat.generateViewId(),
+                custom_half_id = ViewCompat.generateViewId(),
+                custom_full_id = ViewCompat.generateViewId(),
+                custom_quarter2_id = ViewCompat.generateViewId(),
+                custom_three_quarter_id = ViewCompat.generateViewId(),
+                custom_page_id = ViewCompat.generateViewId();
 
         // The keyboard follows focus: it is shown when the input gains focus and hidden when it
         // loses focus.
@@ -866,8 +866,8 @@ public class SettingsFragment extends w {
             });
         }
 
-        alertDialogBuilder.e(wordCountLayout);
-        alertDialogBuilder.d("Save", (dialog, which) -> {
+        alertDialogBuilder.setView(wordCountLayout);
+        alertDialogBuilder.setPositiveButton("Save", (dialog, which) -> {
             String quantityString = "";
             if (wordCount.getText() != null) {
                 quantityString = wordCount.getText().toString();
@@ -993,8 +993,8 @@ public class SettingsFragment extends w {
                     break;
             }
         });
-        alertDialogBuilder.c(context.getResources().getString(R.string.cancel), null);
-        l alertDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setNegativeButton(context.getResources().getString(R.string.cancel), null);
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setCanceledOnTouchOutside(false);
         if (alertDialog.getWindow() != null) {
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -1023,15 +1023,15 @@ public class SettingsFragment extends w {
      */
     public final void showBotSettingsDialog() {
         String title = context.getResources().getString(R.string.bot);
-        Drawable icon = d0.Y(context.getResources(), R.drawable.ic_bot_icon, null);
+        Drawable icon = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_bot_icon, null);
         boolean botEnabled = AppDialogs.getBooleanPref("BOT_ENABLED", false, context);
         String botType = AppDialogs.getStringPref("BOT_TYPE", "SURAH", context);
         String botMode = AppDialogs.getStringPref("BOT_MODE", "PRIORITY", context);
         String botCategory = AppDialogs.getStringPref("BOT_CATEGORY", "SURAH", context);
         boolean botRevisionEnabled = AppDialogs.getBooleanPref("BOT_REVISION_ENABLED", true, context);
 
-        LayoutInflater layoutInflater = P;
-        View botView = (layoutInflater == null ? o0(null) : layoutInflater).inflate(R.layout.settings_bot_layout, null);
+        LayoutInflater layoutInflater = mLayoutInflater;
+        View botView = (layoutInflater == null ? performGetLayoutInflater(null) : layoutInflater).inflate(R.layout.settings_bot_layout, null);
         SwitchMaterial enableSwitch = botView.findViewById(R.id.enableSwitch);
         RadioGroup typeGroup = botView.findViewById(R.id.typeGroup);
         RadioGroup modeGroup = botView.findViewById(R.id.surahModeGroup);
@@ -1042,12 +1042,12 @@ public class SettingsFragment extends w {
         TextInputLayout quantityInputLayout = botView.findViewById(R.id.wordCountLabel);
         TextInputEditText wordCount = botView.findViewById(R.id.wordCountInput);
         RadioGroup quantityGroup = botView.findViewById(R.id.quantityWords);
-        int custom_quarter_id = b0.i(),
-                custom_half_id = b0.i(),
-                custom_full_id = b0.i(),
-                custom_quarter2_id = b0.i(),
-                custom_three_quarter_id = b0.i(),
-                custom_page_id = b0.i();
+        int custom_quarter_id = ViewCompat.generateViewId(),
+                custom_half_id = ViewCompat.generateViewId(),
+                custom_full_id = ViewCompat.generateViewId(),
+                custom_quarter2_id = ViewCompat.generateViewId(),
+                custom_three_quarter_id = ViewCompat.generateViewId(),
+                custom_page_id = ViewCompat.generateViewId();
 
         quantityGroup.setOrientation(LinearLayout.VERTICAL);
         quantityGroup.setVisibility(View.VISIBLE);
@@ -1365,15 +1365,15 @@ public class SettingsFragment extends w {
             }
         });
 
-        b_2 alertDialogBuilder = new b_2(context, R.style.AlertDialogTheme);
-        alertDialogBuilder.a_3.d = icon;
-        alertDialogBuilder.a_3.f = title;
-        alertDialogBuilder.e(botView);
-        alertDialogBuilder.d("Save", new BotSaveListener(this, wordCount, enableSwitch,
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme);
+        alertDialogBuilder.P.mIcon = icon;
+        alertDialogBuilder.P.mTitle = title;
+        alertDialogBuilder.setView(botView);
+        alertDialogBuilder.setPositiveButton("Save", new BotSaveListener(this, wordCount, enableSwitch,
                 typeGroup, juzModeGroup, juzCategoryGroup, quantityGroup, custom_quarter_id, custom_half_id,
                 custom_quarter2_id, custom_three_quarter_id, custom_page_id, modeGroup, categoryGroup, revisionCheckbox));
-        alertDialogBuilder.c(context.getResources().getString(R.string.cancel), null);
-        l mAlertDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setNegativeButton(context.getResources().getString(R.string.cancel), null);
+        AlertDialog mAlertDialog = alertDialogBuilder.create();
         mAlertDialog.setCanceledOnTouchOutside(false);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         if (mAlertDialog.getWindow() != null) {
@@ -1818,7 +1818,7 @@ public class SettingsFragment extends w {
         credential.c(account.b());
         Drive drive = new Drive.Builder(
                 new g(), new d.d.b.a.d.i.a(), credential)
-                .setApplicationName(A().getString(R.string.app_name))
+                .setApplicationName(getResources().getString(R.string.app_name))
                 .build();
         // Replaces any earlier repository, so later backup, restore and delete calls use the
         // account that signed in last.
@@ -1967,7 +1967,7 @@ public class SettingsFragment extends w {
     }
 
     @Override
-    public void L(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a result with signInRequestCode, RESULT_OK and a non-null intent is processed. Any
         // other result, including a cancelled sign-in, just closes the loader that startSignIn
         // opened.
@@ -1988,7 +1988,7 @@ public class SettingsFragment extends w {
             loaderDialog.dismiss();
         }
         // The superclass method runs for every result, after the sign-in handling.
-        super.L(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void performCloudAction(String acctName, DialogInterface dialogInterface, int i) {
@@ -2188,12 +2188,11 @@ public class SettingsFragment extends w {
     }
 
     public void showSnackbar(String statusMessage) {
-        // -1 is Snackbar.LENGTH_SHORT.
-        BaseTransientBottomBar snackbar = Snackbar.k(rootView, statusMessage, -1);
-        snackbar.f(R.id.nav_view);
-        ((Snackbar) snackbar).m(context.getResources().getColor(R.color.gray));
-        ((Snackbar) snackbar).l(context.getResources().getColor(R.color.colorPrimary));
-        ((Snackbar) snackbar).n();
+        Snackbar snackbar = Snackbar.make(rootView, statusMessage, Snackbar.LENGTH_SHORT);
+        snackbar.setAnchorView(R.id.nav_view);
+        snackbar.setBackgroundTint(context.getResources().getColor(R.color.gray));
+        snackbar.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+        snackbar.show();
     }
 
     public void showCloudConfirmDialog(String acctName) {
@@ -2223,23 +2222,23 @@ public class SettingsFragment extends w {
             resources = context.getResources();
             resId = R.drawable.ic_reset_cloud_icon;
         }
-        Drawable drawable = d0.Y(resources, resId, null);
+        Drawable drawable = ResourcesCompat.getDrawable(resources, resId, null);
 
-        b_2 builder = new b_2(context, R.style.AlertDialogTheme);
-        builder.a_3.d = drawable;
-        builder.a_3.f = title;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme);
+        builder.P.mIcon = drawable;
+        builder.P.mTitle = title;
         TextView messageView = appPreferences.buildMessageView(action);
-        builder.e(messageView);
+        builder.setView(messageView);
 
-        builder.c_3 = context.getResources().getDrawable(R.drawable.popup_background);
+        builder.background = context.getResources().getDrawable(R.drawable.popup_background);
         // acctName is fixed when the dialog is built and used in the success messages. The
         // operation itself is read from cloudAction when the button is pressed.
-        builder.d(context.getResources().getString(R.string.confirm), (dialogInterface, i) -> performCloudAction(acctName, dialogInterface, i));
-        builder.c(context.getResources().getString(R.string.cancel), null);
-        builder.a_3.m = "Change email";
-        builder.a_3.n = this::onChangeEmailClick;
+        builder.setPositiveButton(context.getResources().getString(R.string.confirm), (dialogInterface, i) -> performCloudAction(acctName, dialogInterface, i));
+        builder.setNegativeButton(context.getResources().getString(R.string.cancel), null);
+        builder.P.mNeutralButtonText = "Change email";
+        builder.P.mNeutralButtonListener = this::onChangeEmailClick;
 
-        l dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();

@@ -1,7 +1,7 @@
-// Stands in for the destination listener NavigationUI.setupWithNavController installs
-// (R8 name c.o.w0.f_2). Here it selects the bottom-bar item whose id is the new destination's id,
-// and removes itself once the bar is gone.
-package c.o.w0;
+// Stands in for the destination listener that NavigationUI.setupWithNavController installs
+// (an anonymous class in the library). Here it selects the bottom-bar item whose id is the new
+// destination's id, and removes itself once the bar is gone.
+package androidx.navigation.ui;
 
 import android.os.Bundle;
 
@@ -12,11 +12,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.lang.ref.WeakReference;
 
-public class f_2 implements NavController.OnDestinationChangedListener {
+public class BottomNavigationDestinationListener implements NavController.OnDestinationChangedListener {
     private final WeakReference<BottomNavigationView> viewReference;
     private final NavController navController;
 
-    public f_2(WeakReference<BottomNavigationView> viewReference, NavController navController) {
+    public BottomNavigationDestinationListener(WeakReference<BottomNavigationView> viewReference, NavController navController) {
         this.viewReference = viewReference;
         this.navController = navController;
     }

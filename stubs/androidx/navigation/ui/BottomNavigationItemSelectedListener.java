@@ -1,7 +1,7 @@
-// Stands in for the bottom-bar item listener NavigationUI.setupWithNavController installs
-// (R8 name c.o.w0.e_2). Here a tapped item navigates to the destination with the item's id;
-// the item is selected only when that destination exists.
-package c.o.w0;
+// Stands in for the bottom-bar item listener that NavigationUI.setupWithNavController installs
+// (an anonymous class in the library). Here a tapped item navigates to the destination with the
+// item's id; the item is selected only when that destination exists.
+package androidx.navigation.ui;
 
 import android.view.MenuItem;
 
@@ -9,10 +9,10 @@ import androidx.navigation.NavController;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-public class e_2 implements BottomNavigationView.OnNavigationItemSelectedListener {
+public class BottomNavigationItemSelectedListener implements BottomNavigationView.OnNavigationItemSelectedListener {
     private final NavController navController;
 
-    public e_2(NavController navController) {
+    public BottomNavigationItemSelectedListener(NavController navController) {
         this.navController = navController;
     }
 

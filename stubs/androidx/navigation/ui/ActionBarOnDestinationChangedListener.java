@@ -1,19 +1,20 @@
-// Stands in for androidx.navigation.ui.ActionBarOnDestinationChangedListener (R8 name c.o.w0.a).
+// Stands in for androidx.navigation.ui.ActionBarOnDestinationChangedListener.
 // Here, on each destination change, it sets the action bar title to the destination's label and
 // shows the up arrow only on destinations that are not top-level in the AppBarConfiguration.
-package c.o.w0;
+package androidx.navigation.ui;
 
 import android.app.ActionBar;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 
-public class a implements NavController.OnDestinationChangedListener {
-    private final c.b.k.o activity;
-    private final c_2 configuration;
+public class ActionBarOnDestinationChangedListener implements NavController.OnDestinationChangedListener {
+    private final AppCompatActivity activity;
+    private final AppBarConfiguration configuration;
 
-    public a(c.b.k.o activity, c_2 configuration) {
+    public ActionBarOnDestinationChangedListener(AppCompatActivity activity, AppBarConfiguration configuration) {
         this.activity = activity;
         this.configuration = configuration;
     }
