@@ -254,9 +254,9 @@ public class AppDialogs {
         int[] totalAayahs = new int[1];
         String[] status = {"NOT_MEMORIZED"};
         surahInput.addTextChangedListener(new SurahAyahWatcher(this, startInput, endInput, surahNames, surahNumber, form, surah, totalAayahs, getIntPref("SURAH_WORD_COUNT", 30, context), status, typeLabel, dateLabel));
-        startInput.addTextChangedListener(new StartAayahWatcher2(this, startInput, endInput, totalAayahs, status, surah, typeLabel, dateLabel));
-        // EndAayahWatcher2 watches the field passed first.
-        endInput.addTextChangedListener(new EndAayahWatcher2(this, endInput, startInput, totalAayahs, status, surah, typeLabel, dateLabel));
+        startInput.addTextChangedListener(new AssignStartAayahWatcher(this, startInput, endInput, totalAayahs, status, surah, typeLabel, dateLabel));
+        // AssignEndAayahWatcher watches the field passed first.
+        endInput.addTextChangedListener(new AssignEndAayahWatcher(this, endInput, startInput, totalAayahs, status, surah, typeLabel, dateLabel));
 
         form.findViewById(R.id.saveTaskButton).setOnClickListener(v -> {
             int s = parseAayah(startInput);
@@ -344,8 +344,8 @@ public class AppDialogs {
         unitInput.addTextChangedListener(new SurahSelectionWatcher(this, groupList, groupId, entries, juzId, unitType, startAdapter, endAdapter, startIndex, endIndex, typeLabel, dateLabel, taskMode, taskStatus, startSurahInput, endSurahInput, startInput, endInput, startSurah, endSurah, startMin, startMax, endMin, endMax, dateText, startSurahLayout, endSurahLayout));
         // Start-side watchers take the end side's bounds as (max, min), end-side ones the start
         // side's as (min, max); the end aayah watcher watches the field passed first.
-        startSurahInput.addTextChangedListener(new StartAayahWatcher3(this, startSurahInput, entries, startIndex, startSurah, startMin, startMax, startInput, endInput, endIndex, endMax, endMin, taskStatus, typeLabel, dateLabel));
-        endSurahInput.addTextChangedListener(new EndAayahWatcher3(this, endSurahInput, entries, endIndex, endSurah, endMin, endMax, endInput, startInput, startIndex, startMin, startMax, taskStatus, typeLabel, dateLabel));
+        startSurahInput.addTextChangedListener(new StartSurahWatcher(this, startSurahInput, entries, startIndex, startSurah, startMin, startMax, startInput, endInput, endIndex, endMax, endMin, taskStatus, typeLabel, dateLabel));
+        endSurahInput.addTextChangedListener(new EndSurahWatcher(this, endSurahInput, entries, endIndex, endSurah, endMin, endMax, endInput, startInput, startIndex, startMin, startMax, taskStatus, typeLabel, dateLabel));
         startInput.addTextChangedListener(new AayahRangeWatcher(this, startInput, endInput, startMax, startMin, startIndex, endIndex, endMax, endMin, taskStatus, entries, typeLabel, dateLabel));
         endInput.addTextChangedListener(new EndSurahAayahWatcher(this, endInput, startInput, endMax, endMin, startIndex, endIndex, startMin, startMax, taskStatus, entries, typeLabel, dateLabel));
 
@@ -645,9 +645,9 @@ public class AppDialogs {
             form.findViewById(R.id.aayahProgress).setVisibility(View.VISIBLE);
             startInput.setText(String.valueOf(task.aayahStart));
             endInput.setText(String.valueOf(task.aayahEnd));
-            startInput.addTextChangedListener(new StartAayahWatcher4(this, startInput, endInput, surah.aayahCount, status, surah, typeLabel, dateLabel));
-            // EndAayahWatcher4 watches the field passed first.
-            endInput.addTextChangedListener(new EndAayahWatcher4(this, endInput, startInput, surah.aayahCount, status, surah, typeLabel, dateLabel));
+            startInput.addTextChangedListener(new EditStartAayahWatcher(this, startInput, endInput, surah.aayahCount, status, surah, typeLabel, dateLabel));
+            // EditEndAayahWatcher watches the field passed first.
+            endInput.addTextChangedListener(new EditEndAayahWatcher(this, endInput, startInput, surah.aayahCount, status, surah, typeLabel, dateLabel));
             saveListener = new ScheduleClickListener(this, startInput, endInput, null, null, null, position, surah, status, null, task, R.id.nav_view, null, dialog, null, surah.aayahCount, adapter, root, dateText);
         } else {
             ((View) form.findViewById(R.id.juzInput).getParent()).setVisibility(View.GONE);
@@ -683,8 +683,8 @@ public class AppDialogs {
             endInput.setText(String.valueOf(last.aayahEnd));
             // Start-side watchers take the end side's bounds as (max, min), end-side ones the
             // start side's as (min, max); the end-side ones watch the field passed first.
-            startSurahInput.addTextChangedListener(new SurahNameWatcher2(this, startSurahInput, lists, startIndex, startSurah, startMin, startMax, startInput, endInput, endIndex, endMax, endMin, status, typeLabel, dateLabel));
-            endSurahInput.addTextChangedListener(new SurahNameWatcher(this, endSurahInput, lists, endIndex, endSurah, endMin, endMax, endInput, startInput, startIndex, startMin, startMax, status, typeLabel, dateLabel));
+            startSurahInput.addTextChangedListener(new StartSurahNameWatcher(this, startSurahInput, lists, startIndex, startSurah, startMin, startMax, startInput, endInput, endIndex, endMax, endMin, status, typeLabel, dateLabel));
+            endSurahInput.addTextChangedListener(new EndSurahNameWatcher(this, endSurahInput, lists, endIndex, endSurah, endMin, endMax, endInput, startInput, startIndex, startMin, startMax, status, typeLabel, dateLabel));
             startInput.addTextChangedListener(new StartAayahWatcher(this, startInput, endInput, startMax, startMin, startIndex, endIndex, endMax, endMin, status, lists, typeLabel, dateLabel));
             endInput.addTextChangedListener(new EndAayahWatcher(this, endInput, startInput, endMax, endMin, startIndex, endIndex, startMin, startMax, status, lists, typeLabel, dateLabel));
             saveListener = new ScheduleClickListener(this, null, null, startInput, endInput, startSurahInput, position, null, null, status, task, R.id.nav_view, endSurahInput, dialog, entries, 0, adapter, root, dateText);

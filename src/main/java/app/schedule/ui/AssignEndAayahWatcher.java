@@ -11,7 +11,7 @@ import com.selvetix.quranmemorizationschedulerandtracker.R;
 import app.quran.model.SurahDetail;
 import app.common.text.util.StringUtils;
 
-public class StartAayahWatcher2 implements TextWatcher {
+public class AssignEndAayahWatcher implements TextWatcher {
     public final TextInputEditText startInput, endInput;
     public final AppDialogs owner;
     public final int[] totalAayahs;
@@ -22,7 +22,7 @@ public class StartAayahWatcher2 implements TextWatcher {
     public String lastText;
     public int startAayah, endAayah;
 
-    public StartAayahWatcher2(AppDialogs owner, TextInputEditText startInput, TextInputEditText endInput, int[] totalAayahs, String[] typeNames, SurahDetail[] surahs, MaterialTextView typeLabel, MaterialTextView dateText) {
+    public AssignEndAayahWatcher(AppDialogs owner, TextInputEditText startInput, TextInputEditText endInput, int[] totalAayahs, String[] typeNames, SurahDetail[] surahs, MaterialTextView typeLabel, MaterialTextView dateText) {
         this.owner = owner;
         this.startInput = startInput;
         this.endInput = endInput;
@@ -48,36 +48,35 @@ public class StartAayahWatcher2 implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (startInput.isFocused()) {
-            startAayah = !s.toString().isEmpty() ? Integer.parseInt(s.toString()) : 0;
-            endAayah = endInput.getText() != null && !endInput.getText().toString().isEmpty() ? Integer.parseInt(endInput.getText().toString()) : 0;
-
-            if (startAayah < 0 || startAayah > totalAayahs[0]) {
-                if (startAayah != 0) {
-                    if (totalAayahs[0] > 0 && startAayah > totalAayahs[0]) {
-                        Toast.makeText(owner.context, "Start Aayah should not exceed " + totalAayahs[0] + " (total Aayah count)", Toast.LENGTH_SHORT).show();
+            startAayah = endInput.getText() != null && !endInput.getText().toString().isEmpty() ? Integer.parseInt(endInput.getText().toString()) : 0;
+            endAayah = !s.toString().isEmpty() ? Integer.parseInt(s.toString()) : 0;
+            if (endAayah < 0 || endAayah > totalAayahs[0]) {
+                if (endAayah != 0) {
+                    if (totalAayahs[0] > 0 && endAayah > totalAayahs[0]) {
+                        Toast.makeText(owner.context, "End Aayah should not exceed " + totalAayahs[0] + " (total Aayah count)", Toast.LENGTH_SHORT).show();
                     }
                 }
 
-                if (startAayah < 0) {
-                    Toast.makeText(owner.context, "Start Aayah should be greater than 0", Toast.LENGTH_SHORT).show();
+                if (endAayah < 0) {
+                    Toast.makeText(owner.context, "End Aayah should be greater than 0", Toast.LENGTH_SHORT).show();
                 }
 
                 if (!lastText.isEmpty()) {
-                    startAayah = Integer.parseInt(lastText);
+                    endAayah = Integer.parseInt(lastText);
                 }
 
                 startInput.setText(lastText);
                 startInput.setSelection(startInput.length());
-            } else if (startAayah != 0 && endAayah != 0 && startAayah > endAayah) {
-                startInput.setError("Start Aayah should not exceed " + endAayah + " (End Aayah)");
+            } else if (endAayah != 0 && startAayah != 0 && endAayah < startAayah) {
+                startInput.setError("End Aayah should not be lesser than " + startAayah + " (Start Aayah)");
                 endInput.setError(null);
-            } else if (startAayah == 0 && !s.toString().isEmpty()) {
+            } else if (endAayah == 0 && !s.toString().isEmpty()) {
                 startInput.setText(null);
             }
 
             if (startAayah <= endAayah) {
-                endInput.setError(null);
                 startInput.setError(null);
+                endInput.setError(null);
             }
 
             if (startAayah > 0 && endAayah > 0 && endAayah >= startAayah && endAayah <= totalAayahs[0]) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * start aayah with the entry's minimum, and recomputes the task type when the whole range is
  * valid.
  */
-public class StartAayahWatcher3 implements TextWatcher {
+public class StartSurahWatcher implements TextWatcher {
     public final AppDialogs owner;
     public final AutoCompleteTextView surahInput;
     public final ArrayList[] aayahLists;
@@ -34,7 +34,7 @@ public class StartAayahWatcher3 implements TextWatcher {
     public final MaterialTextView titleView;
     public final MaterialTextView dateView;
 
-    public StartAayahWatcher3(AppDialogs owner, AutoCompleteTextView surahInput, ArrayList[] aayahLists,
+    public StartSurahWatcher(AppDialogs owner, AutoCompleteTextView surahInput, ArrayList[] aayahLists,
                               int[] selectedIndex, int[] surahNumber,
                               int[] minAayah, int[] maxAayah, TextInputEditText aayahInput,
                               TextInputEditText otherAayahInput, int[] lastSelectedIndex,

@@ -13,10 +13,10 @@ import app.quran.model.SurahSummary;
 import java.util.ArrayList;
 
 /**
- * Mirror of StartAayahWatcher3 for the end entry. It prefills the end aayah with the entry's
+ * Mirror of StartSurahWatcher for the end entry. It prefills the end aayah with the entry's
  * maximum (aayahEnd) and recomputes the task type when the range is valid.
  */
-public class EndAayahWatcher3 implements TextWatcher {
+public class EndSurahWatcher implements TextWatcher {
     public final AppDialogs owner;
     public final AutoCompleteTextView surahInput;
     public final ArrayList[] aayahLists;
@@ -33,7 +33,7 @@ public class EndAayahWatcher3 implements TextWatcher {
     public final MaterialTextView titleView;
     public final MaterialTextView dateView;
 
-    public EndAayahWatcher3(AppDialogs owner, AutoCompleteTextView surahInput,
+    public EndSurahWatcher(AppDialogs owner, AutoCompleteTextView surahInput,
                             ArrayList[] aayahLists, int[] selectedIndex, int[] surahNumber,
                             int[] minAayah, int[] maxAayah, TextInputEditText aayahInput,
                             TextInputEditText otherAayahInput, int[] lastSelectedIndex,

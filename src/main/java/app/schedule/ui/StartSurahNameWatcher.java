@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * into the shared one-element arrays and prefills aayahInput. Unmatched or empty text resets those
  * arrays to 0 and empties aayahInput.
  */
-public class SurahNameWatcher2 implements TextWatcher {
+public class StartSurahNameWatcher implements TextWatcher {
     public final AppDialogs screen;
     public final AutoCompleteTextView surahInput;
     public final ArrayList[] surahLists;
@@ -34,7 +34,7 @@ public class SurahNameWatcher2 implements TextWatcher {
     public final MaterialTextView revisionLabel;
     public final MaterialTextView dateText;
 
-    public SurahNameWatcher2(AppDialogs screen,
+    public StartSurahNameWatcher(AppDialogs screen,
                             AutoCompleteTextView surahInput,
                             ArrayList[] surahLists,
                             int[] surahIndex,

@@ -13,7 +13,7 @@ import app.quran.model.SurahSummary;
 
 import java.util.ArrayList;
 
-public class SurahNameWatcher implements TextWatcher {
+public class EndSurahNameWatcher implements TextWatcher {
     public final AutoCompleteTextView surahField;
     public final ArrayList[] scheduleLists;
     public final int[] selectedIndexes;
@@ -30,7 +30,7 @@ public class SurahNameWatcher implements TextWatcher {
     public final MaterialTextView dateLabel;
     public final AppDialogs owner;
 
-    public SurahNameWatcher(AppDialogs owner, AutoCompleteTextView surahField, ArrayList[] scheduleLists, int[] selectedIndexes, int[] surahIds,
+    public EndSurahNameWatcher(AppDialogs owner, AutoCompleteTextView surahField, ArrayList[] scheduleLists, int[] selectedIndexes, int[] surahIds,
                             int[] surahMinAayahs, int[] surahMaxAayahs, TextInputEditText startAayahField, TextInputEditText endAayahField,
                             int[] startSurahIndexes, int[] startMinAayahs, int[] startMaxAayahs, String[] resultTexts, MaterialTextView actionLabel,
                             MaterialTextView dateLabel) {

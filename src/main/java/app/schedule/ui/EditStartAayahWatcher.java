@@ -11,13 +11,14 @@ import com.selvetix.quranmemorizationschedulerandtracker.R;
 import app.quran.model.SurahDetail;
 
 /**
- * Counterpart of StartAayahWatcher4 for the end field. It applies the same bounds, revert and
- * label refresh, with the status shared through results[0].
+ * Validates the start aayah of a single surah against 1..maxAayah and the end aayah, then
+ * refreshes the labels. results is a one-element array shared with the caller, so the computed
+ * status is visible outside.
  */
-public class EndAayahWatcher4 implements TextWatcher {
+public class EditStartAayahWatcher implements TextWatcher {
     public final AppDialogs screen;
-    public final TextInputEditText endAayahInput;
     public final TextInputEditText startAayahInput;
+    public final TextInputEditText endAayahInput;
     public final int maxAayah;
     public final String[] results;
     public final SurahDetail surahData;
@@ -27,7 +28,7 @@ public class EndAayahWatcher4 implements TextWatcher {
     public int endAayah;
     public String previousText;
 
-    public EndAayahWatcher4(AppDialogs screen,
+    public EditStartAayahWatcher(AppDialogs screen,
                                 TextInputEditText startAayahInput,
                                 TextInputEditText endAayahInput,
                                 int maxAayah,
@@ -37,10 +38,8 @@ public class EndAayahWatcher4 implements TextWatcher {
                                 MaterialTextView dateText) {
 
         this.screen = screen;
-        // The first field argument becomes endAayahInput, the watched field, and the second
-        // becomes startAayahInput. Callers must pass the end field first.
-        this.endAayahInput = startAayahInput;
-        this.startAayahInput = endAayahInput;
+        this.startAayahInput = startAayahInput;
+        this.endAayahInput = endAayahInput;
         this.maxAayah = maxAayah;
         this.results = results;
         this.surahData = surahData;
@@ -50,9 +49,9 @@ public class EndAayahWatcher4 implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        if (this.endAayahInput.isFocused()) {
-            // Only focused edits are recorded, so programmatic text changes made while unfocused
-            // don't replace the value used for reverting.
+        // Only focused edits are recorded, so programmatic text changes made while unfocused don't
+        // replace the value used for reverting.
+        if (this.startAayahInput.isFocused()) {
             previousText = s.toString();
         }
     }
@@ -64,43 +63,44 @@ public class EndAayahWatcher4 implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (this.endAayahInput.isFocused()) {
-            startAayah = startAayahInput.getText() != null && !startAayahInput.getText().toString().isEmpty() ? Integer.parseInt(startAayahInput.getText().toString()) : 0;
-            endAayah = !s.toString().isEmpty() ? Integer.parseInt(s.toString()) : 0;
-            // For example, with maxAayah 7, typing "12" shows a toast and the field returns to
-            // previousText.
-            if (endAayah < 0 || endAayah > maxAayah) {
+        if (this.startAayahInput.isFocused()) {
+            startAayah = !s.toString().isEmpty() ? Integer.parseInt(s.toString()) : 0;
+            endAayah = endAayahInput.getText() != null && !endAayahInput.getText().toString().isEmpty() ? Integer.parseInt(endAayahInput.getText().toString()) : 0;
+            // For example, with maxAayah 7, typing "9" shows a toast, restores previousText and
+            // moves the cursor to the end.
+            if (startAayah < 0 || startAayah > maxAayah) {
 
-                if (endAayah != 0 && maxAayah > 0 && endAayah > maxAayah) {
+                if (startAayah != 0 && maxAayah > 0 && startAayah > maxAayah) {
 
-                    Toast.makeText(screen.context, "End Aayah should not exceed " + maxAayah + " (total Aayah count)", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(screen.context, "Start Aayah should not exceed " + maxAayah + " (total Aayah count)", Toast.LENGTH_SHORT).show();
                 }
-                if (endAayah < 0) {
-                    Toast.makeText(screen.context, "End Aayah should be greater than 0", Toast.LENGTH_SHORT).show();
+                if (startAayah < 0) {
+                    Toast.makeText(screen.context, "Start Aayah should be greater than 0", Toast.LENGTH_SHORT).show();
                 }
                 /*
                  * Reverting back to the previous valid value
                  */
-                // An empty previousText keeps the rejected number in endAayah.
-                endAayah = !previousText.isEmpty() ? Integer.parseInt(previousText) : endAayah;
-                endAayahInput.setText(previousText);
-                endAayahInput.setSelection(endAayahInput.length()); // Set cursor at the end
+                // An empty previousText keeps the rejected number in startAayah.
+                startAayah = !previousText.isEmpty() ? Integer.parseInt(previousText) : startAayah;
+                startAayahInput.setText(previousText);
+                startAayahInput.setSelection(startAayahInput.length()); // Set cursor at the end
+            } else if (startAayah != 0 && endAayah != 0 && startAayah > endAayah) {
+                // Show error message if the entered start aayah exceeds the current end aayah
+                startAayahInput.setError("Start Aayah should not exceed " + endAayah + " (End Aayah)");
+                endAayahInput.setError(null);
             }
-            else if (endAayah!=0 && startAayah!=0 && endAayah < startAayah) {
-                // Show error message if the entered end aayah is less than the current start aayah
-                endAayahInput.setError("End Aayah should not be lesser than " + startAayah + " (Start Aayah)");
-                startAayahInput.setError(null);
+            else if (startAayah == 0 && !s.toString().isEmpty()) {
+                startAayahInput.setText(null);
             }
-            else if (endAayah == 0 && !s.toString().isEmpty()) {
-                endAayahInput.setText(null);
-            }
-
-            // With an empty start field (0), any end value clears both errors.
+            
+            // With an empty end field (0), errors clear only if start is also 0.
             if (startAayah <= endAayah) {
                 endAayahInput.setError(null);
                 startAayahInput.setError(null);
             }
 
+            // Status is computed only for a complete range inside the surah, e.g. start 3, end 5,
+            // maxAayah 7.
             if (startAayah > 0 && endAayah > 0 && endAayah >= startAayah && endAayah <= maxAayah) {
                 results[0] = screen.getMemorizationStatus(startAayah, endAayah, surahData);
                 if (results[0].equals("MEMORIZED")) {
