@@ -35,8 +35,13 @@ import c.g.l.b0;
 import c.j.d.w;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.auth.api.signin.internal.GoogleSignInOptionsExtensionParcelable;
+import com.google.android.gms.auth.api.signin.internal.SignInIntentHelper;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.ApiExceptionUtil;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -52,8 +57,6 @@ import com.google.api.services.drive.Drive;
 import com.selvetix.quranmemorizationschedulerandtracker.R;
 
 import app.common.text.util.StringUtils;
-import d.d.a.a.a.d.f.a;
-import d.d.a.a.a.d.f.c.m;
 import d.d.a.b.v.b_2;
 import d.d.b.a.c.f0.g;
 import app.quran.model.TaskRecord;
@@ -102,7 +105,7 @@ public class SettingsFragment extends w {
     public String notificationsFrequency, cloudAction = "BACKUP";
 
     public boolean autoRevisionEnabled;
-    public a signInClient;
+    public GoogleSignInClient signInClient;
     /**
      * True from the start of a Drive backup, restore or delete until its completion callback. The
      * cloud buttons refuse to start another operation while it is set.
@@ -174,21 +177,21 @@ public class SettingsFragment extends w {
         aiContainer.setOnClickListener(v12 -> showBotSettingsDialog());
 
         // Sign-in options taken from the defaults, with the web client id and the Drive app-data scope
-        GoogleSignInOptions defaultOptions = GoogleSignInOptions.m;
+        GoogleSignInOptions defaultOptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
         new HashSet<>();
         new HashMap<>();
         Preconditions.checkNotNull(defaultOptions);
         // Every field of the default options is carried over, so the rebuilt options differ from
         // the defaults only in server client id and scopes.
-        ArrayList defaultScopes = defaultOptions.d;
+        ArrayList defaultScopes = defaultOptions.scopes;
         HashSet scopeSet = new HashSet<>(defaultScopes);
-        boolean serverAuthCodeRequested = defaultOptions.g;
-        boolean forceCodeForRefreshToken = defaultOptions.h;
-        String existingClientId = defaultOptions.i;
-        Account account = defaultOptions.e;
-        String hostedDomain = defaultOptions.j;
-        Map<Integer, d.d.a.a.a.d.f.c.a> extensions = GoogleSignInOptions.f(defaultOptions.k);
-        String logSessionId = defaultOptions.l;
+        boolean serverAuthCodeRequested = defaultOptions.serverAuthCodeRequested;
+        boolean forceCodeForRefreshToken = defaultOptions.forceCodeForRefreshToken;
+        String existingClientId = defaultOptions.serverClientId;
+        Account account = defaultOptions.account;
+        String hostedDomain = defaultOptions.hostedDomain;
+        Map<Integer, GoogleSignInOptionsExtensionParcelable> extensions = GoogleSignInOptions.extensionMap(defaultOptions.extensions);
+        String logSessionId = defaultOptions.logSessionId;
         String clientId = A().getString(R.string.default_web_client_id);
         Preconditions.checkNotEmpty(clientId);
         // Passes only if the defaults carry no server client id or carry the same one as
@@ -200,13 +203,13 @@ public class SettingsFragment extends w {
         Scope[] extraScopes = new Scope[0];
         scopeSet.add(driveScope);
         scopeSet.addAll(Arrays.asList(extraScopes));
-        scopeSet.add(GoogleSignInOptions.o);
-        if (scopeSet.contains(GoogleSignInOptions.r) && scopeSet.contains(GoogleSignInOptions.q)) {
-            scopeSet.remove(GoogleSignInOptions.q);
+        scopeSet.add(GoogleSignInOptions.SCOPE_EMAIL);
+        if (scopeSet.contains(GoogleSignInOptions.SCOPE_GAMES) && scopeSet.contains(GoogleSignInOptions.SCOPE_GAMES_LITE)) {
+            scopeSet.remove(GoogleSignInOptions.SCOPE_GAMES_LITE);
         }
         // scopeSet already holds driveScope at this point, so this branch always runs.
         if (account == null || !scopeSet.isEmpty()) {
-            scopeSet.add(GoogleSignInOptions.p);
+            scopeSet.add(GoogleSignInOptions.SCOPE_OPENID);
         }
         // The list order comes from the HashSet and is not fixed.
         ArrayList scopeList = new ArrayList<>(scopeSet);
@@ -215,7 +218,7 @@ public class SettingsFragment extends w {
         Preconditions.checkNotNull(gso);
         // One client serves the whole fragment: startSignIn, signOut, onChangeEmailClick and the
         // empty-backup path all go through it.
-        signInClient = new a(context, gso);
+        signInClient = new GoogleSignInClient(context, gso);
 
         LayoutInflater loaderInflater = P;
         View loaderView = (loaderInflater == null ? o0(null) : loaderInflater).inflate(R.layout.loader_popup, null);
@@ -1815,23 +1818,23 @@ public class SettingsFragment extends w {
     public void onSignedIn(GoogleSignInAccount account) {
         d.d.b.a.b.d.a.a.a.b_2 credential =
                 d.d.b.a.b.d.a.a.a.b_2.d(context, Collections.singleton("https://www.googleapis.com/auth/drive.appdata"));
-        credential.c(account.b());
+        credential.c(account.getAccount());
         Drive drive = new Drive.Builder(
                 new g(), new d.d.b.a.d.i.a(), credential)
                 .setApplicationName(A().getString(R.string.app_name))
                 .build();
         // Replaces any earlier repository, so later backup, restore and delete calls use the
         // account that signed in last.
-        driveRepository = new DriveBackup(drive, account.f);
+        driveRepository = new DriveBackup(drive, account.email);
         // Closes the loader opened by startSignIn before the confirm dialog appears.
         loaderDialog.dismiss();
         // cloudAction was set before sign-in started, so this dialog offers the action that was
         // requested.
-        showCloudConfirmDialog(account.f);
+        showCloudConfirmDialog(account.email);
     }
 
     public void signOut() {
-        signInClient.c();
+        signInClient.signOut();
     }
 
     /**
@@ -1972,10 +1975,10 @@ public class SettingsFragment extends w {
         // other result, including a cancelled sign-in, just closes the loader that startSignIn
         // opened.
         if (requestCode == signInRequestCode && resultCode == Activity.RESULT_OK && data != null) {
-            d.d.a.a.a.d.f.b_2 result = m.b(data);
-            GoogleSignInAccount signedInAccount = result.d;
-            Task<GoogleSignInAccount> accountTask = result.c.b() && signedInAccount != null
-                    ? Tasks.forResult(signedInAccount) : Tasks.forException(d0.T(result.c));
+            GoogleSignInResult result = SignInIntentHelper.getSignInResultFromIntent(data);
+            GoogleSignInAccount signedInAccount = result.signInAccount;
+            Task<GoogleSignInAccount> accountTask = result.status.isSuccess() && signedInAccount != null
+                    ? Tasks.forResult(signedInAccount) : Tasks.forException(ApiExceptionUtil.fromStatus(result.status));
             accountTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, this::onSignedIn);
             // A failed sign-in closes the loader, signs the client out and shows a retry message.
             // driveRepository is left as it was.
@@ -2089,7 +2092,7 @@ public class SettingsFragment extends w {
                     syncInProgress = false;
                 });
             } else {
-                signInClient.c();
+                signInClient.signOut();
                 Toast.makeText(context, "No data is available to back up.", Toast.LENGTH_SHORT).show();
             }
         } else if (cloudAction.equals("RESTORE")) {
@@ -2183,7 +2186,7 @@ public class SettingsFragment extends w {
      * same action is confirmed again for the newly chosen account.
      */
     public void onChangeEmailClick(DialogInterface dialogInterface, int which) {
-        signInClient.c();
+        signInClient.signOut();
         startSignIn();
     }
 
@@ -2256,9 +2259,9 @@ public class SettingsFragment extends w {
      */
     public void startSignIn() {
         showLoader();
-        a client = this.signInClient;
-        Context clientContext = client.a;
-        int signInMode = client.d();
+        GoogleSignInClient client = this.signInClient;
+        Context clientContext = client.applicationContext;
+        int signInMode = client.getSignInMode();
         int modeIndex = signInMode - 1;
         // A mode of 0 ends here with a NullPointerException, since throwing null does that.
         if (signInMode == 0) {
@@ -2268,17 +2271,17 @@ public class SettingsFragment extends w {
         // The sign-in intent depends on the client's implementation mode
         if (modeIndex != 2) {
             if (modeIndex != 3) {
-                GoogleSignInOptions options = (GoogleSignInOptions) client.d_3;
-                m.a.a("getNoImplementationSignInIntent()");
-                intent = m.a(clientContext, options);
+                GoogleSignInOptions options = client.apiOptions;
+                SignInIntentHelper.logger.d("getNoImplementationSignInIntent()");
+                intent = SignInIntentHelper.getSignInIntent(clientContext, options);
                 intent.setAction("com.google.android.gms.auth.NO_IMPL");
             } else {
-                intent = m.a(clientContext, (GoogleSignInOptions) client.d_3);
+                intent = SignInIntentHelper.getSignInIntent(clientContext, client.apiOptions);
             }
         } else {
-            GoogleSignInOptions options = (GoogleSignInOptions) client.d_3;
-            m.a.a("getFallbackSignInIntent()");
-            intent = m.a(clientContext, options);
+            GoogleSignInOptions options = client.apiOptions;
+            SignInIntentHelper.logger.d("getFallbackSignInIntent()");
+            intent = SignInIntentHelper.getSignInIntent(clientContext, options);
             intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
         }
         // The result comes back carrying signInRequestCode, which L checks before reading the

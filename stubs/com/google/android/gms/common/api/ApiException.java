@@ -1,5 +1,6 @@
 // Stands in for com.google.android.gms.common.api.ApiException. Here it is the exception a failed
-// Play-services call ends with (c.b.k.d0.T builds it from a Status); it carries that Status.
+// Play-services call ends with (ApiExceptionUtil.fromStatus builds it from a Status); it carries
+// that Status.
 package com.google.android.gms.common.api;
 
 public class ApiException extends Exception {

@@ -1,5 +1,5 @@
 // Stands in for com.google.android.gms.common.api.Status. Here it holds a status code and an
-// optional message; b() is isSuccess() (code 0 or below, as in Play services).
+// optional message; isSuccess() holds for code 0 or below, as in Play services.
 package com.google.android.gms.common.api;
 
 public class Status {
@@ -23,8 +23,7 @@ public class Status {
         return statusMessage;
     }
 
-    // isSuccess()
-    public boolean b() {
+    public boolean isSuccess() {
         return statusCode <= 0;
     }
 

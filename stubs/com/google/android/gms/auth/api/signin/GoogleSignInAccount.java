@@ -1,19 +1,17 @@
-// Stands in for com.google.android.gms.auth.api.signin.GoogleSignInAccount (real name, R8 member
-// names). Here it holds the signed-in email (f); b() = getAccount() builds the Android account.
+// Stands in for com.google.android.gms.auth.api.signin.GoogleSignInAccount. Here it holds the
+// signed-in email; getAccount() builds the Android account.
 package com.google.android.gms.auth.api.signin;
 
 import android.accounts.Account;
 
 public class GoogleSignInAccount {
-    // email
-    public final String f;
+    public final String email;
 
     public GoogleSignInAccount(String email) {
-        f = email;
+        this.email = email;
     }
 
-    // getAccount()
-    public Account b() {
-        return f == null ? null : new Account(f, "com.google");
+    public Account getAccount() {
+        return email == null ? null : new Account(email, "com.google");
     }
 }
