@@ -53,12 +53,14 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 import com.selvetix.quranmemorizationschedulerandtracker.R;
 
 import app.common.text.util.StringUtils;
 import d.d.a.b.v.b_2;
-import d.d.b.a.c.f0.g;
 import app.quran.model.TaskRecord;
 import app.schedule.ui.AppDialogs;
 import app.schedule.ui.DriveBackup;
@@ -1816,11 +1818,11 @@ public class SettingsFragment extends w {
      * live in the app data folder of that account.
      */
     public void onSignedIn(GoogleSignInAccount account) {
-        d.d.b.a.b.d.a.a.a.b_2 credential =
-                d.d.b.a.b.d.a.a.a.b_2.d(context, Collections.singleton("https://www.googleapis.com/auth/drive.appdata"));
-        credential.c(account.getAccount());
+        GoogleAccountCredential credential =
+                GoogleAccountCredential.usingOAuth2(context, Collections.singleton("https://www.googleapis.com/auth/drive.appdata"));
+        credential.setSelectedAccount(account.getAccount());
         Drive drive = new Drive.Builder(
-                new g(), new d.d.b.a.d.i.a(), credential)
+                new NetHttpTransport(), new GsonFactory(), credential)
                 .setApplicationName(A().getString(R.string.app_name))
                 .build();
         // Replaces any earlier repository, so later backup, restore and delete calls use the

@@ -1,12 +1,13 @@
-// Stands in for com.google.api.client.http.javanet.NetHttpTransport under its R8 name
-// d.d.b.a.c.f0.g (the real one is final, so this is its own HttpTransport). There is no network
-// and no Drive server: this transport answers the Drive v3 requests the real Drive client sends
+// Stands in for com.google.api.client.http.javanet.NetHttpTransport. The stand-ins compile into
+// target/classes, which comes before the jars on the class path, so this class takes the place of
+// the google-http-client jar's own (final) NetHttpTransport. There is no network and no Drive
+// server: this transport answers the Drive v3 requests the real Drive client sends
 // (files.list, files.create / files.update with a resumable media upload, files.get with
 // alt=media, files.delete) from the folder "drive" in the application's files directory. Each
 // account's Drive is its own folder drive/<account>, the account being the one the credential
 // names in the Authorization header ("Bearer <account>"); a request without one is refused (401).
 // Each Drive file is kept there as <id> (its content) and <id>.json (its Drive metadata).
-package d.d.b.a.c.f0;
+package com.google.api.client.http.javanet;
 
 import android.content.Context;
 
@@ -35,7 +36,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.zip.GZIPInputStream;
 
-public class g extends HttpTransport {
+public class NetHttpTransport extends HttpTransport {
 
     private final JsonFactory json = GsonFactory.getDefaultInstance();
     /** Open resumable upload sessions by upload_id. */
