@@ -109,7 +109,7 @@ public class TaskDashboardAdapter extends BaseAdapter implements ListAdapter {
                     // Field 5 is Calendar.DATE, so the revision comes due at the same clock time
                     // one day later. For example, a task completed at 21:30 on the 3rd gets a
                     // revision due at 21:30 on the 4th.
-                    scheduledDate.add(5, 1);
+                    scheduledDate.add(Calendar.DAY_OF_MONTH, 1);
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("TaskCategoryNumber", Integer.valueOf(sessionData.categoryNumber));
                     contentValues.put("TaskAayahStart", Integer.valueOf(sessionData.aayahStart));
@@ -212,7 +212,7 @@ public class TaskDashboardAdapter extends BaseAdapter implements ListAdapter {
                 }
                 if (!fewCompleted) {
                     View inflate = View.inflate(this.context, R.layout.checkbox, null);
-                    MaterialCheckBox materialCheckBox = (MaterialCheckBox) inflate.findViewById(R.id.checkbox);
+                    MaterialCheckBox materialCheckBox = inflate.findViewById(R.id.checkbox);
                     materialCheckBox.setOnCheckedChangeListener((button, checked) -> doNotShowAgain.set(checked));
                     materialCheckBox.setText(this.context.getResources().getString(R.string.do_not_show_again));
                     linearLayout.addView(inflate);
@@ -287,17 +287,17 @@ public class TaskDashboardAdapter extends BaseAdapter implements ListAdapter {
             itemView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.task_dashboard_view, null);
         }
         String surahName = this.id.get(position).title;
-        TextView surahNameView = (MaterialTextView) itemView.findViewById(R.id.scheduledTaskSurahName);
-        MaterialTextView statusView = (MaterialTextView) itemView.findViewById(R.id.scheduledTaskStatus);
-        LinearLayout aayahRangeLayout = (LinearLayout) itemView.findViewById(R.id.scheduledTaskAayahRange);
-        TextView modeView = (MaterialTextView) itemView.findViewById(R.id.scheduledTaskMode);
-        MaterialTextView timeView = (MaterialTextView) itemView.findViewById(R.id.scheduledTaskTimeRemaining);
-        TextView actionButton = (MaterialTextView) itemView.findViewById(R.id.scheduledTaskButton);
-        ImageView notesButton = (ImageView) itemView.findViewById(R.id.scheduledTaskNotes);
-        ImageView botIcon = (ImageView) itemView.findViewById(R.id.scheduledTaskByBot);
-        ImageView surahInfoButton = (ImageView) itemView.findViewById(R.id.scheduledTaskSurahInfo);
-        ImageView sajdahButton = (ImageView) itemView.findViewById(R.id.scheduledTaskSajdah);
-        ImageView surahListButton = (ImageView) itemView.findViewById(R.id.scheduledTaskSurahList);
+        TextView surahNameView = itemView.findViewById(R.id.scheduledTaskSurahName);
+        MaterialTextView statusView = itemView.findViewById(R.id.scheduledTaskStatus);
+        LinearLayout aayahRangeLayout = itemView.findViewById(R.id.scheduledTaskAayahRange);
+        TextView modeView = itemView.findViewById(R.id.scheduledTaskMode);
+        MaterialTextView timeView = itemView.findViewById(R.id.scheduledTaskTimeRemaining);
+        TextView actionButton = itemView.findViewById(R.id.scheduledTaskButton);
+        ImageView notesButton = itemView.findViewById(R.id.scheduledTaskNotes);
+        ImageView botIcon = itemView.findViewById(R.id.scheduledTaskByBot);
+        ImageView surahInfoButton = itemView.findViewById(R.id.scheduledTaskSurahInfo);
+        ImageView sajdahButton = itemView.findViewById(R.id.scheduledTaskSajdah);
+        ImageView surahListButton = itemView.findViewById(R.id.scheduledTaskSurahList);
         Date scheduledDate = AppDialogs.parseStoredDateTime(this.id.get(position).scheduledDate);
         surahNameView.setText(Html.fromHtml(surahName));
         // Clears range views left over from a previous task before new ones are added.
@@ -346,7 +346,7 @@ public class TaskDashboardAdapter extends BaseAdapter implements ListAdapter {
             // time is shown in bold red.
             if (System.currentTimeMillis() <= scheduledDate.getTime()) {
                 timeView.setTextColor(this.context.getResources().getColor(R.color.colorPrimary));
-                timeView.setTypeface(null, 0);
+                timeView.setTypeface(null, Typeface.NORMAL);
             } else {
                 timeView.setTextColor(this.context.getResources().getColor(R.color.red));
                 timeView.setTypeface(null, Typeface.BOLD);
@@ -357,7 +357,7 @@ public class TaskDashboardAdapter extends BaseAdapter implements ListAdapter {
             actionButton.setText(this.context.getResources().getString(R.string.start));
             if (System.currentTimeMillis() <= scheduledDate.getTime()) {
                 timeView.setTextColor(this.context.getResources().getColor(R.color.colorPrimary));
-                timeView.setTypeface(null, 0);
+                timeView.setTypeface(null, Typeface.NORMAL);
             } else {
                 timeView.setTextColor(this.context.getResources().getColor(R.color.red));
                 timeView.setTypeface(null, Typeface.BOLD);

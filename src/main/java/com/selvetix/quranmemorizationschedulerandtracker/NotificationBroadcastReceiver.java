@@ -49,7 +49,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
             // With no stored preference this defaults to "HIGH". Every other value gets only the
             // 5-day follow-ups.
-            String notificationsPreference = context.getSharedPreferences("SETTINGS", 0).getString("NOTIFICATIONS_PREFERENCES", "HIGH");
+            String notificationsPreference = context.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE).getString("NOTIFICATIONS_PREFERENCES", "HIGH");
 
             Intent alarmIntent = new Intent(context, NotificationBroadcastReceiver.class);
             alarmIntent.putExtra("NotificationId", taskId);

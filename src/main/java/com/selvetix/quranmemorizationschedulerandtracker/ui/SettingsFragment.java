@@ -2074,9 +2074,9 @@ public class SettingsFragment extends Fragment {
                     e.printStackTrace();
                 }
                 byte[] bytes = out.toByteArray();
-                // Flag 0 is Base64.DEFAULT, which breaks long output into lines. The restore
+                // Base64.DEFAULT breaks long output into lines. The restore
                 // decodes with the same flag, so the two sides have to change together.
-                String json_string = Base64.encodeToString(bytes, 0);
+                String json_string = Base64.encodeToString(bytes, Base64.DEFAULT);
                 DriveBackup repository = this.driveRepository;
                 Tasks.call(repository.executor, () -> repository.uploadBackup(json_string)).addOnCompleteListener(task -> {
                     if (task.isSuccessful() && task.getResult() != null && !task.getResult().isEmpty()) {
@@ -2102,8 +2102,8 @@ public class SettingsFragment extends Fragment {
             DriveBackup repository = this.driveRepository;
             Tasks.call(repository.executor, () -> repository.downloadBackup()).addOnCompleteListener(task -> {
                 if (task.isSuccessful() && task.getResult() != null) {
-                    // Decoded with the same flag 0 that was used when the backup was encoded.
-                    byte[] data = Base64.decode(task.getResult(), 0);
+                    // Decoded with the same flag that was used when the backup was encoded.
+                    byte[] data = Base64.decode(task.getResult(), Base64.DEFAULT);
                     try {
                         ObjectInputStream is = openBackupStream(data);
                         Object item = is.readObject();
