@@ -8,6 +8,8 @@ package com.google.firebase.firestore;
 
 import android.content.Context;
 
+import com.google.firebase.FirebaseApp;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -39,7 +41,7 @@ public class FirebaseFirestore {
     }
 
     // newInstance(Context, FirebaseApp, authProvider, databaseId, instanceRegistry, metadataProvider)
-    public static FirebaseFirestore a(Context context, d.d.d.k app, Object authProvider, String databaseId, l instanceRegistry, Object metadataProvider) {
+    public static FirebaseFirestore a(Context context, FirebaseApp app, Object authProvider, String databaseId, l instanceRegistry, Object metadataProvider) {
         return new FirebaseFirestore(context, databaseId, authProvider, metadataProvider);
     }
 }

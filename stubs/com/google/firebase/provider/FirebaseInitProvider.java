@@ -1,6 +1,6 @@
 // Stands in for com.google.firebase.provider.FirebaseInitProvider. Here, as in the real library,
 // it is a content provider declared in the manifest whose only job is to create the default
-// FirebaseApp (d.d.d.k) with the application context when the process starts. It serves no data.
+// FirebaseApp with the application context when the process starts. It serves no data.
 package com.google.firebase.provider;
 
 import android.content.ContentProvider;
@@ -8,10 +8,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.google.firebase.FirebaseApp;
+
 public class FirebaseInitProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
-        d.d.d.k.initializeApp(getContext());
+        FirebaseApp.initializeApp(getContext());
         return false;
     }
 

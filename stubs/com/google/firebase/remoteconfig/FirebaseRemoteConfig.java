@@ -46,7 +46,7 @@ public class FirebaseRemoteConfig {
     }
 
     public static FirebaseRemoteConfig getInstance() {
-        return d.d.d.k.b().d_3.a(d.d.d.b0.k.class);
+        return com.google.firebase.FirebaseApp.getInstance().componentRuntime.get(d.d.d.b0.k.class);
     }
 
     public Task<Void> setDefaultsAsync(int resourceId) {

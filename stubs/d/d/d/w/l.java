@@ -5,6 +5,7 @@ package d.d.d.w;
 
 import android.content.Context;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.HashMap;
@@ -12,12 +13,12 @@ import java.util.Map;
 
 public class l {
     public final Map<String, FirebaseFirestore> a = new HashMap<>();
-    public final d.d.d.k b;
+    public final FirebaseApp b;
     public final Context c;
     public final Object d_3 = null;
     public final Object e = null;
 
-    public l(d.d.d.k app, Context context) {
+    public l(FirebaseApp app, Context context) {
         b = app;
         c = context;
     }

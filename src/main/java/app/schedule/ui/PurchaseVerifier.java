@@ -6,6 +6,7 @@ import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.selvetix.quranmemorizationschedulerandtracker.R;
 
@@ -48,10 +49,10 @@ public class PurchaseVerifier {
             k.a settingsBuilder = new k.a();
             settingsBuilder.c = false;
             k firestoreSettings = settingsBuilder.a();
-            d.d.d.k firebaseApp = d.d.d.k.b();
+            FirebaseApp firebaseApp = FirebaseApp.getInstance();
             Preconditions.checkNotNull(firebaseApp, "Provided FirebaseApp must not be null.");
-            firebaseApp.a();
-            l firestoreComponent = firebaseApp.d_3.a(l.class);
+            firebaseApp.checkNotDeleted();
+            l firestoreComponent = firebaseApp.componentRuntime.get(l.class);
             Preconditions.checkNotNull(firestoreComponent, "Firestore component is not present.");
             FirebaseFirestore firestore;
             synchronized (firestoreComponent) {

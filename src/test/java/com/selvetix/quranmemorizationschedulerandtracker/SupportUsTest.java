@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.android.billingclient.api.BillingResult;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import app.schedule.ui.AppDialogs;
@@ -67,7 +68,7 @@ public class SupportUsTest {
         long lastFetch = d.d.d.b0.k.d().c().a;
 
         // A new process: a new Remote Config instance, and a launch with a recent fetch
-        d.d.d.k.initializeApp(RuntimeEnvironment.getApplication());
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).clickMenuItem(R.id.action_support_us);
