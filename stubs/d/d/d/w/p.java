@@ -2,15 +2,15 @@
 // a = merge, b = the field mask of a merge.
 package d.d.d.w;
 
-import d.d.d.w.v.o.e_2;
+import com.google.firebase.firestore.model.mutation.FieldMask;
 
 public class p {
     public static final p c = new p(false, null);
 
     public final boolean a;
-    public final e_2 b;
+    public final FieldMask b;
 
-    private p(boolean merge, e_2 fieldMask) {
+    private p(boolean merge, FieldMask fieldMask) {
         a = merge;
         b = fieldMask;
     }

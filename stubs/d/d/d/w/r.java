@@ -8,17 +8,18 @@ import java.util.Map;
 
 import d.d.d.w.t.l0;
 import d.d.d.w.t.n0;
-import d.d.d.w.v.g;
+import com.google.firebase.firestore.model.FieldPath;
+import com.google.firebase.firestore.model.ObjectValue;
 
 public class r {
     // convertAndParseDocumentData(Object, ParseContext)
-    public d.d.d.w.v.k a(Object input, l0 context) {
+    public ObjectValue a(Object input, l0 context) {
         if (!(input instanceof Map)) throw new IllegalArgumentException("Data to be written must be a Map");
         for (Object key : ((Map<?, ?>) input).keySet()) {
             if (!(key instanceof String)) throw new IllegalArgumentException("Field names in the data must be Strings");
-            if (context.accumulator.source == n0.MergeSet) context.accumulator.b.add(new g(Collections.singletonList((String) key)));
+            if (context.accumulator.source == n0.MergeSet) context.accumulator.b.add(new FieldPath(Collections.singletonList((String) key)));
         }
         @SuppressWarnings("unchecked") Map<String, Object> data = (Map<String, Object>) input;
-        return new d.d.d.w.v.k(data);
+        return new ObjectValue(data);
     }
 }

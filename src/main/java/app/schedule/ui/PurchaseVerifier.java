@@ -8,6 +8,16 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.model.DocumentKey;
+import com.google.firebase.firestore.model.FieldPath;
+import com.google.firebase.firestore.model.ObjectValue;
+import com.google.firebase.firestore.model.ResourcePath;
+import com.google.firebase.firestore.model.mutation.FieldMask;
+import com.google.firebase.firestore.model.mutation.FieldTransform;
+import com.google.firebase.firestore.model.mutation.Mutation;
+import com.google.firebase.firestore.model.mutation.PatchMutation;
+import com.google.firebase.firestore.model.mutation.Precondition;
+import com.google.firebase.firestore.model.mutation.SetMutation;
 import com.selvetix.quranmemorizationschedulerandtracker.R;
 
 import app.common.text.util.StringUtils;
@@ -21,8 +31,6 @@ import d.d.d.w.t.c0;
 import d.d.d.w.t.i;
 import d.d.d.w.t.m0;
 import d.d.d.w.t.o;
-import d.d.d.w.v.g;
-import d.d.d.w.v.o.m;
 import d.d.d.w.y.d0;
 import d.d.d.w.y.v;
 
@@ -103,19 +111,19 @@ public class PurchaseVerifier {
                     }
                 }
             }
-            d.d.d.w.v.l collectionPath = d.d.d.w.v.l.n("quranmemorizationschedulerandtrackersupportus");
+            ResourcePath collectionPath = ResourcePath.fromString("quranmemorizationschedulerandtrackersupportus");
             c0 query = c0.a(collectionPath);
-            if (collectionPath.j() % 2 != 1) {
-                throw new IllegalArgumentException("Invalid collection reference. Collection references must have an odd number of segments, but " + collectionPath.c() + " has " + collectionPath.j());
+            if (collectionPath.length() % 2 != 1) {
+                throw new IllegalArgumentException("Invalid collection reference. Collection references must have an odd number of segments, but " + collectionPath.canonicalString() + " has " + collectionPath.length());
             }
             Preconditions.checkNotNull(user, "Provided data must not be null.");
             String documentId = d0.a();
             Preconditions.checkNotNull(documentId, "Provided document path must not be null.");
-            d.d.d.w.v.l documentPath = (d.d.d.w.v.l) query.e.a(d.d.d.w.v.l.n(documentId));
-            if (documentPath.j() % 2 != 0) {
-                throw new IllegalArgumentException("Invalid document reference. Document references must have an even number of segments, but " + documentPath.c() + " has " + documentPath.j());
+            ResourcePath documentPath = query.e.append(ResourcePath.fromString(documentId));
+            if (documentPath.length() % 2 != 0) {
+                throw new IllegalArgumentException("Invalid document reference. Document references must have an even number of segments, but " + documentPath.canonicalString() + " has " + documentPath.length());
             }
-            d.d.d.w.v.f_2 documentKey = new d.d.d.w.v.f_2(documentPath);
+            DocumentKey documentKey = new DocumentKey(documentPath);
             d.d.d.w.d_2 document = new d.d.d.w.d_2(documentKey, firestore);
             p setOptions = p.c;
             Preconditions.checkNotNull(user, "Provided data must not be null.");
@@ -123,36 +131,36 @@ public class PurchaseVerifier {
             m0 setData;
             if (setOptions.a) {
                 r dataReader = document.b.f;
-                d.d.d.w.v.o.e_2 fieldMask = setOptions.b;
+                FieldMask fieldMask = setOptions.b;
                 d.d.d.w.t.k0 parseAccumulator = new d.d.d.w.t.k0(d.d.d.w.t.n0.MergeSet);
-                d.d.d.w.v.k parsedData = dataReader.a(user, parseAccumulator.a());
+                ObjectValue parsedData = dataReader.a(user, parseAccumulator.a());
                 if (fieldMask != null) {
                     // every field in the mask must appear in the input data
-                    for (g maskPath : fieldMask.a_3) {
+                    for (FieldPath maskPath : fieldMask.mask) {
                         boolean covered = false;
-                        for (g parsedField : parseAccumulator.b) {
-                            if (maskPath.i(parsedField)) {
+                        for (FieldPath parsedField : parseAccumulator.b) {
+                            if (maskPath.isPrefixOf(parsedField)) {
                                 covered = true;
                                 break;
                             }
                         }
                         if (!covered) {
-                            for (d.d.d.w.v.o.f_2 transform : parseAccumulator.c) {
-                                if (maskPath.i(transform.a)) {
+                            for (FieldTransform transform : parseAccumulator.c) {
+                                if (maskPath.isPrefixOf(transform.fieldPath)) {
                                     covered = true;
                                     break;
                                 }
                             }
                         }
                         if (!covered) {
-                            throw new IllegalArgumentException("Field '" + maskPath.c() + "' is specified in your field mask but not in your input data.");
+                            throw new IllegalArgumentException("Field '" + maskPath.canonicalString() + "' is specified in your field mask but not in your input data.");
                         }
                     }
-                    ArrayList<d.d.d.w.v.o.f_2> maskedTransforms = new ArrayList<>();
-                    for (d.d.d.w.v.o.f_2 transform : parseAccumulator.c) {
-                        g transformPath = transform.a;
-                        for (g maskPath : fieldMask.a_3) {
-                            if (maskPath.i(transformPath)) {
+                    ArrayList<FieldTransform> maskedTransforms = new ArrayList<>();
+                    for (FieldTransform transform : parseAccumulator.c) {
+                        FieldPath transformPath = transform.fieldPath;
+                        for (FieldPath maskPath : fieldMask.mask) {
+                            if (maskPath.isPrefixOf(transformPath)) {
                                 maskedTransforms.add(transform);
                                 break;
                             }
@@ -161,26 +169,26 @@ public class PurchaseVerifier {
                     List transforms = Collections.unmodifiableList(maskedTransforms);
                     setData = new m0(parsedData, fieldMask, transforms);
                 } else {
-                    d.d.d.w.v.o.e_2 parsedMask = new d.d.d.w.v.o.e_2(parseAccumulator.b);
+                    FieldMask parsedMask = new FieldMask(parseAccumulator.b);
                     List transforms = Collections.unmodifiableList(parseAccumulator.c);
                     setData = new m0(parsedData, parsedMask, transforms);
                 }
             } else {
                 r dataReader = document.b.f;
                 d.d.d.w.t.k0 parseAccumulator = new d.d.d.w.t.k0(d.d.d.w.t.n0.Set);
-                d.d.d.w.v.k parsedData = dataReader.a(user, parseAccumulator.a());
+                ObjectValue parsedData = dataReader.a(user, parseAccumulator.a());
                 List transforms = Collections.unmodifiableList(parseAccumulator.c);
                 setData = new m0(parsedData, null, transforms);
             }
             o client = document.b.h;
-            d.d.d.w.v.f_2 key = document.a;
-            m precondition = m.c;
-            d.d.d.w.v.o.e_2 dataMask = setData.b;
-            d.d.d.w.v.o.g mutation;
+            DocumentKey key = document.a;
+            Precondition precondition = Precondition.NONE;
+            FieldMask dataMask = setData.b;
+            Mutation mutation;
             if (dataMask != null) {
-                mutation = new d.d.d.w.v.o.l(key, setData.a, dataMask, precondition, setData.c);
+                mutation = new PatchMutation(key, setData.a, dataMask, precondition, setData.c);
             } else {
-                mutation = new d.d.d.w.v.o.o(key, setData.a, precondition, setData.c);
+                mutation = new SetMutation(key, setData.a, precondition, setData.c);
             }
             List mutations = Collections.singletonList(mutation);
             d.d.d.w.y.o queueExecutor = client.c.a_3;

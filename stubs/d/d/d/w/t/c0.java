@@ -2,17 +2,17 @@
 // atPath, e = the path.
 package d.d.d.w.t;
 
-import d.d.d.w.v.l;
+import com.google.firebase.firestore.model.ResourcePath;
 
 public class c0 {
-    public final l e;
+    public final ResourcePath e;
 
-    private c0(l path) {
+    private c0(ResourcePath path) {
         e = path;
     }
 
     // atPath(ResourcePath)
-    public static c0 a(l path) {
+    public static c0 a(ResourcePath path) {
         return new c0(path);
     }
 }

@@ -7,13 +7,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import d.d.d.w.v.g;
-import d.d.d.w.v.o.f_2;
+import com.google.firebase.firestore.model.FieldPath;
+import com.google.firebase.firestore.model.mutation.FieldTransform;
 
 public class k0 {
     public final n0 source;
-    public final Set<g> b = new LinkedHashSet<>();
-    public final ArrayList<f_2> c = new ArrayList<>();
+    public final Set<FieldPath> b = new LinkedHashSet<>();
+    public final ArrayList<FieldTransform> c = new ArrayList<>();
 
     public k0(n0 source) {
         this.source = source;

@@ -4,16 +4,16 @@ package d.d.d.w.t;
 
 import java.util.List;
 
-import d.d.d.w.v.k;
-import d.d.d.w.v.o.e_2;
-import d.d.d.w.v.o.f_2;
+import com.google.firebase.firestore.model.ObjectValue;
+import com.google.firebase.firestore.model.mutation.FieldMask;
+import com.google.firebase.firestore.model.mutation.FieldTransform;
 
 public class m0 {
-    public final k a;
-    public final e_2 b;
-    public final List<f_2> c;
+    public final ObjectValue a;
+    public final FieldMask b;
+    public final List<FieldTransform> c;
 
-    public m0(k data, e_2 fieldMask, List<f_2> fieldTransforms) {
+    public m0(ObjectValue data, FieldMask fieldMask, List<FieldTransform> fieldTransforms) {
         a = data;
         b = fieldMask;
         c = fieldTransforms;

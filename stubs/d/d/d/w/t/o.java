@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
-import d.d.d.w.v.o.g;
+import com.google.firebase.firestore.model.mutation.Mutation;
 
 public class o {
     public static class AsyncQueue {
@@ -33,11 +33,11 @@ public class o {
     }
 
     // write(List<Mutation>, TaskCompletionSource<Void>)
-    public void e(List<g> mutations, TaskCompletionSource<Void> source) {
+    public void e(List<Mutation> mutations, TaskCompletionSource<Void> source) {
         try {
             synchronized (FirebaseFirestore.documents) {
-                for (g mutation : mutations) {
-                    String path = mutation.key.a.c();
+                for (Mutation mutation : mutations) {
+                    String path = mutation.key.path.canonicalString();
                     String collection = path.substring(0, path.lastIndexOf('/'));
                     String documentId = path.substring(path.lastIndexOf('/') + 1);
                     Map<String, Map<String, Object>> stored = FirebaseFirestore.documents.get(collection);
