@@ -1,6 +1,6 @@
 // Stands in for com.google.firebase.firestore.FirebaseFirestore (real name, R8 member names).
 // Here there is no server: written documents stay in this process in the static map documents
-// (collection path -> document id -> fields), which the client (d.d.d.w.t.o) fills. a(...) =
+// (collection path -> document id -> fields), which the client (FirestoreClient) fills. a(...) =
 // newInstance; a = context, b = database id, c = persistence key, d_3/i = auth and metadata
 // providers (none here), e = the async queue, f = the data reader, g = the settings,
 // h = the client, made on first use.
@@ -9,6 +9,8 @@ package com.google.firebase.firestore;
 import android.content.Context;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.firestore.core.FirestoreClient;
+import com.google.firebase.firestore.util.AsyncQueue;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -16,7 +18,6 @@ import java.util.Map;
 import d.d.d.w.k;
 import d.d.d.w.l;
 import d.d.d.w.r;
-import d.d.d.w.t.o;
 
 public class FirebaseFirestore {
     public static final Map<String, Map<String, Map<String, Object>>> documents = new LinkedHashMap<>();
@@ -25,10 +26,10 @@ public class FirebaseFirestore {
     public final Object b;
     public final String c;
     public final Object d_3;
-    public final o.AsyncQueue e;
+    public final AsyncQueue e;
     public final r f = new r();
     public k g = new k.a().a();
-    public o h;
+    public FirestoreClient h;
     public final Object i;
 
     private FirebaseFirestore(Context context, String databaseId, Object authProvider, Object metadataProvider) {
@@ -36,7 +37,7 @@ public class FirebaseFirestore {
         b = "projects/" + context.getPackageName() + "/databases/" + databaseId;
         c = "[DEFAULT]";
         d_3 = authProvider;
-        e = new o.AsyncQueue();
+        e = new AsyncQueue();
         i = metadataProvider;
     }
 

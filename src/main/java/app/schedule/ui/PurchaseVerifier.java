@@ -8,6 +8,10 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.core.DatabaseInfo;
+import com.google.firebase.firestore.core.FirestoreClient;
+import com.google.firebase.firestore.core.Query;
+import com.google.firebase.firestore.core.UserData;
 import com.google.firebase.firestore.model.DocumentKey;
 import com.google.firebase.firestore.model.FieldPath;
 import com.google.firebase.firestore.model.ObjectValue;
@@ -18,6 +22,9 @@ import com.google.firebase.firestore.model.mutation.Mutation;
 import com.google.firebase.firestore.model.mutation.PatchMutation;
 import com.google.firebase.firestore.model.mutation.Precondition;
 import com.google.firebase.firestore.model.mutation.SetMutation;
+import com.google.firebase.firestore.util.AsyncQueue;
+import com.google.firebase.firestore.util.Executors;
+import com.google.firebase.firestore.util.Util;
 import com.selvetix.quranmemorizationschedulerandtracker.R;
 
 import app.common.text.util.StringUtils;
@@ -27,12 +34,6 @@ import d.d.d.w.k;
 import d.d.d.w.l;
 import d.d.d.w.p;
 import d.d.d.w.r;
-import d.d.d.w.t.c0;
-import d.d.d.w.t.i;
-import d.d.d.w.t.m0;
-import d.d.d.w.t.o;
-import d.d.d.w.y.d0;
-import d.d.d.w.y.v;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,20 +107,20 @@ public class PurchaseVerifier {
             if (firestore.h == null) {
                 synchronized (firestore.b) {
                     if (firestore.h == null) {
-                        i databaseInfo = new i(firestore.b, firestore.c, firestore.g.a_3, firestore.g.b);
-                        firestore.h = new o(firestore.a, databaseInfo, firestore.g, firestore.d_3, firestore.e, firestore.i);
+                        DatabaseInfo databaseInfo = new DatabaseInfo(firestore.b, firestore.c, firestore.g.a_3, firestore.g.b);
+                        firestore.h = new FirestoreClient(firestore.a, databaseInfo, firestore.g, firestore.d_3, firestore.e, firestore.i);
                     }
                 }
             }
             ResourcePath collectionPath = ResourcePath.fromString("quranmemorizationschedulerandtrackersupportus");
-            c0 query = c0.a(collectionPath);
+            Query query = Query.atPath(collectionPath);
             if (collectionPath.length() % 2 != 1) {
                 throw new IllegalArgumentException("Invalid collection reference. Collection references must have an odd number of segments, but " + collectionPath.canonicalString() + " has " + collectionPath.length());
             }
             Preconditions.checkNotNull(user, "Provided data must not be null.");
-            String documentId = d0.a();
+            String documentId = Util.autoId();
             Preconditions.checkNotNull(documentId, "Provided document path must not be null.");
-            ResourcePath documentPath = query.e.append(ResourcePath.fromString(documentId));
+            ResourcePath documentPath = query.path.append(ResourcePath.fromString(documentId));
             if (documentPath.length() % 2 != 0) {
                 throw new IllegalArgumentException("Invalid document reference. Document references must have an even number of segments, but " + documentPath.canonicalString() + " has " + documentPath.length());
             }
@@ -128,24 +129,24 @@ public class PurchaseVerifier {
             p setOptions = p.c;
             Preconditions.checkNotNull(user, "Provided data must not be null.");
             Preconditions.checkNotNull(setOptions, "Provided options must not be null.");
-            m0 setData;
+            UserData.ParsedSetData setData;
             if (setOptions.a) {
                 r dataReader = document.b.f;
                 FieldMask fieldMask = setOptions.b;
-                d.d.d.w.t.k0 parseAccumulator = new d.d.d.w.t.k0(d.d.d.w.t.n0.MergeSet);
-                ObjectValue parsedData = dataReader.a(user, parseAccumulator.a());
+                UserData.ParseAccumulator parseAccumulator = new UserData.ParseAccumulator(UserData.Source.MergeSet);
+                ObjectValue parsedData = dataReader.a(user, parseAccumulator.rootContext());
                 if (fieldMask != null) {
                     // every field in the mask must appear in the input data
                     for (FieldPath maskPath : fieldMask.mask) {
                         boolean covered = false;
-                        for (FieldPath parsedField : parseAccumulator.b) {
+                        for (FieldPath parsedField : parseAccumulator.fieldMask) {
                             if (maskPath.isPrefixOf(parsedField)) {
                                 covered = true;
                                 break;
                             }
                         }
                         if (!covered) {
-                            for (FieldTransform transform : parseAccumulator.c) {
+                            for (FieldTransform transform : parseAccumulator.fieldTransforms) {
                                 if (maskPath.isPrefixOf(transform.fieldPath)) {
                                     covered = true;
                                     break;
@@ -157,7 +158,7 @@ public class PurchaseVerifier {
                         }
                     }
                     ArrayList<FieldTransform> maskedTransforms = new ArrayList<>();
-                    for (FieldTransform transform : parseAccumulator.c) {
+                    for (FieldTransform transform : parseAccumulator.fieldTransforms) {
                         FieldPath transformPath = transform.fieldPath;
                         for (FieldPath maskPath : fieldMask.mask) {
                             if (maskPath.isPrefixOf(transformPath)) {
@@ -167,41 +168,41 @@ public class PurchaseVerifier {
                         }
                     }
                     List transforms = Collections.unmodifiableList(maskedTransforms);
-                    setData = new m0(parsedData, fieldMask, transforms);
+                    setData = new UserData.ParsedSetData(parsedData, fieldMask, transforms);
                 } else {
-                    FieldMask parsedMask = new FieldMask(parseAccumulator.b);
-                    List transforms = Collections.unmodifiableList(parseAccumulator.c);
-                    setData = new m0(parsedData, parsedMask, transforms);
+                    FieldMask parsedMask = new FieldMask(parseAccumulator.fieldMask);
+                    List transforms = Collections.unmodifiableList(parseAccumulator.fieldTransforms);
+                    setData = new UserData.ParsedSetData(parsedData, parsedMask, transforms);
                 }
             } else {
                 r dataReader = document.b.f;
-                d.d.d.w.t.k0 parseAccumulator = new d.d.d.w.t.k0(d.d.d.w.t.n0.Set);
-                ObjectValue parsedData = dataReader.a(user, parseAccumulator.a());
-                List transforms = Collections.unmodifiableList(parseAccumulator.c);
-                setData = new m0(parsedData, null, transforms);
+                UserData.ParseAccumulator parseAccumulator = new UserData.ParseAccumulator(UserData.Source.Set);
+                ObjectValue parsedData = dataReader.a(user, parseAccumulator.rootContext());
+                List transforms = Collections.unmodifiableList(parseAccumulator.fieldTransforms);
+                setData = new UserData.ParsedSetData(parsedData, null, transforms);
             }
-            o client = document.b.h;
+            FirestoreClient client = document.b.h;
             DocumentKey key = document.a;
             Precondition precondition = Precondition.NONE;
-            FieldMask dataMask = setData.b;
+            FieldMask dataMask = setData.fieldMask;
             Mutation mutation;
             if (dataMask != null) {
-                mutation = new PatchMutation(key, setData.a, dataMask, precondition, setData.c);
+                mutation = new PatchMutation(key, setData.data, dataMask, precondition, setData.fieldTransforms);
             } else {
-                mutation = new SetMutation(key, setData.a, precondition, setData.c);
+                mutation = new SetMutation(key, setData.data, precondition, setData.fieldTransforms);
             }
             List mutations = Collections.singletonList(mutation);
-            d.d.d.w.y.o queueExecutor = client.c.a_3;
+            AsyncQueue.SynchronizedShutdownAwareExecutor queueExecutor = client.asyncQueue.executor;
             boolean terminated;
             synchronized (queueExecutor) {
-                terminated = queueExecutor.d;
+                terminated = queueExecutor.isShuttingDown;
             }
             if (terminated) {
                 throw new IllegalStateException("The client has already been terminated");
             }
             TaskCompletionSource<Void> writeSource = new TaskCompletionSource<>();
-            client.c.b(() -> client.e(mutations, writeSource));
-            Task<d.d.d.w.d_2> writeTask = writeSource.getTask().continueWith(v.a, d0.c).continueWith(v.a, new d.d.d.w.a(document));
+            client.asyncQueue.enqueueAndForget(() -> client.write(mutations, writeSource));
+            Task<d.d.d.w.d_2> writeTask = writeSource.getTask().continueWith(Executors.DIRECT_EXECUTOR, Util.VOID_ERROR_TRANSFORMER).continueWith(Executors.DIRECT_EXECUTOR, new d.d.d.w.a(document));
             writeTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, documentReference -> owner.onPurchaseSaved(documentReference));
             writeTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, exception -> owner.onPurchaseSaveFailed(exception));
         } else {
