@@ -4,6 +4,7 @@
 package com.google.firebase.components;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.firestore.FirestoreMultiDbComponent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +20,7 @@ public class ComponentRuntime {
     public synchronized <T> T get(Class<T> type) {
         Object component = components.get(type);
         if (component == null) {
-            if (type == d.d.d.w.l.class) component = new d.d.d.w.l(app, app.applicationContext);
+            if (type == FirestoreMultiDbComponent.class) component = new FirestoreMultiDbComponent(app, app.applicationContext);
             else if (type == d.d.d.b0.k.class) component = new d.d.d.b0.k(app.applicationContext);
             else return null;
             components.put(type, component);

@@ -1,9 +1,7 @@
-// Stands in for com.google.firebase.firestore.FirebaseFirestore (real name, R8 member names).
-// Here there is no server: written documents stay in this process in the static map documents
-// (collection path -> document id -> fields), which the client (FirestoreClient) fills. a(...) =
-// newInstance; a = context, b = database id, c = persistence key, d_3/i = auth and metadata
-// providers (none here), e = the async queue, f = the data reader, g = the settings,
-// h = the client, made on first use.
+// Stands in for com.google.firebase.firestore.FirebaseFirestore. Here there is no server: written
+// documents stay in this process in the static map documents (collection path -> document id ->
+// fields), which the client (FirestoreClient) fills. credentialsProvider and metadataProvider are
+// none here; client is made on first use.
 package com.google.firebase.firestore;
 
 import android.content.Context;
@@ -15,34 +13,29 @@ import com.google.firebase.firestore.util.AsyncQueue;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import d.d.d.w.k;
-import d.d.d.w.l;
-import d.d.d.w.r;
-
 public class FirebaseFirestore {
     public static final Map<String, Map<String, Map<String, Object>>> documents = new LinkedHashMap<>();
 
-    public final Context a;
-    public final Object b;
-    public final String c;
-    public final Object d_3;
-    public final AsyncQueue e;
-    public final r f = new r();
-    public k g = new k.a().a();
-    public FirestoreClient h;
-    public final Object i;
+    public final Context context;
+    public final Object databaseId;
+    public final String persistenceKey;
+    public final Object credentialsProvider;
+    public final AsyncQueue asyncQueue;
+    public final UserDataReader userDataReader = new UserDataReader();
+    public FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder().build();
+    public FirestoreClient client;
+    public final Object metadataProvider;
 
     private FirebaseFirestore(Context context, String databaseId, Object authProvider, Object metadataProvider) {
-        a = context;
-        b = "projects/" + context.getPackageName() + "/databases/" + databaseId;
-        c = "[DEFAULT]";
-        d_3 = authProvider;
-        e = new AsyncQueue();
-        i = metadataProvider;
+        this.context = context;
+        this.databaseId = "projects/" + context.getPackageName() + "/databases/" + databaseId;
+        persistenceKey = "[DEFAULT]";
+        credentialsProvider = authProvider;
+        asyncQueue = new AsyncQueue();
+        this.metadataProvider = metadataProvider;
     }
 
-    // newInstance(Context, FirebaseApp, authProvider, databaseId, instanceRegistry, metadataProvider)
-    public static FirebaseFirestore a(Context context, FirebaseApp app, Object authProvider, String databaseId, l instanceRegistry, Object metadataProvider) {
+    public static FirebaseFirestore newInstance(Context context, FirebaseApp app, Object authProvider, String databaseId, FirestoreMultiDbComponent instanceRegistry, Object metadataProvider) {
         return new FirebaseFirestore(context, databaseId, authProvider, metadataProvider);
     }
 }

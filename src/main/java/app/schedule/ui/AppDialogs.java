@@ -1161,7 +1161,7 @@ public class AppDialogs {
                 .show();
     }
 
-    public void onPurchaseSaved(d.d.d.w.d_2 documentReference) {
+    public void onPurchaseSaved(com.google.firebase.firestore.DocumentReference documentReference) {
         dialog.dismiss();
         Toast.makeText(context, "Thank you for your support. Your contribution has been received.", Toast.LENGTH_SHORT).show();
     }

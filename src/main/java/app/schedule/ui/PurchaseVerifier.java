@@ -7,7 +7,13 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreSettings;
+import com.google.firebase.firestore.FirestoreMultiDbComponent;
+import com.google.firebase.firestore.ReturnAddedDocument;
+import com.google.firebase.firestore.SetOptions;
+import com.google.firebase.firestore.UserDataReader;
 import com.google.firebase.firestore.core.DatabaseInfo;
 import com.google.firebase.firestore.core.FirestoreClient;
 import com.google.firebase.firestore.core.Query;
@@ -30,10 +36,6 @@ import com.selvetix.quranmemorizationschedulerandtracker.R;
 import app.common.text.util.StringUtils;
 import d.a.a.a.c_2;
 import d.a.a.a.e_2;
-import d.d.d.w.k;
-import d.d.d.w.l;
-import d.d.d.w.p;
-import d.d.d.w.r;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,28 +57,28 @@ public class PurchaseVerifier {
         if (billingResult.a == 0) {
             // store the purchase details in Firestore
             String serverPurchaseTime = StringUtils.currentTimestamp();
-            k.a settingsBuilder = new k.a();
-            settingsBuilder.c = false;
-            k firestoreSettings = settingsBuilder.a();
+            FirebaseFirestoreSettings.Builder settingsBuilder = new FirebaseFirestoreSettings.Builder();
+            settingsBuilder.persistenceEnabled = false;
+            FirebaseFirestoreSettings firestoreSettings = settingsBuilder.build();
             FirebaseApp firebaseApp = FirebaseApp.getInstance();
             Preconditions.checkNotNull(firebaseApp, "Provided FirebaseApp must not be null.");
             firebaseApp.checkNotDeleted();
-            l firestoreComponent = firebaseApp.componentRuntime.get(l.class);
+            FirestoreMultiDbComponent firestoreComponent = firebaseApp.componentRuntime.get(FirestoreMultiDbComponent.class);
             Preconditions.checkNotNull(firestoreComponent, "Firestore component is not present.");
             FirebaseFirestore firestore;
             synchronized (firestoreComponent) {
-                firestore = firestoreComponent.a.get("(default)");
+                firestore = firestoreComponent.instances.get("(default)");
                 if (firestore == null) {
-                    firestore = FirebaseFirestore.a(firestoreComponent.c, firestoreComponent.b, firestoreComponent.d_3, "(default)", firestoreComponent, firestoreComponent.e);
-                    firestoreComponent.a.put("(default)", firestore);
+                    firestore = FirebaseFirestore.newInstance(firestoreComponent.context, firestoreComponent.app, firestoreComponent.authProvider, "(default)", firestoreComponent, firestoreComponent.metadataProvider);
+                    firestoreComponent.instances.put("(default)", firestore);
                 }
             }
-            synchronized (firestore.b) {
+            synchronized (firestore.databaseId) {
                 Preconditions.checkNotNull(firestoreSettings, "Provided settings must not be null.");
-                if (firestore.h != null && !firestore.g.equals(firestoreSettings)) {
+                if (firestore.client != null && !firestore.settings.equals(firestoreSettings)) {
                     throw new IllegalStateException("FirebaseFirestore has already been started and its settings can no longer be changed. You can only call setFirestoreSettings() before calling any other methods on a FirebaseFirestore object.");
                 }
-                firestore.g = firestoreSettings;
+                firestore.settings = firestoreSettings;
             }
             Map<String, Object> user = new HashMap<>();
 
@@ -104,11 +106,11 @@ public class PurchaseVerifier {
             user.put("VersionCode", owner.context.getResources().getString(R.string.app_version_code));
 
             Preconditions.checkNotNull("quranmemorizationschedulerandtrackersupportus", "Provided collection path must not be null.");
-            if (firestore.h == null) {
-                synchronized (firestore.b) {
-                    if (firestore.h == null) {
-                        DatabaseInfo databaseInfo = new DatabaseInfo(firestore.b, firestore.c, firestore.g.a_3, firestore.g.b);
-                        firestore.h = new FirestoreClient(firestore.a, databaseInfo, firestore.g, firestore.d_3, firestore.e, firestore.i);
+            if (firestore.client == null) {
+                synchronized (firestore.databaseId) {
+                    if (firestore.client == null) {
+                        DatabaseInfo databaseInfo = new DatabaseInfo(firestore.databaseId, firestore.persistenceKey, firestore.settings.host, firestore.settings.sslEnabled);
+                        firestore.client = new FirestoreClient(firestore.context, databaseInfo, firestore.settings, firestore.credentialsProvider, firestore.asyncQueue, firestore.metadataProvider);
                     }
                 }
             }
@@ -125,16 +127,16 @@ public class PurchaseVerifier {
                 throw new IllegalArgumentException("Invalid document reference. Document references must have an even number of segments, but " + documentPath.canonicalString() + " has " + documentPath.length());
             }
             DocumentKey documentKey = new DocumentKey(documentPath);
-            d.d.d.w.d_2 document = new d.d.d.w.d_2(documentKey, firestore);
-            p setOptions = p.c;
+            DocumentReference document = new DocumentReference(documentKey, firestore);
+            SetOptions setOptions = SetOptions.OVERWRITE;
             Preconditions.checkNotNull(user, "Provided data must not be null.");
             Preconditions.checkNotNull(setOptions, "Provided options must not be null.");
             UserData.ParsedSetData setData;
-            if (setOptions.a) {
-                r dataReader = document.b.f;
-                FieldMask fieldMask = setOptions.b;
+            if (setOptions.merge) {
+                UserDataReader dataReader = document.firestore.userDataReader;
+                FieldMask fieldMask = setOptions.fieldMask;
                 UserData.ParseAccumulator parseAccumulator = new UserData.ParseAccumulator(UserData.Source.MergeSet);
-                ObjectValue parsedData = dataReader.a(user, parseAccumulator.rootContext());
+                ObjectValue parsedData = dataReader.convertAndParseDocumentData(user, parseAccumulator.rootContext());
                 if (fieldMask != null) {
                     // every field in the mask must appear in the input data
                     for (FieldPath maskPath : fieldMask.mask) {
@@ -175,14 +177,14 @@ public class PurchaseVerifier {
                     setData = new UserData.ParsedSetData(parsedData, parsedMask, transforms);
                 }
             } else {
-                r dataReader = document.b.f;
+                UserDataReader dataReader = document.firestore.userDataReader;
                 UserData.ParseAccumulator parseAccumulator = new UserData.ParseAccumulator(UserData.Source.Set);
-                ObjectValue parsedData = dataReader.a(user, parseAccumulator.rootContext());
+                ObjectValue parsedData = dataReader.convertAndParseDocumentData(user, parseAccumulator.rootContext());
                 List transforms = Collections.unmodifiableList(parseAccumulator.fieldTransforms);
                 setData = new UserData.ParsedSetData(parsedData, null, transforms);
             }
-            FirestoreClient client = document.b.h;
-            DocumentKey key = document.a;
+            FirestoreClient client = document.firestore.client;
+            DocumentKey key = document.key;
             Precondition precondition = Precondition.NONE;
             FieldMask dataMask = setData.fieldMask;
             Mutation mutation;
@@ -202,7 +204,7 @@ public class PurchaseVerifier {
             }
             TaskCompletionSource<Void> writeSource = new TaskCompletionSource<>();
             client.asyncQueue.enqueueAndForget(() -> client.write(mutations, writeSource));
-            Task<d.d.d.w.d_2> writeTask = writeSource.getTask().continueWith(Executors.DIRECT_EXECUTOR, Util.VOID_ERROR_TRANSFORMER).continueWith(Executors.DIRECT_EXECUTOR, new d.d.d.w.a(document));
+            Task<DocumentReference> writeTask = writeSource.getTask().continueWith(Executors.DIRECT_EXECUTOR, Util.VOID_ERROR_TRANSFORMER).continueWith(Executors.DIRECT_EXECUTOR, new ReturnAddedDocument(document));
             writeTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, documentReference -> owner.onPurchaseSaved(documentReference));
             writeTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, exception -> owner.onPurchaseSaveFailed(exception));
         } else {

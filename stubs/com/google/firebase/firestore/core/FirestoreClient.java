@@ -7,6 +7,7 @@ package com.google.firebase.firestore.core;
 import android.content.Context;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreSettings;
 import com.google.firebase.firestore.model.mutation.Mutation;
 import com.google.firebase.firestore.util.AsyncQueue;
 
@@ -19,7 +20,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 public class FirestoreClient {
     public final AsyncQueue asyncQueue;
 
-    public FirestoreClient(Context context, DatabaseInfo databaseInfo, d.d.d.w.k settings, Object credentialsProvider, AsyncQueue asyncQueue, Object metadataProvider) {
+    public FirestoreClient(Context context, DatabaseInfo databaseInfo, FirebaseFirestoreSettings settings, Object credentialsProvider, AsyncQueue asyncQueue, Object metadataProvider) {
         this.asyncQueue = asyncQueue;
     }
 

@@ -1,18 +1,17 @@
-// Stands in for com.google.firebase.firestore.UserDataReader (R8 name d.d.d.w.r). a(input,
+// Stands in for com.google.firebase.firestore.UserDataReader. convertAndParseDocumentData(input,
 // context) checks that the data is a map with String keys and copies it into an ObjectValue; for
 // a merge it records each top-level field in the accumulator's field mask.
-package d.d.d.w;
-
-import java.util.Collections;
-import java.util.Map;
+package com.google.firebase.firestore;
 
 import com.google.firebase.firestore.core.UserData;
 import com.google.firebase.firestore.model.FieldPath;
 import com.google.firebase.firestore.model.ObjectValue;
 
-public class r {
-    // convertAndParseDocumentData(Object, ParseContext)
-    public ObjectValue a(Object input, UserData.ParseContext context) {
+import java.util.Collections;
+import java.util.Map;
+
+public class UserDataReader {
+    public ObjectValue convertAndParseDocumentData(Object input, UserData.ParseContext context) {
         if (!(input instanceof Map)) throw new IllegalArgumentException("Data to be written must be a Map");
         for (Object key : ((Map<?, ?>) input).keySet()) {
             if (!(key instanceof String)) throw new IllegalArgumentException("Field names in the data must be Strings");
