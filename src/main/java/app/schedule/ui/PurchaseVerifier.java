@@ -6,24 +6,36 @@ import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreSettings;
+import com.google.firebase.firestore.FirestoreMultiDbComponent;
+import com.google.firebase.firestore.ReturnAddedDocument;
+import com.google.firebase.firestore.SetOptions;
+import com.google.firebase.firestore.UserDataReader;
+import com.google.firebase.firestore.core.DatabaseInfo;
+import com.google.firebase.firestore.core.FirestoreClient;
+import com.google.firebase.firestore.core.Query;
+import com.google.firebase.firestore.core.UserData;
+import com.google.firebase.firestore.model.DocumentKey;
+import com.google.firebase.firestore.model.FieldPath;
+import com.google.firebase.firestore.model.ObjectValue;
+import com.google.firebase.firestore.model.ResourcePath;
+import com.google.firebase.firestore.model.mutation.FieldMask;
+import com.google.firebase.firestore.model.mutation.FieldTransform;
+import com.google.firebase.firestore.model.mutation.Mutation;
+import com.google.firebase.firestore.model.mutation.PatchMutation;
+import com.google.firebase.firestore.model.mutation.Precondition;
+import com.google.firebase.firestore.model.mutation.SetMutation;
+import com.google.firebase.firestore.util.AsyncQueue;
+import com.google.firebase.firestore.util.Executors;
+import com.google.firebase.firestore.util.Util;
 import com.selvetix.quranmemorizationschedulerandtracker.R;
 
 import app.common.text.util.StringUtils;
 import d.a.a.a.c_2;
 import d.a.a.a.e_2;
-import d.d.d.w.k;
-import d.d.d.w.l;
-import d.d.d.w.p;
-import d.d.d.w.r;
-import d.d.d.w.t.c0;
-import d.d.d.w.t.i;
-import d.d.d.w.t.m0;
-import d.d.d.w.t.o;
-import d.d.d.w.v.g;
-import d.d.d.w.v.o.m;
-import d.d.d.w.y.d0;
-import d.d.d.w.y.v;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,28 +57,28 @@ public class PurchaseVerifier {
         if (billingResult.a == 0) {
             // store the purchase details in Firestore
             String serverPurchaseTime = StringUtils.currentTimestamp();
-            k.a settingsBuilder = new k.a();
-            settingsBuilder.c = false;
-            k firestoreSettings = settingsBuilder.a();
-            d.d.d.k firebaseApp = d.d.d.k.b();
+            FirebaseFirestoreSettings.Builder settingsBuilder = new FirebaseFirestoreSettings.Builder();
+            settingsBuilder.persistenceEnabled = false;
+            FirebaseFirestoreSettings firestoreSettings = settingsBuilder.build();
+            FirebaseApp firebaseApp = FirebaseApp.getInstance();
             Preconditions.checkNotNull(firebaseApp, "Provided FirebaseApp must not be null.");
-            firebaseApp.a();
-            l firestoreComponent = firebaseApp.d_3.a(l.class);
+            firebaseApp.checkNotDeleted();
+            FirestoreMultiDbComponent firestoreComponent = firebaseApp.componentRuntime.get(FirestoreMultiDbComponent.class);
             Preconditions.checkNotNull(firestoreComponent, "Firestore component is not present.");
             FirebaseFirestore firestore;
             synchronized (firestoreComponent) {
-                firestore = firestoreComponent.a.get("(default)");
+                firestore = firestoreComponent.instances.get("(default)");
                 if (firestore == null) {
-                    firestore = FirebaseFirestore.a(firestoreComponent.c, firestoreComponent.b, firestoreComponent.d_3, "(default)", firestoreComponent, firestoreComponent.e);
-                    firestoreComponent.a.put("(default)", firestore);
+                    firestore = FirebaseFirestore.newInstance(firestoreComponent.context, firestoreComponent.app, firestoreComponent.authProvider, "(default)", firestoreComponent, firestoreComponent.metadataProvider);
+                    firestoreComponent.instances.put("(default)", firestore);
                 }
             }
-            synchronized (firestore.b) {
+            synchronized (firestore.databaseId) {
                 Preconditions.checkNotNull(firestoreSettings, "Provided settings must not be null.");
-                if (firestore.h != null && !firestore.g.equals(firestoreSettings)) {
+                if (firestore.client != null && !firestore.settings.equals(firestoreSettings)) {
                     throw new IllegalStateException("FirebaseFirestore has already been started and its settings can no longer be changed. You can only call setFirestoreSettings() before calling any other methods on a FirebaseFirestore object.");
                 }
-                firestore.g = firestoreSettings;
+                firestore.settings = firestoreSettings;
             }
             Map<String, Object> user = new HashMap<>();
 
@@ -94,105 +106,105 @@ public class PurchaseVerifier {
             user.put("VersionCode", owner.context.getResources().getString(R.string.app_version_code));
 
             Preconditions.checkNotNull("quranmemorizationschedulerandtrackersupportus", "Provided collection path must not be null.");
-            if (firestore.h == null) {
-                synchronized (firestore.b) {
-                    if (firestore.h == null) {
-                        i databaseInfo = new i(firestore.b, firestore.c, firestore.g.a_3, firestore.g.b);
-                        firestore.h = new o(firestore.a, databaseInfo, firestore.g, firestore.d_3, firestore.e, firestore.i);
+            if (firestore.client == null) {
+                synchronized (firestore.databaseId) {
+                    if (firestore.client == null) {
+                        DatabaseInfo databaseInfo = new DatabaseInfo(firestore.databaseId, firestore.persistenceKey, firestore.settings.host, firestore.settings.sslEnabled);
+                        firestore.client = new FirestoreClient(firestore.context, databaseInfo, firestore.settings, firestore.credentialsProvider, firestore.asyncQueue, firestore.metadataProvider);
                     }
                 }
             }
-            d.d.d.w.v.l collectionPath = d.d.d.w.v.l.n("quranmemorizationschedulerandtrackersupportus");
-            c0 query = c0.a(collectionPath);
-            if (collectionPath.j() % 2 != 1) {
-                throw new IllegalArgumentException("Invalid collection reference. Collection references must have an odd number of segments, but " + collectionPath.c() + " has " + collectionPath.j());
+            ResourcePath collectionPath = ResourcePath.fromString("quranmemorizationschedulerandtrackersupportus");
+            Query query = Query.atPath(collectionPath);
+            if (collectionPath.length() % 2 != 1) {
+                throw new IllegalArgumentException("Invalid collection reference. Collection references must have an odd number of segments, but " + collectionPath.canonicalString() + " has " + collectionPath.length());
             }
             Preconditions.checkNotNull(user, "Provided data must not be null.");
-            String documentId = d0.a();
+            String documentId = Util.autoId();
             Preconditions.checkNotNull(documentId, "Provided document path must not be null.");
-            d.d.d.w.v.l documentPath = (d.d.d.w.v.l) query.e.a(d.d.d.w.v.l.n(documentId));
-            if (documentPath.j() % 2 != 0) {
-                throw new IllegalArgumentException("Invalid document reference. Document references must have an even number of segments, but " + documentPath.c() + " has " + documentPath.j());
+            ResourcePath documentPath = query.path.append(ResourcePath.fromString(documentId));
+            if (documentPath.length() % 2 != 0) {
+                throw new IllegalArgumentException("Invalid document reference. Document references must have an even number of segments, but " + documentPath.canonicalString() + " has " + documentPath.length());
             }
-            d.d.d.w.v.f_2 documentKey = new d.d.d.w.v.f_2(documentPath);
-            d.d.d.w.d_2 document = new d.d.d.w.d_2(documentKey, firestore);
-            p setOptions = p.c;
+            DocumentKey documentKey = new DocumentKey(documentPath);
+            DocumentReference document = new DocumentReference(documentKey, firestore);
+            SetOptions setOptions = SetOptions.OVERWRITE;
             Preconditions.checkNotNull(user, "Provided data must not be null.");
             Preconditions.checkNotNull(setOptions, "Provided options must not be null.");
-            m0 setData;
-            if (setOptions.a) {
-                r dataReader = document.b.f;
-                d.d.d.w.v.o.e_2 fieldMask = setOptions.b;
-                d.d.d.w.t.k0 parseAccumulator = new d.d.d.w.t.k0(d.d.d.w.t.n0.MergeSet);
-                d.d.d.w.v.k parsedData = dataReader.a(user, parseAccumulator.a());
+            UserData.ParsedSetData setData;
+            if (setOptions.merge) {
+                UserDataReader dataReader = document.firestore.userDataReader;
+                FieldMask fieldMask = setOptions.fieldMask;
+                UserData.ParseAccumulator parseAccumulator = new UserData.ParseAccumulator(UserData.Source.MergeSet);
+                ObjectValue parsedData = dataReader.convertAndParseDocumentData(user, parseAccumulator.rootContext());
                 if (fieldMask != null) {
                     // every field in the mask must appear in the input data
-                    for (g maskPath : fieldMask.a_3) {
+                    for (FieldPath maskPath : fieldMask.mask) {
                         boolean covered = false;
-                        for (g parsedField : parseAccumulator.b) {
-                            if (maskPath.i(parsedField)) {
+                        for (FieldPath parsedField : parseAccumulator.fieldMask) {
+                            if (maskPath.isPrefixOf(parsedField)) {
                                 covered = true;
                                 break;
                             }
                         }
                         if (!covered) {
-                            for (d.d.d.w.v.o.f_2 transform : parseAccumulator.c) {
-                                if (maskPath.i(transform.a)) {
+                            for (FieldTransform transform : parseAccumulator.fieldTransforms) {
+                                if (maskPath.isPrefixOf(transform.fieldPath)) {
                                     covered = true;
                                     break;
                                 }
                             }
                         }
                         if (!covered) {
-                            throw new IllegalArgumentException("Field '" + maskPath.c() + "' is specified in your field mask but not in your input data.");
+                            throw new IllegalArgumentException("Field '" + maskPath.canonicalString() + "' is specified in your field mask but not in your input data.");
                         }
                     }
-                    ArrayList<d.d.d.w.v.o.f_2> maskedTransforms = new ArrayList<>();
-                    for (d.d.d.w.v.o.f_2 transform : parseAccumulator.c) {
-                        g transformPath = transform.a;
-                        for (g maskPath : fieldMask.a_3) {
-                            if (maskPath.i(transformPath)) {
+                    ArrayList<FieldTransform> maskedTransforms = new ArrayList<>();
+                    for (FieldTransform transform : parseAccumulator.fieldTransforms) {
+                        FieldPath transformPath = transform.fieldPath;
+                        for (FieldPath maskPath : fieldMask.mask) {
+                            if (maskPath.isPrefixOf(transformPath)) {
                                 maskedTransforms.add(transform);
                                 break;
                             }
                         }
                     }
                     List transforms = Collections.unmodifiableList(maskedTransforms);
-                    setData = new m0(parsedData, fieldMask, transforms);
+                    setData = new UserData.ParsedSetData(parsedData, fieldMask, transforms);
                 } else {
-                    d.d.d.w.v.o.e_2 parsedMask = new d.d.d.w.v.o.e_2(parseAccumulator.b);
-                    List transforms = Collections.unmodifiableList(parseAccumulator.c);
-                    setData = new m0(parsedData, parsedMask, transforms);
+                    FieldMask parsedMask = new FieldMask(parseAccumulator.fieldMask);
+                    List transforms = Collections.unmodifiableList(parseAccumulator.fieldTransforms);
+                    setData = new UserData.ParsedSetData(parsedData, parsedMask, transforms);
                 }
             } else {
-                r dataReader = document.b.f;
-                d.d.d.w.t.k0 parseAccumulator = new d.d.d.w.t.k0(d.d.d.w.t.n0.Set);
-                d.d.d.w.v.k parsedData = dataReader.a(user, parseAccumulator.a());
-                List transforms = Collections.unmodifiableList(parseAccumulator.c);
-                setData = new m0(parsedData, null, transforms);
+                UserDataReader dataReader = document.firestore.userDataReader;
+                UserData.ParseAccumulator parseAccumulator = new UserData.ParseAccumulator(UserData.Source.Set);
+                ObjectValue parsedData = dataReader.convertAndParseDocumentData(user, parseAccumulator.rootContext());
+                List transforms = Collections.unmodifiableList(parseAccumulator.fieldTransforms);
+                setData = new UserData.ParsedSetData(parsedData, null, transforms);
             }
-            o client = document.b.h;
-            d.d.d.w.v.f_2 key = document.a;
-            m precondition = m.c;
-            d.d.d.w.v.o.e_2 dataMask = setData.b;
-            d.d.d.w.v.o.g mutation;
+            FirestoreClient client = document.firestore.client;
+            DocumentKey key = document.key;
+            Precondition precondition = Precondition.NONE;
+            FieldMask dataMask = setData.fieldMask;
+            Mutation mutation;
             if (dataMask != null) {
-                mutation = new d.d.d.w.v.o.l(key, setData.a, dataMask, precondition, setData.c);
+                mutation = new PatchMutation(key, setData.data, dataMask, precondition, setData.fieldTransforms);
             } else {
-                mutation = new d.d.d.w.v.o.o(key, setData.a, precondition, setData.c);
+                mutation = new SetMutation(key, setData.data, precondition, setData.fieldTransforms);
             }
             List mutations = Collections.singletonList(mutation);
-            d.d.d.w.y.o queueExecutor = client.c.a_3;
+            AsyncQueue.SynchronizedShutdownAwareExecutor queueExecutor = client.asyncQueue.executor;
             boolean terminated;
             synchronized (queueExecutor) {
-                terminated = queueExecutor.d;
+                terminated = queueExecutor.isShuttingDown;
             }
             if (terminated) {
                 throw new IllegalStateException("The client has already been terminated");
             }
             TaskCompletionSource<Void> writeSource = new TaskCompletionSource<>();
-            client.c.b(() -> client.e(mutations, writeSource));
-            Task<d.d.d.w.d_2> writeTask = writeSource.getTask().continueWith(v.a, d0.c).continueWith(v.a, new d.d.d.w.a(document));
+            client.asyncQueue.enqueueAndForget(() -> client.write(mutations, writeSource));
+            Task<DocumentReference> writeTask = writeSource.getTask().continueWith(Executors.DIRECT_EXECUTOR, Util.VOID_ERROR_TRANSFORMER).continueWith(Executors.DIRECT_EXECUTOR, new ReturnAddedDocument(document));
             writeTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, documentReference -> owner.onPurchaseSaved(documentReference));
             writeTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, exception -> owner.onPurchaseSaveFailed(exception));
         } else {
