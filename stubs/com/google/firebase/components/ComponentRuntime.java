@@ -1,10 +1,11 @@
 // Stands in for com.google.firebase.components.ComponentRuntime, a FirebaseApp's components: get
 // hands out, made on first use, the app's one Firestore component (FirestoreMultiDbComponent) and
-// its one Remote Config (d.d.d.b0.k).
+// its one Remote Config (FirebaseRemoteConfig).
 package com.google.firebase.components;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.firestore.FirestoreMultiDbComponent;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +22,7 @@ public class ComponentRuntime {
         Object component = components.get(type);
         if (component == null) {
             if (type == FirestoreMultiDbComponent.class) component = new FirestoreMultiDbComponent(app, app.applicationContext);
-            else if (type == d.d.d.b0.k.class) component = new d.d.d.b0.k(app.applicationContext);
+            else if (type == FirebaseRemoteConfig.class) component = new FirebaseRemoteConfig(app.applicationContext);
             else return null;
             components.put(type, component);
         }

@@ -1,15 +1,22 @@
-// Stands in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (real name). Here it is the
-// one Remote Config of the app (an instance of its R8 twin d.d.d.b0.k, kept by FirebaseApp):
-// setDefaultsAsync reads the defaults XML resource (<defaultsMap><entry><key>K</key>
-// <value>V</value></entry>...), and getString serves the activated value, else the default,
-// else "". There is no server: a fetch activates the defaults (see d.d.d.b0.k). As on a device,
-// the defaults and the activated values are kept (preferences files "frc_firebase_defaults" and
-// "frc_firebase_activate") and read back when the instance is made, so they survive a restart.
+// Stands in for com.google.firebase.remoteconfig.FirebaseRemoteConfig. Here it is the one Remote
+// Config of the app, kept by FirebaseApp: setDefaultsAsync reads the defaults XML resource
+// (<defaultsMap><entry><key>K</key><value>V</value></entry>...), and getString serves the
+// activated value, else the default, else "". There is no server: fetchAndActivate completes from
+// the defaults, activates them and is recorded, as the real library does, in the app's preferences
+// (file "frc_firebase_settings"), unless the last fetch is younger than the minimum fetch
+// interval. As on a device, the defaults and the activated values are kept (preferences files
+// "frc_firebase_defaults" and "frc_firebase_activate") and read back when the instance is made,
+// so they survive a restart. executor is where the settings call runs (it runs at once: nothing
+// here waits on a network).
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -17,16 +24,19 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
+import java.util.concurrent.Executor;
 
 public class FirebaseRemoteConfig {
-    protected final Context context;
-    protected Map<String, String> defaults = new HashMap<>();
-    protected Map<String, String> activated = new HashMap<>();
+    public static final int LAST_FETCH_STATUS_SUCCESS = -1;
+    public static final int LAST_FETCH_STATUS_NO_FETCH_YET = 0;
 
-    protected FirebaseRemoteConfig(Context context) {
+    public final Executor executor = Runnable::run;
+    private final Context context;
+    private Map<String, String> defaults;
+    private Map<String, String> activated;
+    private long minimumFetchIntervalInSeconds = new FirebaseRemoteConfigSettings.Builder().build().minimumFetchIntervalInSeconds;
+
+    public FirebaseRemoteConfig(Context context) {
         this.context = context;
         defaults = load("frc_firebase_defaults");
         activated = load("frc_firebase_activate");
@@ -39,14 +49,43 @@ public class FirebaseRemoteConfig {
         return values;
     }
 
-    protected void store(String file, Map<String, String> values) {
+    private void store(String file, Map<String, String> values) {
         SharedPreferences.Editor editor = context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().clear();
         for (Map.Entry<String, String> entry : values.entrySet()) editor.putString(entry.getKey(), entry.getValue());
         editor.apply();
     }
 
+    private SharedPreferences metadata() {
+        return context.getSharedPreferences("frc_firebase_settings", Context.MODE_PRIVATE);
+    }
+
     public static FirebaseRemoteConfig getInstance() {
-        return com.google.firebase.FirebaseApp.getInstance().componentRuntime.get(d.d.d.b0.k.class);
+        return FirebaseApp.getInstance().componentRuntime.get(FirebaseRemoteConfig.class);
+    }
+
+    public FirebaseRemoteConfigInfo getInfo() {
+        SharedPreferences preferences = metadata();
+        long fetchTimeMillis = preferences.getLong("last_fetch_time_in_millis", -1);
+        int lastFetchStatus = preferences.getInt("last_fetch_status", LAST_FETCH_STATUS_NO_FETCH_YET);
+        return new FirebaseRemoteConfigInfo() {
+            @Override
+            public long getFetchTimeMillis() {
+                return fetchTimeMillis;
+            }
+
+            @Override
+            public int getLastFetchStatus() {
+                return lastFetchStatus;
+            }
+        };
+    }
+
+    // the body of setConfigSettingsAsync
+    public Void setConfigSettings(FirebaseRemoteConfigSettings settings) {
+        synchronized (this) {
+            minimumFetchIntervalInSeconds = settings.minimumFetchIntervalInSeconds;
+        }
+        return null;
     }
 
     public Task<Void> setDefaultsAsync(int resourceId) {
@@ -78,6 +117,18 @@ public class FirebaseRemoteConfig {
             store("frc_firebase_defaults", parsed);
         }
         return Tasks.forResult(null);
+    }
+
+    public synchronized Task<Boolean> fetchAndActivate() {
+        long now = System.currentTimeMillis();
+        long lastFetch = getInfo().getFetchTimeMillis();
+        if (lastFetch == -1 || now - lastFetch >= minimumFetchIntervalInSeconds * 1000) {
+            metadata().edit().putLong("last_fetch_time_in_millis", now).putInt("last_fetch_status", LAST_FETCH_STATUS_SUCCESS).apply();
+        }
+        boolean changed = !activated.equals(defaults);
+        activated = new HashMap<>(defaults);
+        store("frc_firebase_activate", activated);
+        return Tasks.forResult(changed);
     }
 
     public synchronized String getString(String key) {

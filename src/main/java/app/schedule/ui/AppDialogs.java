@@ -58,7 +58,7 @@ import app.quran.model.SurahSummary;
 import app.quran.ui.TaskDashboardAdapter;
 import app.quran.ui.TaskHistoryAdapter;
 import com.google.android.gms.tasks.Task;
-import d.d.d.b0.k;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1027,7 +1027,7 @@ public class AppDialogs {
 
     // Keeps the latest version code that remote config announces.
     public void applyRemoteConfig() {
-        String latest = k.d().getString("LATEST_VERSION_CODE");
+        String latest = FirebaseRemoteConfig.getInstance().getString("LATEST_VERSION_CODE");
         putLongPref("LATEST_VERSION_CODE", isNumeric(latest) ? Long.parseLong(latest) : 0L, context);
     }
 
@@ -1077,7 +1077,7 @@ public class AppDialogs {
         showFetchProgress();
     }
 
-    private void onRemoteContentFetched(k remoteConfig, String title, String key) {
+    private void onRemoteContentFetched(FirebaseRemoteConfig remoteConfig, String title, String key) {
         dialog.dismiss();
         showMessageDialog(title, remoteConfig.getString(key));
     }
@@ -1087,27 +1087,27 @@ public class AppDialogs {
         Toast.makeText(context, "Unable to load the content. Please check your internet connection and try again.", Toast.LENGTH_SHORT).show();
     }
 
-    public void onBenefitsFetched(k remoteConfig, Task<Boolean> task) {
+    public void onBenefitsFetched(FirebaseRemoteConfig remoteConfig, Task<Boolean> task) {
         onRemoteContentFetched(remoteConfig, "Benefits of memorizing the Quran", "BENEFITS");
     }
 
-    public void onBenefitsFetchFailed(k remoteConfig, Exception exception) {
+    public void onBenefitsFetchFailed(FirebaseRemoteConfig remoteConfig, Exception exception) {
         onRemoteContentFailed();
     }
 
-    public void onTipsFetched(k remoteConfig, Task<Boolean> task) {
+    public void onTipsFetched(FirebaseRemoteConfig remoteConfig, Task<Boolean> task) {
         onRemoteContentFetched(remoteConfig, "Memorization tips", "TIPS");
     }
 
-    public void onTipsFetchFailed(k remoteConfig, Exception exception) {
+    public void onTipsFetchFailed(FirebaseRemoteConfig remoteConfig, Exception exception) {
         onRemoteContentFailed();
     }
 
-    public void onPrivacyPolicyFetched(k remoteConfig, Task<Boolean> task) {
+    public void onPrivacyPolicyFetched(FirebaseRemoteConfig remoteConfig, Task<Boolean> task) {
         onRemoteContentFetched(remoteConfig, "Privacy policy", "PRIVACY_POLICY");
     }
 
-    public void onPrivacyPolicyFetchFailed(k remoteConfig, Exception exception) {
+    public void onPrivacyPolicyFetchFailed(FirebaseRemoteConfig remoteConfig, Exception exception) {
         onRemoteContentFailed();
     }
 
@@ -1133,7 +1133,7 @@ public class AppDialogs {
 
     // Asks for the details of the support products named in remote config.
     public void initRemoteConfig() {
-        ArrayList<String> productIds = new ArrayList<>(Arrays.asList(k.d().getString("SUPPORT_US_PRODUCTS").split(",")));
+        ArrayList<String> productIds = new ArrayList<>(Arrays.asList(FirebaseRemoteConfig.getInstance().getString("SUPPORT_US_PRODUCTS").split(",")));
         SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(productIds).setType(BillingClient.SkuType.INAPP).build();
         billingClient.querySkuDetailsAsync(params, new ChangeForwarder(this));
     }

@@ -29,8 +29,9 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import d.d.d.b0.q;
 import app.quran.model.SessionData;
 import app.schedule.ui.NotesWatcher;
 import app.schedule.ui.AppDialogs;
@@ -78,25 +79,25 @@ public class MainActivity extends AppCompatActivity {
         navController.addOnDestinationChangedListener(new BottomNavigationDestinationListener(new WeakReference<BottomNavigationView>(navView), navController));
 
         //Remote config fetch
-        final d.d.d.b0.k mFirebaseRemoteConfig = d.d.d.b0.k.d();
+        final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // The product below is int arithmetic: 10 days gives 864,000,000 ms, and any value above
         // 24 days overflows int.
         int checkInterval = 10;
         //If no data in cache or outdated fetch
-        if(mFirebaseRemoteConfig.c().b == 0 || mFirebaseRemoteConfig.c().a == -1
-                || (mFirebaseRemoteConfig.c().a + (checkInterval * 24 * 60 * 60 * 1000)) < System.currentTimeMillis())
+        if(mFirebaseRemoteConfig.getInfo().getLastFetchStatus() == FirebaseRemoteConfig.LAST_FETCH_STATUS_NO_FETCH_YET || mFirebaseRemoteConfig.getInfo().getFetchTimeMillis() == -1
+                || (mFirebaseRemoteConfig.getInfo().getFetchTimeMillis() + (checkInterval * 24 * 60 * 60 * 1000)) < System.currentTimeMillis())
         {
-            q.a configSettings = new q.a();
+            FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
 
-            configSettings.b(3600);
-            q mFirebaseRemoteConfigSettings = configSettings.a();
-            Tasks.call(mFirebaseRemoteConfig.c, () -> mFirebaseRemoteConfig.i(mFirebaseRemoteConfigSettings));
+            configSettings.setMinimumFetchIntervalInSeconds(3600);
+            FirebaseRemoteConfigSettings mFirebaseRemoteConfigSettings = configSettings.build();
+            Tasks.call(mFirebaseRemoteConfig.executor, () -> mFirebaseRemoteConfig.setConfigSettings(mFirebaseRemoteConfigSettings));
 
             //Set defaults values
-            mFirebaseRemoteConfig.l(R.xml.remote_config_default_values);
+            mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_default_values);
             // Both branches end in applyRemoteConfig then fetchRemoteConfig(true). Here that
-            // happens only after the task from b() completes.
-            mFirebaseRemoteConfig.b().addOnCompleteListener(task -> {
+            // happens only after the task from fetchAndActivate() completes.
+            mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(task -> {
                 helper.applyRemoteConfig();
                 helper.fetchRemoteConfig(true);
             });
@@ -272,17 +273,17 @@ public class MainActivity extends AppCompatActivity {
             case R.id.action_benefits:
             {
                 // Refresh remote config, the listeners show the result
-                d.d.d.b0.k remoteConfig = d.d.d.b0.k.d();
-                q.a settingsBuilder = new q.a();
-                settingsBuilder.b(3600L);
-                q fetchSettings = settingsBuilder.a();
-                Tasks.call(remoteConfig.c, () -> remoteConfig.i(fetchSettings));
-                remoteConfig.l(R.xml.remote_config_default_values);
+                FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+                FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+                settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+                FirebaseRemoteConfigSettings fetchSettings = settingsBuilder.build();
+                Tasks.call(remoteConfig.executor, () -> remoteConfig.setConfigSettings(fetchSettings));
+                remoteConfig.setDefaultsAsync(R.xml.remote_config_default_values);
                 // Progress is shown before the fetch starts, and both callbacks receive
                 // remoteConfig to report the result.
                 helper.prepareRemoteFetch();
                 helper.showFetchProgress();
-                Task<Boolean> fetchTask = remoteConfig.b();
+                Task<Boolean> fetchTask = remoteConfig.fetchAndActivate();
                 // The success listener is tied to helper.activity, while the failure listener is
                 // registered with TaskExecutors.MAIN_THREAD.
                 fetchTask.addOnCompleteListener(helper.activity, task -> helper.onBenefitsFetched(remoteConfig, task));
@@ -293,15 +294,15 @@ public class MainActivity extends AppCompatActivity {
             case R.id.action_tips:
             {
                 // Refresh remote config, the listeners show the result
-                d.d.d.b0.k remoteConfig = d.d.d.b0.k.d();
-                q.a settingsBuilder = new q.a();
-                settingsBuilder.b(3600L);
-                q fetchSettings = settingsBuilder.a();
-                Tasks.call(remoteConfig.c, () -> remoteConfig.i(fetchSettings));
-                remoteConfig.l(R.xml.remote_config_default_values);
+                FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+                FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+                settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+                FirebaseRemoteConfigSettings fetchSettings = settingsBuilder.build();
+                Tasks.call(remoteConfig.executor, () -> remoteConfig.setConfigSettings(fetchSettings));
+                remoteConfig.setDefaultsAsync(R.xml.remote_config_default_values);
                 helper.prepareRemoteFetch();
                 helper.showFetchProgress();
-                Task<Boolean> fetchTask = remoteConfig.b();
+                Task<Boolean> fetchTask = remoteConfig.fetchAndActivate();
                 fetchTask.addOnCompleteListener(helper.activity, task -> helper.onTipsFetched(remoteConfig, task));
                 fetchTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, exception -> helper.onTipsFetchFailed(remoteConfig, exception));
                 return true;
@@ -315,15 +316,15 @@ public class MainActivity extends AppCompatActivity {
             case R.id.action_privacy:
             {
                 // Refresh remote config, the listeners show the result
-                d.d.d.b0.k remoteConfig = d.d.d.b0.k.d();
-                q.a settingsBuilder = new q.a();
-                settingsBuilder.b(3600L);
-                q fetchSettings = settingsBuilder.a();
-                Tasks.call(remoteConfig.c, () -> remoteConfig.i(fetchSettings));
-                remoteConfig.l(R.xml.remote_config_default_values);
+                FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+                FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+                settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+                FirebaseRemoteConfigSettings fetchSettings = settingsBuilder.build();
+                Tasks.call(remoteConfig.executor, () -> remoteConfig.setConfigSettings(fetchSettings));
+                remoteConfig.setDefaultsAsync(R.xml.remote_config_default_values);
                 helper.prepareRemoteFetch();
                 helper.showFetchProgress();
-                Task<Boolean> fetchTask = remoteConfig.b();
+                Task<Boolean> fetchTask = remoteConfig.fetchAndActivate();
                 fetchTask.addOnCompleteListener(helper.activity, task -> helper.onPrivacyPolicyFetched(remoteConfig, task));
                 fetchTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, exception -> helper.onPrivacyPolicyFetchFailed(remoteConfig, exception));
                 return true;

@@ -19,6 +19,8 @@ import android.widget.EditText;
 import app.schedule.ui.AppDialogs;
 import app.schedule.ui.SchedulerDatabase;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -138,7 +140,7 @@ public class MainActivityTest {
         assertNotNull(dialogTitled("Benefits of memorizing the Quran"));
 
         activity.helper.showProgressDialog();
-        activity.helper.onBenefitsFetchFailed(d.d.d.b0.k.d(), new Exception("offline"));
+        activity.helper.onBenefitsFetchFailed(FirebaseRemoteConfig.getInstance(), new Exception("offline"));
         assertFalse(activity.helper.dialog.isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to load the content"));
     }

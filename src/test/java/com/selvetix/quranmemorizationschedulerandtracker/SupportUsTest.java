@@ -14,6 +14,7 @@ import android.view.View;
 import com.android.billingclient.api.BillingResult;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.schedule.ui.AppDialogs;
 
@@ -65,7 +66,7 @@ public class SupportUsTest {
     @Test
     public void remoteConfigValuesSurviveARestart() {
         CharSequence[] products = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
-        long lastFetch = d.d.d.b0.k.d().c().a;
+        long lastFetch = FirebaseRemoteConfig.getInstance().getInfo().getFetchTimeMillis();
 
         // A new process: a new Remote Config instance, and a launch with a recent fetch
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
@@ -74,7 +75,7 @@ public class SupportUsTest {
         shadowOf(activity).clickMenuItem(R.id.action_support_us);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(lastFetch, d.d.d.b0.k.d().c().a);
+        assertEquals(lastFetch, FirebaseRemoteConfig.getInstance().getInfo().getFetchTimeMillis());
         assertArrayEquals(products, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
         assertEquals(1L, activity.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE).getLong("LATEST_VERSION_CODE", 0));
     }
