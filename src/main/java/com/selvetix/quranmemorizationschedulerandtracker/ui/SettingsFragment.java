@@ -157,25 +157,25 @@ public class SettingsFragment extends Fragment {
         supportUsContainer = rootView.findViewById(R.id.supportUsContainer);
         aiContainer = rootView.findViewById(R.id.aiContainer);
 
-        notificationContainer.setOnClickListener(v0 -> showNotificationsDialog());
-        progressModeContainer.setOnClickListener(v1 -> showProgressModeDialog());
-        aayahCountContainer.setOnClickListener(v2 -> showWordCountDialog());
-        scheduleDateContainer.setOnClickListener(v3 -> showScheduleDateDialog());
+        notificationContainer.setOnClickListener(v -> showNotificationsDialog());
+        progressModeContainer.setOnClickListener(v -> showProgressModeDialog());
+        aayahCountContainer.setOnClickListener(v -> showWordCountDialog());
+        scheduleDateContainer.setOnClickListener(v -> showScheduleDateDialog());
 
-        autoRevisionContainer.setOnClickListener(v7 -> showAutoRevisionDialog());
-        progressEditContainer.setOnClickListener(v18 -> appPreferences.openEditActivity());
-        progressResetContainer.setOnClickListener(v4 -> showResetProgressDialog());
-        deleteTasksContainer.setOnClickListener(v5 -> showDeleteTasksDialog());
-        backupContainer.setOnClickListener(v6 -> {
+        autoRevisionContainer.setOnClickListener(v -> showAutoRevisionDialog());
+        progressEditContainer.setOnClickListener(v -> appPreferences.openEditActivity());
+        progressResetContainer.setOnClickListener(v -> showResetProgressDialog());
+        deleteTasksContainer.setOnClickListener(v -> showDeleteTasksDialog());
+        backupContainer.setOnClickListener(v -> {
             onBackupClick();
         });
-        restoreContainer.setOnClickListener(v7 -> onRestoreClick());
-        deleteContainer.setOnClickListener(v8 -> onDeleteClick());
-        shareContainer.setOnClickListener(v9 -> appPreferences.shareApp());
-        rateContainer.setOnClickListener(v10 -> appPreferences.rateApp());
-        aboutContainer.setOnClickListener(v11 -> appPreferences.showAbout());
-        supportUsContainer.setOnClickListener(v18 -> appPreferences.startBillingConnection2());
-        aiContainer.setOnClickListener(v12 -> showBotSettingsDialog());
+        restoreContainer.setOnClickListener(v -> onRestoreClick());
+        deleteContainer.setOnClickListener(v -> onDeleteClick());
+        shareContainer.setOnClickListener(v -> appPreferences.shareApp());
+        rateContainer.setOnClickListener(v -> appPreferences.rateApp());
+        aboutContainer.setOnClickListener(v -> appPreferences.showAbout());
+        supportUsContainer.setOnClickListener(v -> appPreferences.startBillingConnection2());
+        aiContainer.setOnClickListener(v -> showBotSettingsDialog());
 
         // Sign-in options taken from the defaults, with the web client id and the Drive app-data scope
         GoogleSignInOptions defaultOptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
